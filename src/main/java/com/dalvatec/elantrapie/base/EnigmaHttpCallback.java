@@ -1,0 +1,8 @@
+package com.dalvatec.elantrapie.base;
+
+public interface EnigmaHttpCallback {
+
+	void onSuccess(String response);
+
+	void onFailure(String error);
+}

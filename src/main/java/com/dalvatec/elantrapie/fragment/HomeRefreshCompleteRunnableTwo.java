@@ -1,0 +1,17 @@
+package com.dalvatec.elantrapie.fragment;
+
+class HomeRefreshCompleteRunnableTwo implements Runnable{
+    final HomeFragment homeFragment;
+
+    HomeRefreshCompleteRunnableTwo(HomeFragment homeFragment) {
+        this.homeFragment = homeFragment;
+    }
+
+    /**
+     * Hides the home list's pull-to-refresh indicator when this runs.
+     */
+    @Override
+    public void run() {
+        this.homeFragment.refreshHomeListview.onRefreshComplete();
+    }
+}

@@ -1,0 +1,20 @@
+package com.dalvatec.elantrapie.ui;
+
+import android.content.Intent;
+import android.view.View;
+
+/**
+ * Opens the custom stadium screen for a result.
+ */
+class ChoseStadiumAddClickListener implements View.OnClickListener {
+    final ChoseStadiumListActivity activity;
+
+    ChoseStadiumAddClickListener(ChoseStadiumListActivity activity1) {
+        activity = activity1;
+    }
+
+    public void onClick(View view) {
+       // onActivityResult must check for this same request code.
+       activity.startActivityForResult(new Intent(activity,CustomStadiumActivity.class), 0x16230);
+    }
+}

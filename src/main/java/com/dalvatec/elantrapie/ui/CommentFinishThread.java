@@ -1,0 +1,19 @@
+package com.dalvatec.elantrapie.ui;
+
+import android.os.SystemClock;
+
+class CommentFinishThread extends Thread {
+    final CommentActivity$2 owner;
+
+    CommentFinishThread(CommentActivity$2 this$1) {
+        owner = this$1;
+    }
+
+    @Override
+    public void run() {
+        // Waits 2.3 s, then clears submitting and finishes with no result set.
+        SystemClock.sleep(2300);
+        owner.activity.submitting = false;
+        owner.activity.finish();
+    }
+}

@@ -1,0 +1,20 @@
+package com.dalvatec.elantrapie.ui;
+
+import android.os.SystemClock;
+
+class CommentResultFinishThread extends Thread {
+    final CommentActivity$2 owner;
+
+    CommentResultFinishThread(CommentActivity$2 this$1) {
+        owner = this$1;
+    }
+
+    @Override
+    public void run() {
+        // Waits 2.3 s, then clears submitting and finishes with result code 1239.
+        SystemClock.sleep(2300);
+        owner.activity.submitting = false;
+        owner.activity.setResult(1239);
+        owner.activity.finish();
+    }
+}

@@ -1,0 +1,31 @@
+package com.dalvatec.elantrapie.ui;
+
+import android.view.View;
+
+import java.util.Date;
+
+/**
+ * 日期确定点击事件
+ */
+class DateConfirmClickListener implements View.OnClickListener {
+    final EditPublishActivity activity;
+
+    DateConfirmClickListener(EditPublishActivity activity) {
+        this.activity = activity;
+    }
+
+    @Override
+    public void onClick(View v) {
+        final String time = activity.datePicker.getTime();
+        // Returns early when checkTime fails against now plus 60 000 ms, which leaves the popup
+        // open.
+        if (!activity.datePicker.checkTime(new Date(System.currentTimeMillis() + 1000l * 60l), true)) {
+            return;
+        }
+        activity.timeView.setText(time);
+        // form.date keeps the picked text with every '-' removed.
+        activity.form.date = time.replace("-", "");
+
+        activity.popupWindow.dismiss();
+    }
+}

@@ -1,0 +1,22 @@
+package com.dalvatec.elantrapie.ui;
+
+import android.widget.ListView;
+
+import com.dalvatec.elantrapie.util.AppUtils;
+import com.handmark.pulltorefresh.library.PullToRefreshBase;
+
+/**
+ * Runs the load step through AppUtils.postToMainThread rather than inline in the refresh callback.
+ */
+class OthersPublishSportRefreshListener implements PullToRefreshBase.OnRefreshListener<ListView> {
+    final OthersPublishSportActivity activity;
+
+    OthersPublishSportRefreshListener(OthersPublishSportActivity activity) {
+        this.activity = activity;
+    }
+
+    @Override
+    public void onRefresh(PullToRefreshBase<ListView> refreshView) {
+        AppUtils.postToMainThread(new OthersPublishSportLoadRunnable(this));
+    }
+}

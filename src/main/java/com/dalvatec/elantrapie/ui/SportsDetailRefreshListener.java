@@ -1,0 +1,22 @@
+package com.dalvatec.elantrapie.ui;
+
+import android.widget.ListView;
+
+import com.dalvatec.elantrapie.util.AppUtils;
+import com.handmark.pulltorefresh.library.PullToRefreshBase;
+
+/**
+ * Posts the reload to the main thread instead of running it inside the refresh callback.
+ */
+class SportsDetailRefreshListener implements PullToRefreshBase.OnRefreshListener<ListView> {
+    final SportsDetailActivity activity;
+
+    SportsDetailRefreshListener(SportsDetailActivity sportsDetailActivity) {
+        activity = sportsDetailActivity;
+    }
+
+    @Override
+    public void onRefresh(PullToRefreshBase<ListView> refreshView) {
+        AppUtils.postToMainThread(new SportsDetailRefreshTask(this));
+    }
+}

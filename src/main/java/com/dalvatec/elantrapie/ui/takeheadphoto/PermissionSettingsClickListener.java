@@ -1,0 +1,23 @@
+package com.dalvatec.elantrapie.ui.takeheadphoto;
+
+import android.content.Intent;
+import android.provider.Settings;
+import android.view.View;
+
+import com.dalvatec.elantrapie.util.DialogUtils;
+
+class PermissionSettingsClickListener implements View.OnClickListener {
+
+    final TakePhoto2Activity activity;
+
+    PermissionSettingsClickListener(TakePhoto2Activity activity) {
+        this.activity = activity;
+    }
+
+    @Override
+    public void onClick(View v) {
+        DialogUtils.dismissDialog();
+        Intent intent = new Intent(Settings.ACTION_MANAGE_APPLICATIONS_SETTINGS);
+        activity.startActivity(intent);
+    }
+}
