@@ -13,7 +13,7 @@ import com.dalvatec.elantrapie.application.PieApplication;
 import com.dalvatec.elantrapie.base.ListAdapter2;
 import com.dalvatec.elantrapie.bean.UserInfo;
 import com.dalvatec.elantrapie.util.DateUtils;
-import com.dalvatec.elantrapie.util.LogUtils;
+import com.dalvatec.elantrapie.util.LogUtil;
 import com.nostra13.universalimageloader.core.ImageLoader;
 
 import java.util.List;
@@ -45,7 +45,7 @@ public class CommentUserAdapter extends ListAdapter2<UserInfo> {
 
 		CommentUserHolder holder = CommentUserHolder.from(convertView);
 		holder.nickname.setText(userInfo.nickname);
-		LogUtils.log("zx", userInfo.successful_time);
+		LogUtil.log("zx", userInfo.successful_time);
 		// successful_time must be non-null and at least 8 characters long. The first 8 are
 		// compared with DateUtils' today and yesterday strings, and the rest is shown after the
 		// prefix.

@@ -15,13 +15,13 @@ import com.dalvatec.elantrapie.util.SingleToast;
  */
 class ContactInviteCallback implements EnigmaHttpCallback {
 
-    ContactInviteCallback(PhoneContactsAdapter adapter, int clickPosition, View view) {
+    ContactInviteCallback(FriendContactsAdapter adapter, int clickPosition, View view) {
         this.adapter = adapter;
         this.clickPosition = clickPosition;
         this.view = view;
     }
 
-    final PhoneContactsAdapter adapter;
+    final FriendContactsAdapter adapter;
     final int clickPosition;
     final View view;
 
@@ -34,8 +34,8 @@ class ContactInviteCallback implements EnigmaHttpCallback {
     public void onSuccess(String result) {
         BaseInfo baseInfo = JsonUtils.fromJson(result, BaseInfo.class);
         if (baseInfo.code == 0) {
-            // clickPosition indexes adapter.users, and that entry must be a UserInfo.
-            SingleToast.showToast("请等待  “" + ((UserInfo) adapter.users.get(clickPosition)).nickname + "” 验证 ");
+            // clickPosition indexes adapter.items, and that entry must be a UserInfo.
+            SingleToast.showToast("请等待  “" + ((UserInfo) adapter.items.get(clickPosition)).nickname + "” 验证 ");
             // view must be the clicked Button. On code 0 it becomes a disabled, transparent "等待验证"
             // label.
             Button button = (Button) view;

@@ -6,7 +6,6 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.TextView;
-import android.widget.Toast;
 
 import com.dalvatec.elantrapie.R;
 import com.dalvatec.elantrapie.application.ImageLoaderOptions;
@@ -74,30 +73,11 @@ public class FriendApplyAdapter extends ListAdapter2<UserInfo> implements View.O
                 loadingDialog.show(LoadingDialogManager.LoadingState.STATE_LOADING,context,"正在提交…");
                 final TextView addView = (TextView)v;
                 // The button stays unclickable while the request is pending, blocking repeat taps.
-                // It is re-enabled on both success and failure.
+                // It is re-enabled on failure.
                 addView.setClickable(false);
                 LogUtil.debug(this,Thread.currentThread().getName());
                 // The applicant id is sent as a string.
-                new AcceptFriendApplyRequest().acceptFriend(items.get(position).id + "",new AcceptFriendApplyRequest.AcceptFriendListener(){
-                    @Override
-                    public void acceptSuccess() {
-                        LogUtil.debug(this,Thread.currentThread().getName());
-                        loadingDialog.dismiss();
-                        addView.setClickable(true);
-                        // Removes by the position captured at click time, then redraws the list.
-                        items.remove(position);
-                        FriendApplyAdapter.this.notifyDataSetChanged();
-                    }
-
-                    @Override
-                    public void acceptFailure(String msg) {
-                        loadingDialog.dismiss();
-                        // On failure the row stays, so the user can retry.
-                        Toast.makeText(context,"添加好友失败",Toast.LENGTH_SHORT).show();
-                        addView.setClickable(true);
-                        LogUtil.debug("AddFriendRequestFragment","acceptFail() msg=" + msg);
-                    }
-                });
+                new AcceptFriendApplyRequest().acceptFriend(items.get(position).id + "", new AddFriendCallback(this, position, addView));
                 break;
             case R.id.tv_new_friend_refuse_add:
                 loadingDialog = new LoadingDialogManager();
@@ -105,22 +85,7 @@ public class FriendApplyAdapter extends ListAdapter2<UserInfo> implements View.O
                 final TextView refuseView = (TextView)v;
                 refuseView.setClickable(false);
                 // Same flow as accept: dialog, disabled button, removal only on success.
-                new RefuseFriendApplyRequest().refuseFriendApply(items.get(position).id + "",new RefuseFriendApplyRequest.RefuseFriendListener(){
-                    @Override
-                    public void refuseSuccess() {
-                        loadingDialog.dismiss();
-                        refuseView.setClickable(true);
-                        items.remove(position);
-                        FriendApplyAdapter.this.notifyDataSetChanged();
-                    }
-
-                    @Override
-                    public void refuseFailure(String e) {
-                        loadingDialog.dismiss();
-                        refuseView.setClickable(true);
-                        Toast.makeText(context,"拒绝添加失败",Toast.LENGTH_SHORT).show();
-                    }
-                });
+                new RefuseFriendApplyRequest().refuseFriendApply(items.get(position).id + "", new RejectFriendCallback(this, position, refuseView));
                 break;
             case R.id.sport_home_image:
                 // The homepage screen receives the applicant's id under the "id" extra.

@@ -15,12 +15,9 @@ import com.dalvatec.elantrapie.R;
 import com.dalvatec.elantrapie.application.ImageLoaderOptions;
 import com.dalvatec.elantrapie.application.PieApplication;
 import com.dalvatec.elantrapie.base.ListAdapter2;
-import com.dalvatec.elantrapie.bean.BaseResponse;
 import com.dalvatec.elantrapie.bean.UserInfo;
 import com.dalvatec.elantrapie.http.AddFriendRequest;
-import com.dalvatec.elantrapie.http.MyCallback;
 import com.dalvatec.elantrapie.util.LogUtil;
-import com.dalvatec.elantrapie.util.ToastUtils;
 import com.nostra13.universalimageloader.core.ImageLoader;
 
 import java.util.List;
@@ -150,21 +147,9 @@ public class FriendContactsAdapter extends ListAdapter2<UserInfo> implements Vie
 			LogUtil.debug(this, "添加通讯录好友");
 			AddFriendRequest request = new AddFriendRequest();
 			// The id is joined with "" so the request receives it as a String.
-			request.addFriend(items.get(position).id+"", new MyCallback<BaseResponse>() {
-						@Override
-						public void callback(BaseResponse response) {
-							// A null response counts as a failure, the same as an unsuccessful
-							// one.
-							if (response != null && response.isSuccess()) {
-								// position and v are the values captured when the click happened,
-								// not when the response arrives.
-								branchAdd12 branch3 = new branchAdd12(position,v);
-								branch3.lookHere();
-							} else {
-								ToastUtils.showToastShort(context, "添加失败");
-							}
-						}
-					});
+			// position and v are the values captured when the click happened, not when the
+			// response arrives.
+			request.addFriend(items.get(position).id+"", new ContactInviteCallback(this, position, v));
 			break;
 		}
 	}

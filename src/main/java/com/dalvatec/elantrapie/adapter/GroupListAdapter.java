@@ -41,8 +41,8 @@ public class GroupListAdapter extends BaseAdapter implements
 	}
 
 	/**
-	 * Shows the name cut at its last "(". Example: "Run(12)" shows "Run", and a name without "("
-	 * shows in full. The name must not be null here.
+	 * Shows the name cut at its last "(", as the chat title is. Example: "Run(12)" shows "Run", and
+	 * a name without "(" shows in full. The name must not be null here.
 	 */
 	private void bindView(int position, BaseGroupInfo info, GroupHolder holder) {
 		int i;
@@ -52,7 +52,7 @@ public class GroupListAdapter extends BaseAdapter implements
 		holder.layout.setOnClickListener(this);
 		if (i < 0) {
 			holder.nameView.setText(info.name);
-		} else if (i != info.name.length() - 1) {
+		} else {
 			holder.nameView.setText(info.name.substring(0, i));
 		}
 		ImageLoader.getInstance().displayImage(info.avatar, holder.avatar,

@@ -106,8 +106,8 @@ public class NearUserAdapter extends BaseAdapter implements View.OnClickListener
 		holder.sport3View.setVisibility(View.GONE);
 		if(user.sport_list!=null){
 			// The cases fall through, so 3 fills all three tags and 2 fills the first two. A list
-			// of more than three matches no case and leaves all tags hidden.
-			switch (user.sport_list.size()) {
+			// of more than three shows its first three.
+			switch (Math.min(user.sport_list.size(), 3)) {
 			case 3:
 				holder.sport3View.setText(user.sport_list.get(2).name);
 				holder.sport3View.setVisibility(View.VISIBLE);
@@ -170,26 +170,7 @@ public class NearUserAdapter extends BaseAdapter implements View.OnClickListener
 			case R.id.user_add_friends_tv:
 				// The request is sent only when checkLogin returns false.
 				if (!LoginChecker.checkLogin(context)) {
-					new AddFriendRequest().addFriend("" + users.get((int) v.getTag()).id, new AddFriendRequest.AddFriendListener() {
-						@Override
-						public void onStart() {
-
-						}
-
-						@Override
-						public void onFinished() {
-
-						}
-
-						// The tapped view is switched to the same state bindUser shows for a
-						// friend.
-						@Override
-						public void onResult() {
-							((TextView) v).setCompoundDrawables(null, null, null, null);
-							((TextView) v).setClickable(false);
-							((TextView) v).setText("已添加");
-						}
-					});
+					new AddFriendRequest().addFriend("" + users.get((int) v.getTag()).id, new VerifyRequestCallback(this, v));
 				}
 				break;
 			case R.id.user_info_item:

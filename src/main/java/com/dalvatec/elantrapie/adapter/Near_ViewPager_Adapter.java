@@ -38,7 +38,7 @@ public class Near_ViewPager_Adapter extends PagerAdapter implements AdapterView.
     List<StadiunsListBean.Stadiums> stadiums;
     public PullToRefreshListView userListView;
     PullToRefreshListView stadiumListView;
-    NearFragmentUserAdapter userAdapter;
+    NearUserAdapter userAdapter;
     StadiumListAdapter stadiumAdapter;
     int userPageCount;
     public int userPage;
@@ -188,7 +188,7 @@ public class Near_ViewPager_Adapter extends PagerAdapter implements AdapterView.
         return view == object;
     }
 
-    public Near_ViewPager_Adapter(Context context, List<UserInfo> users, NearFragmentUserAdapter userAdapter,
+    public Near_ViewPager_Adapter(Context context, List<UserInfo> users, NearUserAdapter userAdapter,
                                   List<StadiunsListBean.Stadiums> stadiums,
                                   StadiumListAdapter stadiumAdapter) {
         this.context = context;
@@ -199,6 +199,8 @@ public class Near_ViewPager_Adapter extends PagerAdapter implements AdapterView.
     }
 
     public class UserRefreshListener implements PullToRefreshBase.OnRefreshListener<ListView> {
+        final Near_ViewPager_Adapter adapter = Near_ViewPager_Adapter.this;
+
         @Override
         public void onRefresh(PullToRefreshBase<ListView> refreshView) {
             // The reload is posted to the main thread instead of running inside the refresh
@@ -208,6 +210,8 @@ public class Near_ViewPager_Adapter extends PagerAdapter implements AdapterView.
     }
 
     public class StadiumRefreshListener implements PullToRefreshBase.OnRefreshListener<ListView> {
+        final Near_ViewPager_Adapter adapter = Near_ViewPager_Adapter.this;
+
         @Override
         public void onRefresh(PullToRefreshBase<ListView> refreshView) {
             // Same deferral as the user list, for the stadium page.

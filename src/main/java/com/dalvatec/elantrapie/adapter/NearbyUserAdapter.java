@@ -30,8 +30,8 @@ public class NearbyUserAdapter extends ListAdapter2<UserInfo> implements View.On
     }
 
     /**
-     * Binds one nearby user row. This method registers no click listener or position tag on any
-     * view.
+     * Binds one nearby user row. The distance view sends a friend request and carries the row
+     * position as its tag.
      */
     @Override
     public View getView(int position, View convertView, ViewGroup parent) {
@@ -55,6 +55,8 @@ public class NearbyUserAdapter extends ListAdapter2<UserInfo> implements View.On
         DecimalFormat decimalFormat=new DecimalFormat("#0.00");//构造方法的字符格式这里如果小数不足2位,会以0补足.
         String distance = decimalFormat.format(user.distance.doubleValue() / 1000) + "km";
         holder.addFriendView.setText(distance);
+        holder.addFriendView.setOnClickListener(this);
+        holder.addFriendView.setTag(position);
         return convertView;
     }
 
@@ -67,22 +69,7 @@ public class NearbyUserAdapter extends ListAdapter2<UserInfo> implements View.On
         int pos = (int) v.getTag();
         switch (v.getId()) {
             case R.id.ib_add_friend_icon:
-                new AddFriendRequest().addFriend(items.get(pos).id + "", new AddFriendRequest.AddFriendListener() {
-                    @Override
-                    public void onStart() {
-
-                    }
-
-                    @Override
-                    public void onFinished() {
-
-                    }
-
-                    @Override
-                    public void onResult() {
-
-                    }
-                });
+                new AddFriendRequest().addFriend(items.get(pos).id + "", new NearbyFriendRequestCallback(this));
                 break;
         }
     }

@@ -12,10 +12,7 @@ import com.dalvatec.elantrapie.R;
 import com.dalvatec.elantrapie.application.ImageLoaderOptions;
 import com.dalvatec.elantrapie.bean.UserInfo;
 import com.dalvatec.elantrapie.http.AddFriendRequest;
-import com.loopj.android.http.TextHttpResponseHandler;
 import com.nostra13.universalimageloader.core.ImageLoader;
-
-import org.apache.http.Header;
 
 import java.util.List;
 
@@ -123,16 +120,7 @@ public class UserRecommendAdapter extends BaseAdapter implements View.OnClickLis
         UserInfo user = users.get(position);
 
         // The user id is sent as its decimal string form.
-        new AddFriendRequest().addFriend("" + user.id, new TextHttpResponseHandler() {
-
-            @Override
-            public void onSuccess(int statusCode, Header[] headers, String responseString) {
-            }
-
-            @Override
-            public void onFailure(int statusCode, Header[] headers, String responseString, Throwable throwable) {
-            }
-        });
+        new AddFriendRequest().addFriend("" + user.id, new UserRecommendCallback(this, view));
 
     }
 

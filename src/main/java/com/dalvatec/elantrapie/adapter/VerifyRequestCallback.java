@@ -1,6 +1,7 @@
 package com.dalvatec.elantrapie.adapter;
 
 import android.view.View;
+import android.widget.TextView;
 
 import com.dalvatec.elantrapie.base.EnigmaHttpCallback;
 import com.dalvatec.elantrapie.bean.BaseInfo;
@@ -12,12 +13,12 @@ import com.dalvatec.elantrapie.util.SingleToast;
  * Failure only shows a toast and re-enables nothing.
  */
 class VerifyRequestCallback implements EnigmaHttpCallback {
-    VerifyRequestCallback(NearFragmentUserAdapter adapter, View view) {
+    VerifyRequestCallback(NearUserAdapter adapter, View view) {
         this.adapter = adapter;
         this.view = view;
     }
 
-    final NearFragmentUserAdapter adapter;
+    final NearUserAdapter adapter;
     final View view;
 
     @Override
@@ -32,6 +33,10 @@ class VerifyRequestCallback implements EnigmaHttpCallback {
             // The view's tag must be an Integer index into adapter.users, and that entry must be a
             // UserInfo.
             SingleToast.showToast("请等待  “" + ((UserInfo) adapter.users.get((Integer) view.getTag())).nickname + "” 验证 ");
+            // The tapped view is switched to the same state bindUser shows for a friend.
+            ((TextView) view).setCompoundDrawables(null, null, null, null);
+            view.setClickable(false);
+            ((TextView) view).setText("已添加");
         } else {
             SingleToast.showToast(baseInfo.msg);
         }

@@ -252,6 +252,7 @@ public class PieApplication extends Application {
         String processName = AppUtils.getProcessNameByPid(this, android.os.Process.myPid());
         LogUtil.log(this, "processName:" + processName);
         if (processName != null && processName.equals("com.dalvatec.elantrapie")) {
+            instance = this;
             mContext = this;
             mHandler = new Handler();
             RongIM.init(mContext);

@@ -27,7 +27,7 @@ public abstract class EnigmaHttp extends RequestCallBack<String> {
 
     private static final String SESSIONID_NAME = "sessionid";
 
-    public static String baseUrl =  "http://api.service.example:8000";
+    public static String baseUrl = System.getProperty("elantrapie.server", "http://api.service.example:8000");
     protected static List<Cookie> cookies;
 
     public static void clearCookie()
@@ -124,7 +124,7 @@ public abstract class EnigmaHttp extends RequestCallBack<String> {
                         SESSIONID_NAME, strCookieSession);
                 spcookie.setVersion(0);
                 spcookie.setPath("/");
-                spcookie.setDomain("api.service.example");
+                spcookie.setDomain(android.net.Uri.parse(baseUrl).getHost());
                 LogUtil.log("zx",
                         "spcookie:" + spcookie.getName());
                 cookieStore.addCookie(spcookie);

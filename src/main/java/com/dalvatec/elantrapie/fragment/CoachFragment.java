@@ -65,19 +65,19 @@ public class CoachFragment extends Fragment implements View.OnClickListener,Adap
 			intent.setClass(getActivity(), CoachDetailActivity.class);
 			// Slot one always maps to index 0, slot two to index 1 and slot three to index 2 of
 			// recommend_list.
-			intent.putExtra("coach_id", coachFragmentBean.body.recommend_list.get(0).id);
+			intent.putExtra("coach_id", coachFragmentBean.body.recommend_list.get(0).coach_id);
 			startActivity(intent);
 			break;
 		case R.id.ll_coach_two_detail:
 			Intent intent2=new Intent();
 			intent2.setClass(getActivity(), CoachDetailActivity.class);
-			intent2.putExtra("coach_id", coachFragmentBean.body.recommend_list.get(1).id);
+			intent2.putExtra("coach_id", coachFragmentBean.body.recommend_list.get(1).coach_id);
 			startActivity(intent2);
 			break;
 		case R.id.ll_coach_three_detail:
 			Intent intent3=new Intent();
 			intent3.setClass(getActivity(), CoachDetailActivity.class);
-			intent3.putExtra("coach_id", coachFragmentBean.body.recommend_list.get(2).id);
+			intent3.putExtra("coach_id", coachFragmentBean.body.recommend_list.get(2).coach_id);
 			startActivity(intent3);
 			break;
 		default:
@@ -94,6 +94,7 @@ public class CoachFragment extends Fragment implements View.OnClickListener,Adap
 		// Both init steps look up children of coachView, so inflation must come first.
 		initTitleBar();
 		initView();
+		requestData();
 		return coachView;
 	}
 
@@ -101,7 +102,7 @@ public class CoachFragment extends Fragment implements View.OnClickListener,Adap
 	 * 请求教练页数据
 	 */
 	private void requestData() {
-		new CoachFragmentRequest().sendRequest(this);
+		new CoachFragmentRequest().getHomepage(this);
 	}
 	
 	/**
@@ -166,6 +167,7 @@ public class CoachFragment extends Fragment implements View.OnClickListener,Adap
 					sportTypeList.add(coachFragmentBean.body._type_list.get(i));
 				}
 				coachGridAdapter.notifyDataSetChanged();
+				setGridViewHeightBasedOnChildren(coachGridView);
 				LoadViewPager(coachFragmentBean.body.image_list);
 				LoadData(coachFragmentBean.body.recommend_list);
 			} else {

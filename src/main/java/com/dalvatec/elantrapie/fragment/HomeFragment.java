@@ -229,6 +229,7 @@ public class HomeFragment extends Fragment implements View.OnClickListener, Enig
 			}
 			break;
 		case 3157:
+		case 3158:
 			int position1 = data.getIntExtra("position", -1);
 			int apply_count = data.getIntExtra("apply_count", -1);
 			int totalCommentCount0 = data.getIntExtra("totalCommentCount", -1);

@@ -68,7 +68,6 @@ public class MineFragmentChildCoach extends Fragment implements View.OnClickList
 	ScrollView scrollView_container;
 	LinearLayout child_coach_reg_ll;
 	private ImageButton home_titltba_rightbt;
-	private View viewGroup;
 	
 	public static final String BOLD_FONT = "<strong>%s</strong>";
 	public static final String HANG_FONT = "<font style = \"line-height:2\" >%s</font>";
@@ -138,7 +137,8 @@ public class MineFragmentChildCoach extends Fragment implements View.OnClickList
 		scrollView_container = (ScrollView)mainView.findViewById(R.id.scrollView_container);
 		child_coach_reg_ll = (LinearLayout)mainView.findViewById(R.id.child_coach_reg_ll);
 		
-		home_titltba_rightbt = (ImageButton)viewGroup.findViewById(R.id.home_titltba_rightbt);
+		// 编辑按钮在本页的标题栏里
+		home_titltba_rightbt = (ImageButton)mainView.findViewById(R.id.home_titltba_rightbt);
 		home_titltba_rightbt.setOnClickListener(this);
 		// The adapter is built before initData, because initFragment attaches it to the pager on
 		// success.
@@ -255,7 +255,7 @@ public class MineFragmentChildCoach extends Fragment implements View.OnClickList
 		case 1:
 			coach_check_status_tv.setText("审核通过");
 			break;
-		case 2:
+		case 3:
 			coach_check_status_tv.setText("审核未通过");
 			break;
 		default:

@@ -1,5 +1,6 @@
 package com.dalvatec.elantrapie.fragment;
 
+import android.content.Intent;
 import android.graphics.drawable.ColorDrawable;
 import android.os.Bundle;
 import android.support.v4.app.Fragment;
@@ -110,6 +111,11 @@ public class NearFragment extends Fragment implements View.OnClickListener,Popup
 						mapToggleButton.setText("列表");
 						filterButton.setVisibility(View.INVISIBLE);
 						switchFragment(mapFragment, transaction, "NearPersonOnMapFragment");
+					}
+					// The location is known now: the list loads its first page and the map
+					// centres on it.
+					if (getActivity() != null) {
+						getActivity().sendBroadcast(new Intent(NearPersonOnListFragment.initDataAction));
 					}
 				}else {
 					SingleToast.showToast(userListBean.msg);

@@ -132,6 +132,7 @@ public class NearPersonOnListFragment extends Fragment {
 	
 	  public class RefreshListener implements
 		PullToRefreshBase.OnRefreshListener<ListView> {
+		final NearPersonOnListFragment fragment = NearPersonOnListFragment.this;
 
 		@Override
 		public void onRefresh(PullToRefreshBase<ListView> refreshView) {

@@ -183,7 +183,11 @@ public class NearPersonOnMapFragment extends Fragment implements
 		}
 	}
 	
+	/**
+	 * Clears the map first, so that showing the users again does not stack their markers.
+	 */
 	public void showAllUsers(){
+		aMap.clear();
 		for (UserInfo user : users) {
 			addUserMarker(user, user.gender);
 		}
@@ -209,7 +213,6 @@ public class NearPersonOnMapFragment extends Fragment implements
 						NearUserListBean.class);
 				if (userListBean.code==0) {
 					users.clear();
-					aMap.clear();
 					users.addAll(userListBean.body.user_list);
 					showAllUsers();
 				}else {

@@ -17,10 +17,10 @@ class NearPersonRefreshTask implements Runnable {
     public void run() {
         if (this.refreshHelper.fragment.listView.getCurrentMode() == PullToRefreshBase.Mode.PULL_FROM_END) {
             this.refreshHelper.fragment.currentPage++;
-            this.refreshHelper.fragment.loadUsers();
+            this.refreshHelper.fragment.getDates();
         } else if (this.refreshHelper.fragment.listView.getCurrentMode() == PullToRefreshBase.Mode.PULL_FROM_START) {
             this.refreshHelper.fragment.currentPage = 1;
-            this.refreshHelper.fragment.loadUsers();
+            this.refreshHelper.fragment.getDates();
         }
     }
 }

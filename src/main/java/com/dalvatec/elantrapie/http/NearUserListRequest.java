@@ -10,16 +10,17 @@ public class NearUserListRequest extends EnigmaHttp {
     }
 
 	/**
-	 * Coordinates and sport are sent as the caller's strings, unchanged. page and size become
-	 * decimal strings, e.g. page=2&size=10, for /account/user_list.
+	 * Coordinates and sport are sent as the caller's strings, unchanged. The radius (metres),
+	 * gender, page and size become decimal strings, e.g. page=2&size=10, for /account/user_list.
 	 */
-	public void listNearUsers(String longitude, String latitude, int gender, int range,
+	public void listNearUsers(String longitude, String latitude, int range, int gender,
                                 String sport, int page, int size, EnigmaHttpCallback callback) {
 		this.callback = callback;
 		
 		params.addQueryStringParameter("longitude", longitude);
 		params.addQueryStringParameter("latitude", latitude);
-		params.addQueryStringParameter("gender", range + "");
+		params.addQueryStringParameter("radius", range + "");
+		params.addQueryStringParameter("gender", gender + "");
 		params.addQueryStringParameter("sport", sport);
 		params.addQueryStringParameter("page", page + "");
 		params.addQueryStringParameter("size", size + "");

@@ -30,7 +30,7 @@ public class ParamsBaseRequest extends EnigmaHttp {
         send();
     }
 
-    public void executeWithParams(List<NameValuePair> queryStringParameterList, EnigmaHttpCallback callback) {
+    public void executeWithParams(List<? extends NameValuePair> queryStringParameterList, EnigmaHttpCallback callback) {
         this.callback = callback;
         // Only POST puts the pairs in the body, and it skips a null list. Every other method hands
         // the whole list to the query string.

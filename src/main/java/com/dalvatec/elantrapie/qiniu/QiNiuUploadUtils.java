@@ -19,11 +19,6 @@ import org.apache.http.message.BasicNameValuePair;
  */
 public class QiNiuUploadUtils {
 
-    /**
-     * The shared instance holds one listener. Each uploadImage call replaces it, and
-     * UploadCompletion reports to whichever was set last.
-     */
-    UploadListener listener;
     private static QiNiuUploadUtils instance;
 
     private QiNiuUploadUtils() {
@@ -41,10 +36,10 @@ public class QiNiuUploadUtils {
 
     /**
      * Uses a new UploadManager per call, with the key and token from the server's token reply and
-     * no extra options.
+     * no extra options. Each upload reports to the listener it was started with.
      */
-    final void upload(String fileKey, String uploadToken, String photoUri) {
-        new UploadManager().put(photoUri, fileKey, uploadToken, new UploadCompletion(this), null);
+    final void upload(String fileKey, String uploadToken, String photoUri, UploadListener uploadListener) {
+        new UploadManager().put(photoUri, fileKey, uploadToken, new UploadCompletion(uploadListener), null);
     }
 
     public interface UploadListener {
@@ -60,7 +55,6 @@ public class QiNiuUploadUtils {
      */
     public void uploadImage(final String photoUri, final UploadListener uploadListener) {
         synchronized (QiNiuUploadUtils.class) {
-            this.listener = uploadListener;
             List<NameValuePair> params = new ArrayList<>();
             // Takes the text after the last '/', so "/sdcard/DCIM/a.jpg" gives "a.jpg". With no
             // '/', the index is -1 + 1 = 0 and the whole string is used.
@@ -82,7 +76,7 @@ public class QiNiuUploadUtils {
                     if (tokenKeyBean.code == 0) {
                         String fileKey = tokenKeyBean.body.key;
                         String uploadToken = tokenKeyBean.body.token;
-                        upload(fileKey, uploadToken, photoUri);
+                        upload(fileKey, uploadToken, photoUri, uploadListener);
                     } else {
                         SingleToast.showToast(tokenKeyBean.msg);
                         uploadListener.onFailure(tokenKeyBean.msg);

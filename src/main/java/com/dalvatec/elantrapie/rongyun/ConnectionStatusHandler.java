@@ -24,7 +24,7 @@ class ConnectionStatusHandler implements RongIMClient.ConnectionStatusListener{
 		switch (status) {
 			case KICKED_OFFLINE_BY_OTHER_CLIENT:
 				ParamsBaseRequest request = new ParamsBaseRequest("/account/logout");
-				request.execute(new RequestHeartCallback(this));
+				request.execute(new LogoutCallback(this));
 			break;
 		}
 	}

@@ -55,8 +55,8 @@ public class ConversationActivity extends FragmentActivity implements
     private ConversationReceiver receiver;
 
     /**
-     * Fetches the other user's profile for every conversation type, so targetId must parse as an
-     * int or parseInt throws before any request is sent.
+     * Fetches the other user's profile of a private chat; targetId must parse as an int or
+     * parseInt throws before any request is sent.
      */
     private void loadUserInfo() {
         TAUserInfoRequest request = new TAUserInfoRequest();//获取对方用户的信息
@@ -85,7 +85,7 @@ public class ConversationActivity extends FragmentActivity implements
                                     if (!user.getName().equals(taUserInfo.body.nickname) || !user.getPortraitUri().toString().equals(taUserInfo.body.avatar)){//昵称或头像有改变则刷新
                                         user.setName(taUserInfo.body.nickname);
                                         user.setPortraitUri(Uri.parse(taUserInfo.body.avatar));
-                                        RongManager.getInstance().refreshGroupInfoCache2(user);
+                                        RongManager.getInstance().refreshUserInfoCache(user);
                                     }
                                 }
 
@@ -204,7 +204,9 @@ public class ConversationActivity extends FragmentActivity implements
         // Must follow handleIntent, because conversationType is set there.
         activityMap.put(conversationType, this);
 
-        loadUserInfo();
+        if (conversationType == Conversation.ConversationType.PRIVATE) {
+            loadUserInfo();
+        }
     }
 
     @Override

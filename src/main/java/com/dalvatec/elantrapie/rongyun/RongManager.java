@@ -64,7 +64,7 @@ public class RongManager {
     // 拉取融云Token
     void requestToken(final com.dalvatec.elantrapie.bean.UserInfo info, final LoginFailureListener loginFailureListener, final ConnectListener connectListener){
         ParamsBaseRequest request = new ParamsBaseRequest("/social/token");
-        request.execute(new RongUtils.RequestTokenHandler(this, info, connectListener, loginFailureListener));
+        request.execute(new TokenCallback(this, info, connectListener, loginFailureListener));
     }
 
     /**
@@ -165,7 +165,7 @@ public class RongManager {
         this.registerConversationBehaviorListener();
         this.registerConversationListListener();
         GetMyGroupRequest request = new GetMyGroupRequest();
-        request.getMyGroup(new RequestGroupHandler(this));
+        request.getMyGroup(new MyGroupsCallback(this));
     }
 
     public void startPrivateChat2(Context context, String targetUserId, String title){

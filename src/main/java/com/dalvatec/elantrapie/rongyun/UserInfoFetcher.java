@@ -33,7 +33,7 @@ class UserInfoFetcher implements RongIM.UserInfoProvider {
         RongManager.userInfoCache.add(new UserInfo(userId, "", null));
         TAUserInfoRequest request = new TAUserInfoRequest();
         // userId must be numeric, or parseInt throws NumberFormatException.
-        request.getUserInfo(Integer.parseInt(userId), new RongUtils.SingleRequestHandler(this));
+        request.getUserInfo(Integer.parseInt(userId), new UserInfoFetcherCallback(this));
         return null;
     }
 }

@@ -42,8 +42,11 @@ class AccountInfoCallback implements EnigmaHttpCallback {
 				act.avatarView.setImageResource(R.drawable.default_icon_yuan);
 
 			// Overwrites any gender and age taken from the third-party profile.
-			act.draft.gender = loginInfo.body.gender;
-			act.sexView.setText(loginInfo.body.gender == 1 ? "男" : "女");
+			// Gender 0 means unset, so the draft stays incomplete until the user picks one.
+			if (loginInfo.body.gender != 0) {
+				act.draft.gender = loginInfo.body.gender;
+				act.sexView.setText(loginInfo.body.gender == 1 ? "男" : "女");
+			}
 			act.draft.age = loginInfo.body.age;
 			act.ageView.setText(loginInfo.body.age_name);
 		} else {

@@ -8,7 +8,7 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.dalvatec.elantrapie.R;
-import com.dalvatec.elantrapie.adapter.SportFriendImpressAdapter;
+import com.dalvatec.elantrapie.adapter.UserImpressAdapter;
 import com.dalvatec.elantrapie.base.BaseActivity;
 import com.dalvatec.elantrapie.base.EnigmaHttpCallback;
 import com.dalvatec.elantrapie.bean.AddSportFriendImpressBean;
@@ -16,9 +16,9 @@ import com.dalvatec.elantrapie.bean.BaseInfo;
 import com.dalvatec.elantrapie.bean.UserInfo;
 import com.dalvatec.elantrapie.http.AddSportFriendImpressRequest;
 import com.dalvatec.elantrapie.http.SendSportImpressRequest;
-import com.dalvatec.elantrapie.util.JsonUtil;
+import com.dalvatec.elantrapie.util.JsonUtils;
 import com.dalvatec.elantrapie.util.LogUtil;
-import com.dalvatec.elantrapie.util.ToastUtil;
+import com.dalvatec.elantrapie.util.SingleToast;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -33,7 +33,7 @@ public class AddSportFriendImpressActivity extends BaseActivity implements View.
 
     private int activity_id;
     private ListView impressListView;
-    private SportFriendImpressAdapter impressAdapter;
+    private UserImpressAdapter impressAdapter;
     List<UserInfo> impressList = new ArrayList<>();
     int position;
 
@@ -50,7 +50,7 @@ public class AddSportFriendImpressActivity extends BaseActivity implements View.
 
     private void initView() {
         impressListView = findViewById(R.id.lv_add_sportfriend_impress_listview);
-        impressAdapter = new SportFriendImpressAdapter(impressList, this);
+        impressAdapter = new UserImpressAdapter(impressList, this);
         impressListView.setAdapter(impressAdapter);
         TextView finishView = findViewById(R.id.tv_sport_success_impress);
         finishView.setOnClickListener(this);
@@ -82,20 +82,20 @@ public class AddSportFriendImpressActivity extends BaseActivity implements View.
     @Override
     public void onSuccess(String response) {
         LogUtil.logInfo(this, response);
-        AddSportFriendImpressBean bean = JsonUtil.fromJson(response, AddSportFriendImpressBean.class);
+        AddSportFriendImpressBean bean = JsonUtils.fromJson(response, AddSportFriendImpressBean.class);
         // Code 0 means success. Users are appended rather than replaced, so a second successful
         // response would list everyone twice.
         if (bean.code == 0) {
             impressList.addAll(bean.body.user_list);
             impressAdapter.notifyDataSetChanged();
         } else {
-            ToastUtil.showToast(bean.msg);
+            SingleToast.showToast(bean.msg);
         }
     }
 
     @Override
     public void onFailure(String message) {
-        ToastUtil.showToast("获取用户列表失败，请稍后重试");
+        SingleToast.showToast("获取用户列表失败，请稍后重试");
     }
 
     @Override
@@ -117,9 +117,9 @@ public class AddSportFriendImpressActivity extends BaseActivity implements View.
                     public void onSuccess(String response) {
                         // Here this is the anonymous callback, not the activity.
                         LogUtil.logInfo(this, response);
-                        BaseInfo baseInfo = JsonUtil.fromJson(response, BaseInfo.class);
+                        BaseInfo baseInfo = JsonUtils.fromJson(response, BaseInfo.class);
                         if (baseInfo.code == 0) {
-                            ToastUtil.showToast("添加印象成功");
+                            SingleToast.showToast("添加印象成功");
                             // every listed user got an impression: report the item position back
                             if(impressList.size() == impressMap.keySet().size()) {
                                 Intent intent = new Intent();
@@ -131,7 +131,7 @@ public class AddSportFriendImpressActivity extends BaseActivity implements View.
                             }
                             finish();
                         } else {
-                            ToastUtil.showToast(baseInfo.msg);
+                            SingleToast.showToast(baseInfo.msg);
                         }
 
 
@@ -139,7 +139,7 @@ public class AddSportFriendImpressActivity extends BaseActivity implements View.
 
                     @Override
                     public void onFailure(String message) {
-                       ToastUtil.showToast("添加印象失败，请稍后重试");
+                       SingleToast.showToast("添加印象失败，请稍后重试");
 
                     }
                 });

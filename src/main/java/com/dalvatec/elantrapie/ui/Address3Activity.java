@@ -11,14 +11,14 @@ import android.widget.TextView;
 import com.amap.api.location.AMapLocation;
 import com.amap.api.location.AMapLocationListener;
 import com.dalvatec.elantrapie.R;
-import com.dalvatec.elantrapie.adapter.ProvinceAdapter;
+import com.dalvatec.elantrapie.adapter.AddressProvinceAdapter;
 import com.dalvatec.elantrapie.base.BaseActivity;
 import com.dalvatec.elantrapie.bean.AreaBean;
-import com.dalvatec.elantrapie.util.DialogUtil;
-import com.dalvatec.elantrapie.util.JsonUtil;
+import com.dalvatec.elantrapie.util.DialogUtils;
+import com.dalvatec.elantrapie.util.JsonUtils;
 import com.dalvatec.elantrapie.util.LocationHelper;
 import com.dalvatec.elantrapie.util.LogUtil;
-import com.dalvatec.elantrapie.util.StreamUtil;
+import com.dalvatec.elantrapie.util.AppUtils;
 
 import java.io.IOException;
 import java.util.ArrayList;
@@ -32,7 +32,7 @@ public class Address3Activity extends BaseActivity implements View.OnClickListen
 
     private ArrayList<AreaBean.Province> provinces;
 
-    private ProvinceAdapter provinceAdapter;
+    private AddressProvinceAdapter provinceAdapter;
 
     private String provinceName;
 
@@ -89,15 +89,15 @@ public class Address3Activity extends BaseActivity implements View.OnClickListen
      */
     private void loadAreas() {
         try {
-            String areaString = StreamUtil.readStreamToString(getResources().getAssets().open("area.json"));
-            AreaBean bean = JsonUtil.fromJson(areaString, AreaBean.class);
+            String areaString = AppUtils.readStreamToString(getResources().getAssets().open("area.json"));
+            AreaBean bean = JsonUtils.fromJson(areaString, AreaBean.class);
 
             // Needs bean.A to hold a province with a city with a district. Otherwise get(0)
             // throws, and only IOException is caught here.
             LogUtil.logInfo(this, bean.A.get(0).items.get(0).items.get(0).name);
             provinces = new ArrayList<>();
             addProvinces(bean);
-            provinceAdapter = new ProvinceAdapter(provinces);
+            provinceAdapter = new AddressProvinceAdapter(provinces);
             areaListView.setAdapter(provinceAdapter);
             areaListView.setOnItemClickListener(this);
         } catch (IOException e) {
@@ -219,7 +219,7 @@ public class Address3Activity extends BaseActivity implements View.OnClickListen
                 if (grantResults.length > 0 && grantResults[0] == 0) {
                     locationHelper.startLocation();
                 } else {
-                    DialogUtil.showCustomDialog(Address3Activity.this, "权限管理", "开启定位权限，才能正常定位", null, "去设置", new ManageAppsClickListener(Address3Activity.this));
+                    DialogUtils.showCustomDialog(Address3Activity.this, "权限管理", "开启定位权限，才能正常定位", null, "去设置", new ManageAppsClickListener(Address3Activity.this));
                 }
                 break;
         }

@@ -9,7 +9,7 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.dalvatec.elantrapie.R;
-import com.dalvatec.elantrapie.adapter.CityAdapter;
+import com.dalvatec.elantrapie.adapter.AddressCityAdapter;
 import com.dalvatec.elantrapie.base.BaseActivity;
 import com.dalvatec.elantrapie.bean.AreaBean;
 import com.dalvatec.elantrapie.util.LogUtil;
@@ -47,7 +47,7 @@ public class Address3CityActivity extends BaseActivity implements View.OnClickLi
         cities = province.items;
         LogUtil.logInfo(this, province.name);
         initView();
-        CityAdapter adapter = new CityAdapter(cities);
+        AddressCityAdapter adapter = new AddressCityAdapter(cities);
         cityListView.setAdapter(adapter);
         cityListView.setOnItemClickListener(this);
     }

@@ -304,9 +304,9 @@ public class AddressActivity extends BaseActivity implements View.OnClickListene
                     String name = provinces.get(i).name;
 
                     if (name != null) {
-                        // Matches when the province name is a substring of the city, e.g. "北京市"
-                        // contains "北京".
-                        if (city.contains(name)) {
+                        // Matches when the province name is a substring of the located
+                        // province, e.g. "北京市" contains "北京".
+                        if (province.contains(name)) {
                             // Rows above the first visible one have no child view, so only
                             // on-screen rows get recoloured. setSelection still scrolls to the
                             // match.

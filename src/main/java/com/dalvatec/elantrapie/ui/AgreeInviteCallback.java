@@ -13,9 +13,9 @@ import com.dalvatec.elantrapie.util.SingleToast;
  * for status 9.
  */
 class AgreeInviteCallback implements EnigmaHttpCallback {
-	final AgreeInviteListener listener;
+	final PreSportsDetailAcceptInviteListener listener;
 
-	AgreeInviteCallback(AgreeInviteListener listener) {
+	AgreeInviteCallback(PreSportsDetailAcceptInviteListener listener) {
 		this.listener = listener;
 	}
 

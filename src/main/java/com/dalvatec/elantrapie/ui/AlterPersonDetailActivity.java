@@ -45,7 +45,7 @@ public class AlterPersonDetailActivity extends BaseActivity implements
 
 	/** Profile fields that may be reported as incomplete. */
 	private enum ProfileField {
-		nickname, sexId, ageId, locationId, constellationId, jobId, avatar, mSport_list;
+		nickname, gender, age, areaCode, constellation, career, avatar, type;
 	}
 
 	/** Mutable profile state used to fill the update request. */
@@ -115,19 +115,19 @@ public class AlterPersonDetailActivity extends BaseActivity implements
 		case nickname:
 			label = "昵称";
 			break;
-		case sexId:
+		case gender:
 			label = "性别";
 			break;
-		case ageId:
+		case age:
 			label = "年龄";
 			break;
-		case locationId:
+		case areaCode:
 			label = "所在地区";
 			break;
-		case constellationId:
+		case constellation:
 			label = "星座";
 			break;
-		case jobId:
+		case career:
 			label = "职业";
 			break;
 		case avatar:

@@ -17,9 +17,9 @@ class AvatarUploadCallback implements QiNiuUploadUtils.UploadListener {
      */
     @Override
     public void onSuccess(String url) {
-        activity.personInfo.avatarUrl = url;
+        activity.draft.avatar = url;
         activity.uploadDone = true;
-        if(activity.saveRequested && Validator.findNullField(activity.personInfo)==null){
+        if(activity.isSaveRequested && Validator.findNullField(activity.draft)==null){
             activity.submitProfile();
         }
     }
@@ -27,7 +27,13 @@ class AvatarUploadCallback implements QiNiuUploadUtils.UploadListener {
     @Override
     public void onFailure(String msg) {
         // A failed upload clears the pending save, so a later success will not submit on its own.
-        activity.saveRequested = false;
+        // It is no longer pending, so a later save is not held back waiting for it.
+        activity.isSaveRequested = false;
+        activity.uploadDone = true;
+        // The dialog exists only once save was tapped; an upload may fail before that.
+        if (activity.loadingDialog == null) {
+            activity.loadingDialog = new LoadingDialogManager();
+        }
         activity.loadingDialog.show(LoadingDialogManager.LoadingState.STATE_ERROR,activity,"上传失败");
     }
 }

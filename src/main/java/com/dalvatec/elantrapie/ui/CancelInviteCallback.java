@@ -43,6 +43,8 @@ class CancelInviteCallback implements EnigmaHttpCallback{
 			Intent intent = new Intent();
 			intent.putExtra("position", listener.activity.position);
 			listener.activity.setResult(116, intent);
+			// 在首页刷新数据
+			HomeActivity.REFLASH_FLAG = 1;
 		} else {
 			// Failure and non-zero codes show the bottom bar again.
 			SingleToast.showToast(baseInfo.msg);

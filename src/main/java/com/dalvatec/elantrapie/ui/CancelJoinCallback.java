@@ -12,9 +12,9 @@ import com.dalvatec.elantrapie.util.SingleToast;
  * Result of the cancel-join request. The button is made clickable again whatever the outcome.
  */
 class CancelJoinCallback implements EnigmaHttpCallback {
-	final CancelJoinListener listener;
+	final PreSportsDetailApplyClickListener listener;
 
-	CancelJoinCallback(CancelJoinListener listener) {
+	CancelJoinCallback(PreSportsDetailApplyClickListener listener) {
 		this.listener = listener;
 	}
 

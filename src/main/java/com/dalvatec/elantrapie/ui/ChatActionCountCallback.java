@@ -1,13 +1,14 @@
 package com.dalvatec.elantrapie.ui;
 
 import com.dalvatec.elantrapie.application.PieApplication;
+import com.dalvatec.elantrapie.base.EnigmaHttpCallback;
 
 import io.rong.imlib.RongIMClient;
 
 class ChatActionCountCallback extends RongIMClient.ResultCallback<Integer> {
-    private final ChatActionActivity$1 activity;
+    private final EnigmaHttpCallback activity;
 
-    ChatActionCountCallback(ChatActionActivity$1 activity) {
+    ChatActionCountCallback(EnigmaHttpCallback activity) {
         this.activity = activity;
     }
 

@@ -1,6 +1,5 @@
 package com.dalvatec.elantrapie.ui;
 
-import android.content.Intent;
 import android.view.View;
 
 /**
@@ -15,6 +14,6 @@ class ChoseStadiumAddClickListener implements View.OnClickListener {
 
     public void onClick(View view) {
        // onActivityResult must check for this same request code.
-       activity.startActivityForResult(new Intent(activity,CustomStadiumActivity.class), 0x16230);
+       CustomStadiumActivity.start(activity, null, null, null, null, ChoseStadiumListActivity.CustomStadiumRequset);
     }
 }

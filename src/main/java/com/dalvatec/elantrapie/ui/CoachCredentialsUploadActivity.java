@@ -23,6 +23,7 @@ import com.dalvatec.elantrapie.util.CustomToast;
 import com.dalvatec.elantrapie.util.JsonUtils;
 import com.dalvatec.elantrapie.util.PreferenceUtils;
 import com.dalvatec.elantrapie.util.SingleToast;
+import com.lidroid.xutils.http.client.HttpRequest;
 import com.nostra13.universalimageloader.core.ImageLoader;
 import com.nostra13.universalimageloader.core.download.ImageDownloader;
 
@@ -98,7 +99,7 @@ public class CoachCredentialsUploadActivity extends BaseActivity implements
 		list.add(new BasicNameValuePair("certificate_url", certificateUrl));
 
 		ParamsBaseRequest paramsBaseRequest = new ParamsBaseRequest(
-				"/coach/update");
+				"/coach/update", HttpRequest.HttpMethod.POST);
 		paramsBaseRequest.executeWithParams(list, new EnigmaHttpCallback() {
 
 			@Override

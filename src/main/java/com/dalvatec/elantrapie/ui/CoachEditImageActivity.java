@@ -96,8 +96,8 @@ public class CoachEditImageActivity extends BaseActivity implements
 			finish();
 			break;
 		case R.id.home_titltba_righttv:
-			// The save button is greyed and disabled until the activity finishes, so repeated taps
-			// don't start several saves.
+			// The save button is greyed and disabled while the save runs, so repeated taps don't
+			// start several saves; a failed save enables it again.
 			saveButton.setTextColor(AppUtils
 					.getColorById(R.color.near_fragment_shaixuan));
 			saveButton.setEnabled(false);
@@ -152,6 +152,7 @@ public class CoachEditImageActivity extends BaseActivity implements
 
 					@Override
 					public void onFailure(String result) {
+						saveButton.setEnabled(true);
 						saveButton.setTextColor(Color.WHITE);
 						SingleToast.showToast("网络异常");
 					}

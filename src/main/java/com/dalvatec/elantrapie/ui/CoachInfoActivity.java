@@ -128,9 +128,6 @@ public class CoachInfoActivity extends BaseActivity implements
 		// 教学类型
 		public Integer teachingType;
 
-		/**
-		 * The labels here are the InfoField constant names, not the Java field names.
-		 */
 		@Override
 		public String toString() {
 			return "PersonInfo [avatar=" + avatar + ", nickname=" + nickname
@@ -147,10 +144,9 @@ public class CoachInfoActivity extends BaseActivity implements
 	/** 未填写字段的名称 */
 	private enum InfoField {
 		/**
-		 * The names follow PersonInfo.toString labels, e.g. userTypeId for userType. valueOf in
-		 * showInputError throws IllegalArgumentException for any other string.
+		 * The names are PersonInfo's field names, which Validator.findNullField reports.
 		 */
-		avatar, nickname, userTypeId, locationId, sexId, ageId, mSport, introduce, experienceList, coachPirce, address, stadiums, teaching_type
+		avatar, nickname, userType, location, sex, age, sport, introduce, experiences, coachPrice, address, stadiums, teachingType
 	}
 
 	/**
@@ -166,28 +162,28 @@ public class CoachInfoActivity extends BaseActivity implements
 			case nickname:
 				toastMessage = "真实姓名";
 				break;
-			case userTypeId:
+			case userType:
 				toastMessage = "用户类型";
 				break;
-			case locationId:
+			case location:
 				toastMessage = "所在地区";
 				break;
-			case sexId:
+			case sex:
 				toastMessage = "性别";
 				break;
-			case ageId:
+			case age:
 				toastMessage = "年龄";
 				break;
-			case mSport:
+			case sport:
 				toastMessage = "执教项目";
 				break;
 			case introduce:
 				toastMessage = "个人简介";
 				break;
-			case experienceList:
+			case experiences:
 				toastMessage = "执教经历";
 				break;
-			case coachPirce:
+			case coachPrice:
 				toastMessage = "培训价格";
 				break;
 			case address:
@@ -196,7 +192,7 @@ public class CoachInfoActivity extends BaseActivity implements
 			case stadiums:
 				toastMessage = "驻场场馆";
 				break;
-			case teaching_type:
+			case teachingType:
 				toastMessage = "专职 兼职";
 				break;
 		}

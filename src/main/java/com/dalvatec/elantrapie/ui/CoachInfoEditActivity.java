@@ -747,10 +747,10 @@ public class CoachInfoEditActivity extends BaseActivity implements OnClickListen
                 // 先更新到personInfo
                 String nickname = nicknameEdt.getText().toString().trim();
                 // An empty name keeps whatever nickname was loaded. A non-empty one must be 1 to 6
-                // characters after trimming, or saving stops here.
+                // letters after trimming (as on the sign-up form), or saving stops here.
                 if (!TextUtils.isEmpty(nickname) && !"".equals(nickname)) {
                     // 还得判断是否合法
-                    if (!Validator.isLengthInRange(nickname, 1, 6)) {
+                    if (!Validator.isLettersOfLength(nickname, 1, 6)) {
                         CustomToast.showToast("姓名输入错误", false);
                         break;
                     }

@@ -20,9 +20,9 @@ public class CoachIntroduceActivity extends BaseActivity implements View.OnClick
     TextView countText;
     
     /**
-     * Shown as the initial counter text. IntroduceTextWatcher is built with this activity.
+     * Shown as the initial counter text; IntroduceTextWatcher keeps the text within it.
      */
-    private final int maxLength = 140;
+    final int maxLength = 140;
     
     private TextWatcher textWatcher = new IntroduceTextWatcher(this);
     

@@ -339,6 +339,7 @@ public class CoachListActivity extends BaseActivity implements
                     dLon + "", dLat + "", "3000", currentCount, 10,
                     teaching_sport, gender, sort, area, teaching_type, career, CoachListActivity.this);
         } else {
+            refreshHomeListview.onRefreshComplete();
             SingleToast.showToast("定位失败");
         }
     }
@@ -359,6 +360,7 @@ public class CoachListActivity extends BaseActivity implements
                 currentCount = coachListBean.body.page;
                 refreshHomeListview.onRefreshComplete();
             } else {
+                refreshHomeListview.onRefreshComplete();
                 SingleToast.showToast(coachListBean.msg);
             }
         }
@@ -366,6 +368,7 @@ public class CoachListActivity extends BaseActivity implements
 
     @Override
     public void onFailure(String msg) {
+        refreshHomeListview.onRefreshComplete();
         SingleToast.showToast("获取教练列表失败，请稍后重试");
     }
 

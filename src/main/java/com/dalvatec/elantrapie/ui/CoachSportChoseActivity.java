@@ -105,8 +105,8 @@ public class CoachSportChoseActivity extends BaseActivity implements View.OnClic
                 PreferenceUtils.saveString("ConfigBean", configStr);
                 //选择项目
                 for (ConfigBean.ConfigBody.Config_list configList : configBean.body.config_list) {
-                    // Cached path: shows the items of the first group with type 4.
-                    if (configList.type == 4) {
+                    // Cached path: shows the items of the first group with type 6, as the network path.
+                    if (configList.type == 6) {
                         gridView.setAdapter(new ChoseSportAdapter(this, configList.items, selectedSports,
                                 selectMode));
                         break;

@@ -11,11 +11,8 @@ import android.widget.TextView;
 
 import com.dalvatec.elantrapie.R;
 import com.dalvatec.elantrapie.base.BaseActivity;
-import com.dalvatec.elantrapie.base.EnigmaHttpCallback;
-import com.dalvatec.elantrapie.bean.BaseInfo;
 import com.dalvatec.elantrapie.http.SendCommentRequest;
 import com.dalvatec.elantrapie.util.AppUtils;
-import com.dalvatec.elantrapie.util.JsonUtils;
 import com.dalvatec.elantrapie.util.LoadingDialogManager;
 import com.dalvatec.elantrapie.util.LogUtil;
 import com.dalvatec.elantrapie.util.SingleToast;
@@ -71,33 +68,7 @@ public class CommentActivity extends BaseActivity implements View.OnClickListene
             SendCommentRequest sendCommentRequest = new SendCommentRequest();
             if (!TextUtils.isEmpty(activityId)) {
                 LogUtil.logTag("commentContent", "评论:" + commentContent);
-                sendCommentRequest.sendComment(activityId, commentContent, new EnigmaHttpCallback() {
-
-                    @Override
-                    public void onFailure(String msg) {
-                        loadingHelper.show(LoadingDialogManager.LoadingState.STATE_ERROR, CommentActivity.this, "发布评论失败，请稍后重试");
-                        // Inside these callbacks `this` is the anonymous EnigmaHttpCallback, not
-                        // the activity. So the threads and LogUtil receive the callback object.
-                        new CommentFinishAltThread(this).start();
-                    }
-
-                    @Override
-                    public void onSuccess(String rawData) {
-                        LogUtil.log(this, rawData);
-                        BaseInfo info = JsonUtils.fromJson(rawData, BaseInfo.class);
-                        // A code of 0 means success. Any other code shows the server's msg text in
-                        // the error dialog.
-                        if (info.code == 0) {
-                            loadingHelper.show(LoadingDialogManager.LoadingState.STATE_SUCCESS, CommentActivity.this, "评论成功");
-                            commentEdit.setText("");
-                            new CommentResultFinishThread(this).start();
-                        } else {
-                            loadingHelper.show(LoadingDialogManager.LoadingState.STATE_ERROR, CommentActivity.this, info.msg);
-                            new CommentFinishThread(this).start();
-                        }
-                    }
-
-                });
+                sendCommentRequest.sendComment(activityId, commentContent, new CommentSendResultCallback(this));
                 // This is shown right after the request is issued. The callbacks then switch the
                 // same loadingHelper to its success or error state.
                 loadingHelper.show(LoadingDialogManager.LoadingState.STATE_LOADING, this, "正在加载，\n请稍候…");

@@ -3,10 +3,10 @@ package com.dalvatec.elantrapie.ui;
 import android.os.SystemClock;
 
 class CommentFinishAltThread extends Thread {
-    final CommentActivity$2 owner;
+    final CommentSendResultCallback owner;
 
-    CommentFinishAltThread(CommentActivity$2 this$1) {
-        owner = this$1;
+    CommentFinishAltThread(CommentSendResultCallback callback) {
+        owner = callback;
     }
 
     @Override

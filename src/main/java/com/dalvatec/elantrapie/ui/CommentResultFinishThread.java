@@ -3,10 +3,10 @@ package com.dalvatec.elantrapie.ui;
 import android.os.SystemClock;
 
 class CommentResultFinishThread extends Thread {
-    final CommentActivity$2 owner;
+    final CommentSendResultCallback owner;
 
-    CommentResultFinishThread(CommentActivity$2 this$1) {
-        owner = this$1;
+    CommentResultFinishThread(CommentSendResultCallback callback) {
+        owner = callback;
     }
 
     @Override

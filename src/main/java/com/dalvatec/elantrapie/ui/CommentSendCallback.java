@@ -10,9 +10,9 @@ import com.dalvatec.elantrapie.util.JsonUtils;
  * Result of posting a comment; it reaches the activity through the listener.
  */
 class CommentSendCallback implements EnigmaHttpCallback {
-	final CommentSendListener listener;
+	final PreSportsDetailEditorActionListener listener;
 
-	CommentSendCallback(CommentSendListener listener) {
+	CommentSendCallback(PreSportsDetailEditorActionListener listener) {
 		this.listener = listener;
 	}
 

@@ -16,15 +16,15 @@ class DateConfirmClickListener implements View.OnClickListener {
 
     @Override
     public void onClick(View v) {
-        final String time = activity.datePicker.getTime();
+        final String time = activity.datePicker.getSelectedDate();
         // Returns early when checkTime fails against now plus 60 000 ms, which leaves the popup
         // open.
-        if (!activity.datePicker.checkTime(new Date(System.currentTimeMillis() + 1000l * 60l), true)) {
+        if (!activity.datePicker.checkDate(new Date(System.currentTimeMillis() + 1000l * 60l), true)) {
             return;
         }
         activity.timeView.setText(time);
-        // form.date keeps the picked text with every '-' removed.
-        activity.form.date = time.replace("-", "");
+        // form.time keeps the picked text with every '-' removed.
+        activity.form.time = time.replace("-", "");
 
         activity.popupWindow.dismiss();
     }

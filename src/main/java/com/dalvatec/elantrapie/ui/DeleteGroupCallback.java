@@ -10,10 +10,10 @@ import io.rong.imlib.RongIMClient;
 import io.rong.imlib.model.Conversation;
 
 class DeleteGroupCallback extends RongIMClient.ResultCallback<Boolean> {
-    final GroupInfoActivity$8 owner;
+    final GroupInfoActivity owner;
 
-    DeleteGroupCallback(GroupInfoActivity$8 this$1) {
-        owner = this$1;
+    DeleteGroupCallback(GroupInfoActivity activity) {
+        owner = activity;
     }
 
     @Override
@@ -34,15 +34,15 @@ class DeleteGroupCallback extends RongIMClient.ResultCallback<Boolean> {
         // The conversation is removed and message 101 is sent only when the app handler is a
         // GroupHandler.
         if (PieApplication.handler != null && PieApplication.handler instanceof MyAllGroupListActivity.GroupHandler) {
-            RongManager.getInstance().removeConversation(Conversation.ConversationType.GROUP, owner.activity.groupId + "");
+            RongManager.getInstance().removeConversation2(Conversation.ConversationType.GROUP, owner.groupId + "");
             PieApplication.handler.sendEmptyMessage(101);
         }
         // loadingDialog must already exist here. Listeners for
         // ConversationActivity.FinishReceiverAction get type 1 before this screen closes.
-        owner.activity.loadingDialog.dismiss();
-        owner.activity.sendBroadcast(new Intent().setAction("ConversationActivity.FinishReceiverAction")
+        owner.loadingDialog.dismiss();
+        owner.sendBroadcast(new Intent().setAction("ConversationActivity.FinishReceiverAction")
                 .putExtra("type", 1));
 
-        owner.activity.finish();
+        owner.finish();
     }
 }

@@ -42,6 +42,7 @@ import java.util.ArrayList;
 import java.util.Date;
 import java.util.List;
 
+import org.apache.http.NameValuePair;
 import org.apache.http.message.BasicNameValuePair;
 
 /**
@@ -186,7 +187,7 @@ public class EditPublishActivity extends BaseActivity implements
 		String tips = null;
 		ValidationField key = ValidationField.valueOf(key_);
 		switch (key) {
-		case sport_id:
+		case sportId:
 			tips = "请选择运动项目";
 			break;
 		case time:
@@ -195,7 +196,7 @@ public class EditPublishActivity extends BaseActivity implements
 		case amount:
 			tips = "请选择活动人数";
 			break;
-		case charge_type:
+		case chargeType:
 			tips = "请选择费用类型";
 			break;
 		case gender:
@@ -205,7 +206,7 @@ public class EditPublishActivity extends BaseActivity implements
 		case latitude:
 			tips = "位置信息获取失败，请重新选取运动地点";
 			break;
-		case activity_name:
+		case activityName:
 			tips = "请填写活动标题";
 		}
 		SingleToast.showToast(tips);
@@ -283,7 +284,7 @@ public class EditPublishActivity extends BaseActivity implements
 	 * is added only for sportType 2. Exactly one of the two address forms is always sent.
 	 */
 	private void submitUpdate() {
-		List<BasicNameValuePair> params = new ArrayList<BasicNameValuePair>();
+		List<NameValuePair> params = new ArrayList<NameValuePair>();
 
 		params.add(new BasicNameValuePair("activity_name",
 				this.form.activityName));
@@ -387,7 +388,7 @@ public class EditPublishActivity extends BaseActivity implements
 			((LinearLayout) popupView.findViewById(R.id.datepicker_container))
 					.addView(this.datePicker.getView());
 			((Button) popupView.findViewById(R.id.finish))
-					.setOnClickListener(new DatePickerFinishListener(this));
+					.setOnClickListener(new DateConfirmClickListener(this));
 			this.popupWindow = new PopupWindow(popupView,
 					ViewGroup.LayoutParams.MATCH_PARENT,
 					ViewGroup.LayoutParams.MATCH_PARENT, true);
@@ -454,7 +455,7 @@ public class EditPublishActivity extends BaseActivity implements
 			// The time is checked only once the picker has been opened. It must be at least 60000
 			// ms (one minute) after now.
 			if ((this.datePicker != null)
-					&& (!this.datePicker.checkTime(new Date(System
+					&& (!this.datePicker.checkDate(new Date(System
 							.currentTimeMillis() + 60000L), false))) {
 				this.submitView.setClickable(true);
 				break;
@@ -536,11 +537,11 @@ public class EditPublishActivity extends BaseActivity implements
 	}
 
 	/**
-	 * Constant names must match the keys findNullField returns, because showInputError converts
-	 * them with valueOf.
+	 * Constant names are EditForm's field names, the keys findNullField returns, because
+	 * showInputError converts them with valueOf.
 	 */
 	private enum ValidationField {
-		sport_id, time, amount, charge_type, gender, longitude, latitude, activity_name;
+		sportId, time, amount, chargeType, gender, longitude, latitude, activityName;
 	}
 
 	public class EditForm {

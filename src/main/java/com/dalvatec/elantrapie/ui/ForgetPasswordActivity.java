@@ -176,7 +176,7 @@ public class ForgetPasswordActivity extends BaseActivity implements
 									.show(LoadingDialogManager.LoadingState.STATE_SUCCESS,
 											ForgetPasswordActivity.this,
 											"验证码校验成功");
-							new ResetPasswordThread(ForgetPasswordActivity.this)
+							new ResetPasswordThread(ForgetPasswordActivity.this, phone, verifyCode)
 									.start();
 						} else {
 							stateUtils

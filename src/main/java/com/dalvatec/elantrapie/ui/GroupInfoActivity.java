@@ -209,6 +209,7 @@ public class GroupInfoActivity extends BaseActivity implements View.OnClickListe
 			@Override
 			public void onFailure(String message) {
 				// Re-enabled so the user can retry after a failed leave request.
+				loadingDialog.dismiss();
 				leaveButton.setClickable(true);
 				SingleToast.showToast("网络异常");
 			}
@@ -276,7 +277,7 @@ public class GroupInfoActivity extends BaseActivity implements View.OnClickListe
 						// Message 101 is sent only when the app-wide handler belongs to the group
 						// list screen, so that list reloads.
 						if (PieApplication.handler != null
-								&& PieApplication.handler instanceof MyAllGroupListActivity.GroupListHandler) {
+								&& PieApplication.handler instanceof MyAllGroupListActivity.GroupHandler) {
 							PieApplication.handler
 									.sendEmptyMessage(101);
 						}
@@ -331,7 +332,7 @@ public class GroupInfoActivity extends BaseActivity implements View.OnClickListe
 								SingleToast.showToast("好友邀请成功");
 								refreshGroups(groupId);
 								if (PieApplication.handler != null
-										&& PieApplication.handler instanceof MyAllGroupListActivity.GroupListHandler) {
+										&& PieApplication.handler instanceof MyAllGroupListActivity.GroupHandler) {
 									PieApplication.handler
 											.sendEmptyMessage(101);
 								}
@@ -394,7 +395,7 @@ public class GroupInfoActivity extends BaseActivity implements View.OnClickListe
 								SingleToast.showToast("好友删除成功");
 								refreshGroups(groupId);
 								if (PieApplication.handler != null
-										&& PieApplication.handler instanceof MyAllGroupListActivity.GroupListHandler) {
+										&& PieApplication.handler instanceof MyAllGroupListActivity.GroupHandler) {
 									PieApplication.handler
 											.sendEmptyMessage(101);
 								}

@@ -13,9 +13,9 @@ import com.dalvatec.elantrapie.util.SingleToast;
  * Result of the join request. The button is made clickable again whatever the outcome.
  */
 class JoinConfirmCallback implements EnigmaHttpCallback {
-	final JoinConfirmListener listener;
+	final PreSportsDetailJoinClickListener listener;
 
-	JoinConfirmCallback(JoinConfirmListener listener) {
+	JoinConfirmCallback(PreSportsDetailJoinClickListener listener) {
 		this.listener = listener;
 	}
 

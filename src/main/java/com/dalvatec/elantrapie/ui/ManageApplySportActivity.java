@@ -127,9 +127,11 @@ public class ManageApplySportActivity extends BaseActivity implements View.OnCli
 				// Ids are joined with a trailing comma. For example, flagged ids 7 and 9 give
 				// "7,9,".
 				StringBuilder sb = new StringBuilder();
+				final List<UserInfo> selectedList = new ArrayList<UserInfo>();
 				for(UserInfo child : candidateList){
 					if(child.flag){
 						sb.append(child.id).append(",");
+						selectedList.add(child);
 					}
 				}
 				LogUtil.debug(this, "选择报名人的id:" + sb.toString());
@@ -147,9 +149,7 @@ public class ManageApplySportActivity extends BaseActivity implements View.OnCli
 						BaseInfo info = JsonUtils.fromJson(response, BaseInfo.class);
 						if(info.code == 0){
 							SingleToast.showToast("选择候选人成功");
-							// The whole candidate list is passed here, not only the flagged
-							// entries.
-							RongManager.getInstance().sendGroupStatusMessage(activity_id, candidateList, 1);
+							RongManager.getInstance().sendGroupStatusMessage(activity_id, selectedList, 1);
 							finish();
 						}else{
 							selectSport.setClickable(true);

@@ -173,8 +173,11 @@ public class MineFriendActivity extends BaseActivity implements View.OnClickList
 	@Override
 	public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
 		// getItemAtPosition goes through the header-wrapping adapter, so the header offset is
-		// handled without subtracting one here.
+		// handled without subtracting one here. The header (null) and letter rows open nobody.
 		UserInfo child = (UserInfo) parent.getItemAtPosition(position); 
+		if (child == null || child.isCharacter) {
+			return;
+		}
 		Intent intent = new Intent(MineFriendActivity.this,
 				TAhomepageActivity.class);
 		intent.putExtra("id", child.id);

@@ -174,6 +174,7 @@ public class MineNewFriendActivity extends BaseActivity implements View.OnClickL
             LogUtil.debug(MineNewFriendActivity.this ,"自定义receiver收到消息执行onReceive方法");
             // The list is cleared before the new request because onSuccess appends.
             applyList.clear();
+            applyAdapter.notifyDataSetChanged();
             requestData();
         }
     }

@@ -631,7 +631,7 @@ public class MineSportsDetailActivity extends BaseActivity implements
 							@Override
 							public void onFailure(String message) {
 								stateUtils
-										.show(LoadingDialogManager.State.STATE_ERROR,
+										.show(LoadingDialogManager.LoadingState.STATE_ERROR,
 												MineSportsDetailActivity.this,
 												"发布评论失败，请稍后重试");
 							}
@@ -643,7 +643,7 @@ public class MineSportsDetailActivity extends BaseActivity implements
 										response, BaseInfo.class);
 								if (baseInfo.code == 0) {
 									stateUtils
-											.show(LoadingDialogManager.State.STATE_SUCCESS,
+											.show(LoadingDialogManager.LoadingState.STATE_SUCCESS,
 													MineSportsDetailActivity.this,
 													"评论成功");
 									// On success the comment tab is selected and comments reload
@@ -662,7 +662,7 @@ public class MineSportsDetailActivity extends BaseActivity implements
 									requestCommentListData();
 									send_comment.setText("");
 								} else
-									stateUtils.show(LoadingDialogManager.State.STATE_ERROR,
+									stateUtils.show(LoadingDialogManager.LoadingState.STATE_ERROR,
 											MineSportsDetailActivity.this,
 											baseInfo.msg);
 							}
@@ -670,7 +670,7 @@ public class MineSportsDetailActivity extends BaseActivity implements
 						});
 				// The loading state is shown after the request is started. The callbacks then
 				// replace it with the success or error state.
-				stateUtils.show(LoadingDialogManager.State.STATE_LOADING, this, "正在加载，\n请稍候…");
+				stateUtils.show(LoadingDialogManager.LoadingState.STATE_LOADING, this, "正在加载，\n请稍候…");
 			}
 		} else
 			SingleToast.showToast("评论不能为空!");

@@ -145,6 +145,7 @@ public class OthersPublishSportActivity extends BaseActivity implements
 		// Page 1 replaces the list, and later pages append to it.
 		if (currentCount == 1) {
 			activityList.clear();
+			adapter.notifyDataSetChanged();
 		}
 
 		OthersActivityListBean bean = JsonUtils.fromJson(what,

@@ -101,19 +101,19 @@ public class PersonDetailActivity extends BaseActivity implements View.OnClickLi
 				hint = "昵称";
 				break;
 
-			case sexId:
+			case gender:
 				hint = "性别";
 				break;
 
-			case ageId:
+			case age:
 				hint = "年龄";
 				break;
 
-			case userTypeId:
+			case userType:
 				hint = "用户类型";
 				break;
 
-			case mSport_list:
+			case sportList:
 				hint = "运动项目";
 				break;
 		}
@@ -314,7 +314,7 @@ public class PersonDetailActivity extends BaseActivity implements View.OnClickLi
 	 * showCompleteHint throws.
 	 */
 	private enum ProfileField {
-		nickname, sexId, ageId, userTypeId, mSport_list
+		nickname, gender, age, userType, sportList
 	}
 
 	/**

@@ -78,7 +78,7 @@ public class PreSportsDetailActivity extends BaseActivity implements View.OnClic
 	boolean commentFrom=false;
 	LinearLayout ll_send_comment;
 	SportDetailBean sportDetailBean;
-	private Handler detailHandler = new DetailHandler(this);
+	private Handler detailHandler = new PreSportsDetailHandler(this);
 	public List<CommentBean.Body.Comment> commentList = new ArrayList<CommentBean.Body.Comment>();
 	/**
 	 * Starts at 1 so the first page request passes the check in requestCommentListData. It is
@@ -259,7 +259,7 @@ public class PreSportsDetailActivity extends BaseActivity implements View.OnClic
 		pull_refresh_list = (PullToRefreshListView) findViewById(R.id.pull_refresh_list);
 		// BOTH lets pull-down and pull-up each reach RefreshListener.
 		pull_refresh_list.setMode(PullToRefreshBase.Mode.BOTH);
-		pull_refresh_list.setOnRefreshListener(new RefreshListener(this));
+		pull_refresh_list.setOnRefreshListener(new PreSportsDetailRefreshListener(this));
 		ListView realListView = pull_refresh_list.getRefreshableView();
 		// A transparent selector stops rows from highlighting when pressed.
 		realListView.setSelector(android.R.color.transparent);
@@ -290,7 +290,7 @@ public class PreSportsDetailActivity extends BaseActivity implements View.OnClic
 		send_comment=(EditText)findViewById(R.id.send_comment);
 		ll_send_comment=(LinearLayout)findViewById(R.id.ll_send_comment);
 		//输入框点击发送事件
-		send_comment.setOnEditorActionListener(new CommentSendListener(this));
+		send_comment.setOnEditorActionListener(new PreSportsDetailEditorActionListener(this));
 
 	}
 
@@ -448,7 +448,7 @@ public class PreSportsDetailActivity extends BaseActivity implements View.OnClic
 	    oks.setImageUrl("http://f1.sharesdk.cn/imgs/2014/02/26/owWpLZo_638x960.jpg");
 
 	    // 分享回调
-	    oks.setShareContentCustomizeCallback(new ShareCallback(this));
+	    oks.setShareContentCustomizeCallback(new PreSportsDetailShareCallback(this));
 	    // 启动分享GUI
 	    oks.show(this);
 	 }
@@ -457,7 +457,7 @@ public class PreSportsDetailActivity extends BaseActivity implements View.OnClic
 	/**
 	 * Passed to CommentAdapter for clicks inside comment rows.
 	 */
-	View.OnClickListener onClickListener = new ItemClickListener(this);
+	View.OnClickListener onClickListener = new PreSportsDetailClickListener(this);
 
 	@Override
 	public void onClick(final View view) {
@@ -480,10 +480,10 @@ public class PreSportsDetailActivity extends BaseActivity implements View.OnClic
 			int tag = (Integer) view.getTag();
 			if (tag == 1) {
 				LogUtil.d(this, "展示对话框");
-				DialogUtils.showInitDialog(this, getString(R.string.baoming_title), getString(R.string.baoming_content), new JoinConfirmListener(this, view));
+				DialogUtils.showInitDialog(this, getString(R.string.baoming_title), getString(R.string.baoming_content), new PreSportsDetailJoinClickListener(this, view));
 			} else if (tag == 2) {
 				LogUtil.d(this, "展示对话框");
-				DialogUtils.showInitDialog(this, getString(R.string.cancel_baoming_title), getString(R.string.cancel_baoming_content), new CancelJoinListener(this, view));
+				DialogUtils.showInitDialog(this, getString(R.string.cancel_baoming_title), getString(R.string.cancel_baoming_content), new PreSportsDetailApplyClickListener(this, view));
 			} else if (tag == 3) {
 				// Tag 3 builds its own dialog: the affirm text agrees and the cancel text refuses.
 				Dialog dialog = new Dialog(this, R.style.custom_select_dialog);
@@ -496,8 +496,8 @@ public class PreSportsDetailActivity extends BaseActivity implements View.OnClic
 				tv_custom_dislog_content.setText("按\"同意\"/\"拒绝\"操作本次邀请");
 				tv_custom_dislog_cancel.setText("拒绝");
 				tv_custom_dislog_affirm.setText("同意");
-				tv_custom_dislog_affirm.setOnClickListener(new AgreeInviteListener(this, dialog));
-				tv_custom_dislog_cancel.setOnClickListener(new RefuseInviteListener(this, dialog, view));
+				tv_custom_dislog_affirm.setOnClickListener(new PreSportsDetailAcceptInviteListener(this, dialog));
+				tv_custom_dislog_cancel.setOnClickListener(new PreSportsDetailRefuseInviteListener(this, dialog, view));
 				dialog.setContentView(contentView);
 				dialog.show();
 			}

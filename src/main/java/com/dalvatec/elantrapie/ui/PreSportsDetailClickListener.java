@@ -1,7 +1,13 @@
 package com.dalvatec.elantrapie.ui;
 
+import android.content.Intent;
 import android.view.View;
 
+import com.dalvatec.elantrapie.R;
+
+/**
+ * Opens another user's homepage from a comment avatar (CommentAdapter tags it with the author id).
+ */
 class PreSportsDetailClickListener implements View.OnClickListener {
     private final PreSportsDetailActivity activity;
 
@@ -12,6 +18,15 @@ class PreSportsDetailClickListener implements View.OnClickListener {
     @Override
     public void onClick(View v) {
         switch (v.getId()) {
+            case R.id.comment_user_icon:
+                // Tapping your own avatar does nothing.
+                int userID = (Integer) v.getTag();
+                if (activity.currLoginUserID != userID) {
+                    Intent intent = new Intent(activity, TAhomepageActivity.class);
+                    intent.putExtra("id", userID);
+                    activity.startActivity(intent);
+                }
+                break;
         }
 
     }

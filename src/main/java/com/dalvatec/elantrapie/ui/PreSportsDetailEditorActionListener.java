@@ -12,11 +12,8 @@ import com.dalvatec.elantrapie.http.SendCommentRequest;
 import com.dalvatec.elantrapie.util.LoadingDialogManager;
 import com.dalvatec.elantrapie.util.SingleToast;
 
-import org.json.JSONException;
-import org.json.JSONObject;
-
 class PreSportsDetailEditorActionListener implements TextView.OnEditorActionListener {
-    private final PreSportsDetailActivity activity;
+    final PreSportsDetailActivity activity;
 
     PreSportsDetailEditorActionListener(PreSportsDetailActivity activity) {
         this.activity = activity;
@@ -50,53 +47,9 @@ class PreSportsDetailEditorActionListener implements TextView.OnEditorActionList
                 // the input bar is already hidden.
                 if (!TextUtils.isEmpty(activity.activity_id)) {
 
-                    request.sendComment(activity.activity_id, reMessage, new SendCommentRequest.SendCommentListener() {
-
-                        public void onSenCommentSuccess(String message) {
-                            activity.start_icon.setVisibility(View.GONE);
-                            // The response always clears the loading state before the code is
-                            // checked.
-                            activity.stateUtils.show(LoadingDialogManager.LoadingState.STATE_LOADED);
-
-                            if (!TextUtils.isEmpty(message)) {
-                                try {
-                                    JSONObject jsonObject = new JSONObject(message);
-                                    int code = jsonObject.getInt("code");
-                                    // 200 clears the input, reloads comments from page 1 and shows
-                                    // the bar for the entry mode.
-                                    if (code == 200) {
-                                        activity.send_comment.setText("");
-                                        activity.currentPage = 1;
-                                        activity.commentList.clear();
-                                        activity.requestCommentListData();
-
-                                        SingleToast.showToast("评论成功");
-                                        if (activity.commentFrom) {
-                                            activity.sport_detail_success_comment.setVisibility(View.VISIBLE);
-                                            activity.bottom_selectbar.setVisibility(View.GONE);
-                                        } else {
-                                            activity.sport_detail_success_comment.setVisibility(View.GONE);
-                                            activity.bottom_selectbar.setVisibility(View.VISIBLE);
-                                        }
-
-                                    } else if (code == 800) {
-                                        SingleToast.showToast("评论失败");
-                                    }
-
-
-                                } catch (JSONException e) {
-                                    SingleToast.showToast("评论失败");
-                                    e.printStackTrace();
-                                }
-
-                            } else {//获取数据为空
-                                SingleToast.showToast("评论失败");
-                            }
-                        }
-
-                    });
-                    // The loading state is shown after the request is started. The success
-                    // callback switches it to loaded.
+                    request.sendComment(activity.activity_id, reMessage, new CommentSendCallback(this));
+                    // The loading state is shown after the request is started. The callback
+                    // replaces it with the success or error state.
                     activity.stateUtils.show(LoadingDialogManager.LoadingState.STATE_LOADING, activity, "正在加载，\n请稍候…");
                 }
 

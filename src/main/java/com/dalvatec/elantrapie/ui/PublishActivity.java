@@ -126,7 +126,7 @@ public class PublishActivity extends BaseActivity implements OnClickListener {
      * cache is therefore never refreshed here.
      */
     private void initData() {
-        String oldConfigBean = PreferenceUtils.getString("ConfigBean",
+        String oldConfigBean = PreferenceUtils.readString("ConfigBean",
                 "");
 
         if (!TextUtils.isEmpty(oldConfigBean)) {

@@ -98,7 +98,7 @@ public class PublishChoseSportActivity extends BaseActivity implements
 			if (selectedItems.size() == 1) {
 				Intent intent_ = new Intent();
 				intent_.putExtra("sport_id", (Serializable) selectedItems.get(0));
-				setResult(R.id.publish_sport_event_item, intent_);
+				PublishChoseSportActivity.this.setResult(R.id.publish_sport_event_item, intent_);
 				finish();
 			} else {
 				SingleToast.showToast("至少选择一项运动");

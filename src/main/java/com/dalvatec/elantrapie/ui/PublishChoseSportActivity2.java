@@ -46,6 +46,7 @@ public class PublishChoseSportActivity2 extends BaseActivity implements
 					|| sportItems.get(i).name.contains("其它")
 					|| sportItems.get(i).name.contains("自定义")) {
 				customItem = sportItems.get(i);
+				customIndex = i;
 				sportItems.remove(i);
 				break;
 			}
@@ -88,6 +89,8 @@ public class PublishChoseSportActivity2 extends BaseActivity implements
 	}
 
 	private Items customItem;
+	/** Where customItem stood in the list the form sent. */
+	private int customIndex;
 	private String whichActivity;
 
 	@Override
@@ -146,9 +149,9 @@ public class PublishChoseSportActivity2 extends BaseActivity implements
 	public void onItemClick(AdapterView<?> parent, View view, int position,
 			long id) {
 		Intent intent_ = new Intent();
-		// This is the row position in the list after the custom item was removed. Footer taps go
-		// to its own click listener, not here.
-		intent_.putExtra("sport_id", position);
+		// The form resolves sport_id against its full list, so rows after the removed custom item
+		// move one place down. Footer taps go to its own click listener, not here.
+		intent_.putExtra("sport_id", customItem != null && position >= customIndex ? position + 1 : position);
 		setResult(R.id.publish_sport_event_item, intent_);
 		finish();
 	}

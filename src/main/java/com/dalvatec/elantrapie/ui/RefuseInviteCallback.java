@@ -12,9 +12,9 @@ import com.dalvatec.elantrapie.util.SingleToast;
  * Result of refusing an invitation. The join button is switched back to its join state.
  */
 class RefuseInviteCallback implements EnigmaHttpCallback {
-	final RefuseInviteListener listener;
+	final PreSportsDetailRefuseInviteListener listener;
 
-	RefuseInviteCallback(RefuseInviteListener listener) {
+	RefuseInviteCallback(PreSportsDetailRefuseInviteListener listener) {
 		this.listener = listener;
 	}
 

@@ -4,10 +4,14 @@ import android.content.Intent;
 import android.os.SystemClock;
 
 class ResetPasswordThread extends Thread {
-    final ForgetPasswordActivity$6 owner;
+    final ForgetPasswordActivity activity;
+    final String phoneNumber;
+    final String verify;
 
-    ResetPasswordThread(ForgetPasswordActivity$6 this$1) {
-        owner = this$1;
+    ResetPasswordThread(ForgetPasswordActivity activity, String phoneNumber, String verify) {
+        this.activity = activity;
+        this.phoneNumber = phoneNumber;
+        this.verify = verify;
     }
 
     @Override
@@ -15,12 +19,12 @@ class ResetPasswordThread extends Thread {
         // After 2 s, opens ResetPasswordActivity with request code 1. The state extra is added
         // only when state is not -1.
         SystemClock.sleep(2000);
-        Intent intent = new Intent(owner.activity, ResetPasswordActivity.class);
-        intent.putExtra("phoneNumber", owner.phoneNumber);
-        intent.putExtra("verify", owner.verify);
-        if (owner.activity.state != -1)
-            intent.putExtra("state", owner.activity.state);
-        owner.activity.startActivityForResult(intent, 1);
+        Intent intent = new Intent(activity, ResetPasswordActivity.class);
+        intent.putExtra("phoneNumber", phoneNumber);
+        intent.putExtra("verify", verify);
+        if (activity.state != -1)
+            intent.putExtra("state", activity.state);
+        activity.startActivityForResult(intent, 1);
 
     }
 }

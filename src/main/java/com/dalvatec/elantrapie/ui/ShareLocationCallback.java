@@ -61,6 +61,7 @@ class ShareLocationCallback implements EnigmaHttpCallback {
                     iterator.remove();
                 }
             }
+            this.activity.shareInfoText.setText(this.activity.headViews.size() + "人正在共享位置");
         }
         else {
             SingleToast.showToast(activity.shareLocationBean.msg);

@@ -122,6 +122,9 @@ public class SportsDetailActivity extends BaseActivity implements View.OnClickLi
 	EditText send_comment;
 	TextView tv_sport_detail_comment_send;
 	private LinearLayout ll_send_comment;
+	/** The result code that hands the counts back: 1159, or 3157/3158 after accepting or cancelling. */
+	int countResultCode = 1159;
+
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
@@ -389,12 +392,13 @@ public class SportsDetailActivity extends BaseActivity implements View.OnClickLi
 		totalCount = com.body.page_count;
 		pull_refresh_list.onRefreshComplete();
 		
- 		// Hands the fresh comment count back to the caller for the row at position; each
- 		// successful page overwrites the previous result.
+ 		// Hands the fresh comment count back to the caller for the row at position, under the
+ 		// join result (3157/3158) when one was set this visit, so that it is not lost.
  		Intent data = new Intent();
 		data.putExtra("position", position);
 		data.putExtra("totalCommentCount",totalCommentCount);
-		setResult(1159, data);// 刷新该位置的评论数
+		data.putExtra("apply_count", apply_count);
+		setResult(countResultCode, data);// 刷新该位置的评论数
 		
 		 
 	}
@@ -694,6 +698,7 @@ public class SportsDetailActivity extends BaseActivity implements View.OnClickLi
 											// changeApplyCount above.
 											data.putExtra("apply_count", apply_count);
 											data.putExtra("totalCommentCount",totalCommentCount);
+											countResultCode = 3157;
 											setResult(3157,data);
 										}else{
 											SingleToast.showToast(baseInfo.msg);

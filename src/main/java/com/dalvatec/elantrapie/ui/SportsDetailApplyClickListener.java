@@ -22,7 +22,7 @@ class SportsDetailApplyClickListener implements View.OnClickListener {
         // A currLoginUserID of -1 skips the request, and the button stays clickable.
         if (activity.currLoginUserID != -1) {
             activity.joinSportBtn.setClickable(false);
-            (new UpdateApplyStatusRequest()).updateApplyStatus(activity.activity_id, activity.currLoginUserID + "", 4, new SportsDetailApplyCallback(this));
+            (new UpdateApplyStatusRequest()).updateApplyStatus(activity.activity_id, activity.currLoginUserID + "", 4, new SportsDetailCancelApplyCallback(this));
         }
     }
 }

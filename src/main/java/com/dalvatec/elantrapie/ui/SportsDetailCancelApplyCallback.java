@@ -33,6 +33,7 @@ class SportsDetailCancelApplyCallback implements EnigmaHttpCallback {
 			data.putExtra("apply_count",applyListener.activity.apply_count);
 			data.putExtra("totalCommentCount",applyListener.activity.totalCommentCount);
 			// Hands the updated counts back to the caller for the row at position.
+			applyListener.activity.countResultCode = 3158;
 			applyListener.activity.setResult(3158, data);
 		} else {
 			SingleToast.showToast(baseInfo.msg);

@@ -56,7 +56,7 @@ public class SystemNotificationActivity extends BaseActivity implements View.OnC
 		LogUtil.debug(this, "私有目录下保存的文件:"+preNoti);
 		
 		if (!TextUtils.isEmpty(preNoti)) {
-			List<NotificationBean.Message> preSytemNotifyList = JsonUtils.fromJsonList(preNoti, new SystemNotificationTypeToken(this).getType());
+			List<NotificationBean.Message> preSytemNotifyList = (List<NotificationBean.Message>) JsonUtils.fromJsonList(preNoti, new SystemNotificationTypeToken(this).getType());
 			LogUtil.debug(this, "preSytemNotifyList大小为:"+preSytemNotifyList.size());
 			notificationList.addAll(preSytemNotifyList);
 		}		

@@ -59,7 +59,7 @@ public class TakePhotoActivity extends BaseActivity {
 	}
 
 	// 开始捕捉图片
-	private void startCapture(Activity context) {
+	void startCapture(Activity context) {
 		photoUri = createImageUri(context);
 
 		Intent intent = new Intent(android.provider.MediaStore.ACTION_IMAGE_CAPTURE);

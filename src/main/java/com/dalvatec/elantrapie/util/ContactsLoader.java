@@ -20,8 +20,8 @@ public class ContactsLoader {
 
     /**
      * Returns one entry per phone-number row, so a contact with several numbers appears several
-     * times with the same userId. If the query throws, the method requests contacts permission
-     * instead of reading.
+     * times with the same userId. Without the permission to read contacts it requests it and
+     * returns null; a failed query also returns null.
      */
     public static List<PhoneUserBean> loadContacts(Context context) {
         List<PhoneUserBean> userlist = new ArrayList<>();
@@ -29,8 +29,10 @@ public class ContactsLoader {
                 ContactsContract.CommonDataKinds.Phone.DISPLAY_NAME,
                 ContactsContract.CommonDataKinds.Phone.NUMBER,
                 ContactsContract.CommonDataKinds.Phone.CONTACT_ID};
-        if (ContextCompat.checkSelfPermission(context, Manifest.permission.WRITE_CONTACTS) != 0) {
-//            拒绝
+        if (ContextCompat.checkSelfPermission(context, Manifest.permission.READ_CONTACTS) != 0) {
+            // 没有权限时申请通讯录权限
+            ActivityCompat.requestPermissions((Activity) context, new String[]{Manifest.permission.READ_CONTACTS}, 40397);
+            return null;
         }
         Cursor cursor = null;
         try {
@@ -49,8 +51,8 @@ public class ContactsLoader {
                 userlist.add(phoneUserBean);
             }
         } catch (Exception e) {
-            // 读取失败时申请通讯录权限
-            ActivityCompat.requestPermissions((Activity) context, new String[]{Manifest.permission.WRITE_CONTACTS}, 40397);
+            LogUtil.log("ContactsLoader", "读取联系人失败: " + e);
+            return null;
         } finally {
             // Runs on both the normal and the exception path, so the cursor is released either
             // way.
@@ -58,8 +60,6 @@ public class ContactsLoader {
                 cursor.close();
             }
         }
-        // After a failure, any rows read before the exception are still returned, so the list may
-        // be partial.
         return userlist;
     }
 }

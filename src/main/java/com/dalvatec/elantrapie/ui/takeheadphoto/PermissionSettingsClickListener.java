@@ -1,16 +1,17 @@
 package com.dalvatec.elantrapie.ui.takeheadphoto;
 
+import android.app.Activity;
 import android.content.Intent;
 import android.provider.Settings;
 import android.view.View;
 
 import com.dalvatec.elantrapie.util.DialogUtils;
 
-class PermissionSettingsClickListener implements View.OnClickListener {
+public class PermissionSettingsClickListener implements View.OnClickListener {
 
-    final TakePhoto2Activity activity;
+    final Activity activity;
 
-    PermissionSettingsClickListener(TakePhoto2Activity activity) {
+    public PermissionSettingsClickListener(Activity activity) {
         this.activity = activity;
     }
 

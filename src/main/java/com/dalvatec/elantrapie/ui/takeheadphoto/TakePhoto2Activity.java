@@ -50,6 +50,13 @@ public class TakePhoto2Activity extends BaseActivity  {
                 case 1:// 拍照后对图片裁切并显示
                     photoPath = cacheDir + photoName;
                     Uri uri = Uri.fromFile(new File(photoPath));
+                    // Only an avatar (type "ClipActivity") is cropped, as in ShowImageActivity;
+                    // an ID card or certificate photo is returned as taken.
+                    if (!"ClipActivity".equals(type)) {
+                        setResult(R.id.head_pic_item, new Intent().putExtra("photoUri", photoPath));
+                        finish();
+                        break;
+                    }
                     Intent clipIntent = new Intent(this, ClipActivity.class);
                     clipIntent.putExtra("path", photoPath);
                     startActivityForResult(clipIntent, 2);

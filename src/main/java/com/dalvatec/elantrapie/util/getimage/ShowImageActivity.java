@@ -24,6 +24,7 @@ import android.widget.GridView;
 import com.dalvatec.elantrapie.R;
 import com.dalvatec.elantrapie.application.PieApplication;
 import com.dalvatec.elantrapie.ui.takeheadphoto.ClipActivity;
+import com.dalvatec.elantrapie.ui.takeheadphoto.PermissionSettingsClickListener;
 import com.dalvatec.elantrapie.util.DialogUtils;
 
 import java.io.File;
@@ -327,7 +328,7 @@ public class ShowImageActivity extends Activity implements OnClickListener,
 				// 申请失败，可以继续向用户解释。
 				DialogUtils.showCustomDialog(this, "权限管理", "开启相机权限，拍照才能正常使用", null,
 						"去设置",
-						new PermissionSettingsListener(this));
+						new PermissionSettingsClickListener(this));
 			}
 			break;
 		default:

@@ -189,14 +189,14 @@ public class ViewPagerActivity extends Activity implements
 	public void onPageSelected(int position) {
 		if (canControl) {
 			// Recomputes the checkbox per page. The incoming selection is re-checked and re-added
-			// every time its page is shown, even after being unchecked.
+			// when its page is shown while nothing else is selected, so one entry at most is kept.
 			if (selectedPositions.get(position) != null) {
 				checkBox.setChecked(true);
 			} else {
 				checkBox.setChecked(false);
 			}
 			counterText.setText((position + 1) + "/" + imagePaths.size());
-			if (selectedPaths != null && selectedPaths.size() > 0) {
+			if (selectedPaths != null && selectedPaths.size() > 0 && selectedPositions.isEmpty()) {
 				if (selectedPaths.get(0).equals(imagePaths.get(position))) {
 					checkBox.setChecked(true);
 					selectedPositions.put(position, selectedPaths.get(0));

@@ -1,0 +1,7 @@
+// Stand-in for ShareSDK 2.x (QQ platform): its name, for ShareSDK.getPlatform and OnekeyShare.
+package cn.sharesdk.tencent.qq;
+
+public class QQ {
+
+    public static final String NAME = "QQ";
+}
