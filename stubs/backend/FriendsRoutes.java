@@ -411,9 +411,15 @@ public class FriendsRoutes {
         return id == null ? null : server.userById(id);
     }
 
-    /** The user as the lists show it, with is_friend seen from me (false without a login). */
+    /**
+     * The user as the lists show it (no avatar as ""), with is_friend seen from me (false without
+     * a login).
+     */
     private Map<String, Object> friendJson(User other, User me) {
         Map<String, Object> json = server.userJson(other);
+        if (json.get("avatar") == null) {
+            json.put("avatar", "");
+        }
         json.put("is_friend", me != null && friendsOf(me.id).contains(other.id));
         return json;
     }
