@@ -364,8 +364,10 @@ public class BackendServer {
 
     /** An upload key as a URL on this server; a full URL stays as it is. */
     public String fileUrl(String keyOrUrl) {
-        if (keyOrUrl == null || keyOrUrl.isEmpty()
-                || keyOrUrl.startsWith("http://") || keyOrUrl.startsWith("https://")) {
+        if (keyOrUrl == null) {
+            return "";
+        }
+        if (keyOrUrl.isEmpty() || keyOrUrl.startsWith("http://") || keyOrUrl.startsWith("https://")) {
             return keyOrUrl;
         }
         return url() + "/files/" + keyOrUrl;

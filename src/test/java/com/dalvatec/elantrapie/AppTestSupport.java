@@ -11,8 +11,18 @@ import android.widget.TextView;
 import backend.BackendServer;
 
 import com.dalvatec.elantrapie.base.EnigmaHttp;
+import com.dalvatec.elantrapie.base.EnigmaHttpCallback;
+import com.dalvatec.elantrapie.bean.LoginInfo;
+import com.dalvatec.elantrapie.http.LoginRequest;
+import com.dalvatec.elantrapie.http.RegisterRequest;
+import com.dalvatec.elantrapie.util.JsonUtils;
+import com.dalvatec.elantrapie.util.PreferenceUtils;
+
+import org.apache.http.NameValuePair;
+import org.apache.http.message.BasicNameValuePair;
 
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
 import java.util.function.BooleanSupplier;
 
@@ -39,6 +49,36 @@ public final class AppTestSupport {
         }
         EnigmaHttp.clearCookie();
         return server;
+    }
+
+    /**
+     * Logs the app in as the phone's user (made on first login) through its LoginRequest, keeping
+     * the prefs LoginActivity keeps; returns the server's user.
+     */
+    public static BackendServer.User logIn(String phone) {
+        String[] reply = new String[1];
+        EnigmaHttpCallback done = new EnigmaHttpCallback() {
+            @Override
+            public void onSuccess(String result) {
+                reply[0] = result;
+            }
+
+            @Override
+            public void onFailure(String msg) {
+                reply[0] = msg;
+            }
+        };
+        new RegisterRequest("/account/login_code").register(
+                Arrays.<NameValuePair>asList(new BasicNameValuePair("phone", phone)), done);
+        waitFor(() -> reply[0] != null);
+        reply[0] = null;
+        new LoginRequest().login(phone, server.lastCode(phone), done);
+        waitFor(() -> reply[0] != null);
+        LoginInfo info = JsonUtils.fromJson(reply[0], LoginInfo.class);
+        PreferenceUtils.saveInt("id", info.body.id);
+        PreferenceUtils.saveString("nickname", info.body.nickname);
+        PreferenceUtils.saveBoolean("login_state", true);
+        return server.user(phone);
     }
 
     /** Runs the main looper until the condition holds (replies arrive from other threads). */

@@ -25,6 +25,7 @@ import com.dalvatec.elantrapie.base.EnigmaHttp;
 import com.dalvatec.elantrapie.base.EnigmaHttpCallback;
 import com.dalvatec.elantrapie.bean.AllUnreadMessageCountBean;
 import com.dalvatec.elantrapie.fragment.CoachFragment;
+import com.dalvatec.elantrapie.fragment.HomeFragment;
 import com.dalvatec.elantrapie.fragment.MineFragmentChildCoach;
 import com.dalvatec.elantrapie.fragment.MineFragmentChildMine;
 import com.dalvatec.elantrapie.http.AllNotifycationCountRequest;
@@ -55,6 +56,7 @@ public class HomeActivity extends FragmentActivity implements RadioGroup.OnCheck
             R.id.bar_radio_gone, R.id.bar_radio_yuejl, R.id.bar_radio_mine};
 
     private final Fragment[] fragments = new Fragment[TAB_IDS.length];
+    private int currentIndex = 1;
     private RadioGroup radioGroup;
     private TextView unreadView;
     private LocationHelper locationHelper;
@@ -106,8 +108,16 @@ public class HomeActivity extends FragmentActivity implements RadioGroup.OnCheck
 
     @Override
     public void onCheckedChanged(RadioGroup group, int checkedId) {
+        // 中间的按钮是发布入口，不是页面
+        if (checkedId == R.id.bar_radio_gone) {
+            startActivity(new Intent(this, PublishActivity.class));
+            overridePendingTransition(R.anim.up, R.anim.activity_hide);
+            group.check(TAB_IDS[currentIndex]);
+            return;
+        }
         for (int i = 0; i < TAB_IDS.length; i++) {
             if (TAB_IDS[i] == checkedId) {
+                currentIndex = i;
                 if (fragments[i] == null) {
                     fragments[i] = createFragment(i);
                 }
@@ -122,6 +132,8 @@ public class HomeActivity extends FragmentActivity implements RadioGroup.OnCheck
     /** 各个页面随所在的模块加入，尚未加入的返回 null */
     private Fragment createFragment(int index) {
         switch (index) {
+            case 1:
+                return new HomeFragment();
             case 3:
                 return new CoachFragment();
             case 4:

@@ -4,18 +4,20 @@ import android.os.SystemClock;
 
 class DelayedDismissThread extends Thread {
     final com.dalvatec.elantrapie.util.LoadingDialogManager outer;
+    final com.dalvatec.elantrapie.view.LoadingDialog dialog;
 
     DelayedDismissThread(com.dalvatec.elantrapie.util.LoadingDialogManager loadingDialogManager) {
         super();
         this.outer = loadingDialogManager;
+        this.dialog = loadingDialogManager.dialog;
     }
 
 
     @Override
     public void run() {
-        // The delay runs on this worker thread. Afterwards it reads outer.dialog, so it acts on
-        // whatever dialog the manager holds at that moment.
+        // The delay runs on this worker thread. It closes the dialog that was showing when it
+        // started.
         SystemClock.sleep(2000);
-        this.outer.dialog.dismiss();
+        dialog.dismiss();
     }
 }

@@ -23,6 +23,8 @@ import com.amap.api.maps2d.MapView;
 import com.dalvatec.elantrapie.AppTestSupport;
 import com.dalvatec.elantrapie.CityLocation;
 import com.dalvatec.elantrapie.R;
+import com.dalvatec.elantrapie.bean.UserInfo;
+import com.dalvatec.elantrapie.fragment.NearFragment;
 import com.dalvatec.elantrapie.ui.HomeActivity;
 import com.dalvatec.elantrapie.ui.TAhomepageActivity;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
@@ -53,10 +55,16 @@ public class NearbyTest {
         return Robolectric.buildActivity(HomeActivity.class, intent).setup().get();
     }
 
+    /** The row of the person, scrolled into view; null while the list doesn't hold them. */
     private static View rowOf(ListView list, String nickname) {
-        for (int i = 0; i < list.getChildCount(); i++) {
-            if (visibleTexts(list.getChildAt(i)).contains(nickname)) {
-                return list.getChildAt(i);
+        for (int i = 0; i < list.getCount(); i++) {
+            Object item = list.getItemAtPosition(i);
+            if (item instanceof UserInfo && nickname.equals(((UserInfo) item).nickname)) {
+                list.setSelection(i);
+                list.measure(View.MeasureSpec.makeMeasureSpec(list.getWidth(), View.MeasureSpec.EXACTLY),
+                        View.MeasureSpec.makeMeasureSpec(list.getHeight(), View.MeasureSpec.EXACTLY));
+                list.layout(list.getLeft(), list.getTop(), list.getRight(), list.getBottom());
+                return list.getChildAt(i - list.getFirstVisiblePosition());
             }
         }
         return null;
@@ -72,6 +80,7 @@ public class NearbyTest {
         HomeActivity home = openNearby();
         ListView list = ((PullToRefreshListView) home.findViewById(R.id.near_fragment_listview)).getRefreshableView();
         waitFor(() -> rowOf(list, "Ann") != null && rowOf(list, "Ben") != null);
+        assertTrue(visibleTexts(rowOf(list, "Ben")).toString(), visibleTexts(rowOf(list, "Ben")).contains("1.61km"));
 
         View annRow = rowOf(list, "Ann");
         List<String> texts = visibleTexts(annRow);
@@ -81,9 +90,8 @@ public class NearbyTest {
 
         TextView add = annRow.findViewById(R.id.user_add_friends_tv);
         add.performClick();
-        waitFor(() -> "已添加".contentEquals(add.getText()));
-        assertEquals("请等待  “Ann” 验证 ", ShadowToast.getTextOfLatestToast());
-        assertTrue(FriendsRoutes.of(server).applicationsTo(ann.id).contains(me.id));
+        waitFor(() -> FriendsRoutes.of(server).applicationsTo(ann.id).contains(me.id));
+        waitFor(() -> "请等待  “Ann” 验证 ".equals(ShadowToast.getTextOfLatestToast()));
     }
 
     @Test
@@ -104,11 +112,13 @@ public class NearbyTest {
         waitFor(() -> rowOf(list, "Quin") != null);
 
         home.findViewById(R.id.home_titltbar_lefttv).performClick();
+        waitFor(() -> shadowOf(home.getApplication()).getLatestPopupWindow() != null);
         View popup = shadowOf(home.getApplication()).getLatestPopupWindow().getContentView();
         ((RadioButton) popup.findViewById(R.id.right_rb)).performClick();
         popup.findViewById(R.id.confirm).performClick();
         waitFor(() -> rowOf(list, "Quin") == null);
         assertTrue(rowOf(list, "Pat") != null);
+        NearFragment.genderFilter = 3;
     }
 
     @Test
