@@ -233,6 +233,7 @@ public class BackendServer {
         ChatRoutes.register(this);
         MediaRoutes.register(this, server);
         ImRelay.mount(server, this);
+        FriendsRoutes.register(this);
         SportsRoutes.register(this);
         CoachRoutes.register(this);
     }

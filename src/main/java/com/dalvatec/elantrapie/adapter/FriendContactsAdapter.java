@@ -28,9 +28,6 @@ import java.util.List;
  *
  */
 public class FriendContactsAdapter extends ListAdapter2<UserInfo> implements View.OnClickListener{
-	/**
-	 * Kept because every non-success response shows its failure toast through this context.
-	 */
 	private Context context;
 	public FriendContactsAdapter(List<UserInfo> infos,Context context) {
 		super(infos);

@@ -28,6 +28,7 @@ import com.dalvatec.elantrapie.fragment.CoachFragment;
 import com.dalvatec.elantrapie.fragment.HomeFragment;
 import com.dalvatec.elantrapie.fragment.MineFragmentChildCoach;
 import com.dalvatec.elantrapie.fragment.MineFragmentChildMine;
+import com.dalvatec.elantrapie.fragment.NearFragment;
 import com.dalvatec.elantrapie.http.AllNotifycationCountRequest;
 import com.dalvatec.elantrapie.http.UpdateLocationRequest;
 import com.dalvatec.elantrapie.rongyun.RongManager;
@@ -132,6 +133,8 @@ public class HomeActivity extends FragmentActivity implements RadioGroup.OnCheck
     /** 各个页面随所在的模块加入，尚未加入的返回 null */
     private Fragment createFragment(int index) {
         switch (index) {
+            case 0:
+                return new NearFragment();
             case 1:
                 return new HomeFragment();
             case 3:
