@@ -328,8 +328,8 @@ public class CoachRoutes {
         String front = call.param("id_front_url");
         String back = call.param("id_back_url");
         String certificate = call.param("certificate_url");
-        if (changed(coach.idFrontUrl, front) || changed(coach.idBackUrl, back)
-                || changed(coach.certificateUrl, certificate)) {
+        if (changed(server, coach.idFrontUrl, front) || changed(server, coach.idBackUrl, back)
+                || changed(server, coach.certificateUrl, certificate)) {
             coach.idFrontUrl = front == null ? coach.idFrontUrl : front;
             coach.idBackUrl = back == null ? coach.idBackUrl : back;
             coach.certificateUrl = certificate == null ? coach.certificateUrl : certificate;
@@ -338,8 +338,9 @@ public class CoachRoutes {
         return BackendServer.ok(BackendServer.map());
     }
 
-    private static boolean changed(String stored, String sent) {
-        return sent != null && !sent.equals(stored);
+    /** A key and the URL the server gives for it (what the edit screen sends back) are the same file. */
+    private static boolean changed(BackendServer server, String stored, String sent) {
+        return sent != null && !server.fileUrl(sent).equals(server.fileUrl(stored));
     }
 
     private Object addImages(BackendServer.Call call, BackendServer.User user) {

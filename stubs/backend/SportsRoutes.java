@@ -348,6 +348,11 @@ public class SportsRoutes implements FriendsRoutes.Activities {
             address = call.param("custom_address");
         } else {
             address = stadiumName(call.intParam("address"));
+            // An update whose place was not picked again (address 0) keeps the activity's place.
+            if (address == null && activity != null && Integer.valueOf(0).equals(call.intParam("address"))) {
+                address = activity.address;
+                addressCode = activity.addressCode;
+            }
             if (address == null) {
                 return BackendServer.fail(BackendServer.CODE_REFUSED, "请选择运动地点");
             }

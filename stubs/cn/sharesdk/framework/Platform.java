@@ -13,6 +13,7 @@ import java.util.HashMap;
 public class Platform {
 
     public static final int ACTION_AUTHORIZING = 1;
+    public static final int ACTION_SHARE = 9;
 
     private final String name;
     private final PlatformDb db = new PlatformDb();
@@ -64,6 +65,24 @@ public class Platform {
     }
 
     /**
+     * Sharing sends nothing anywhere: it completes at once, telling the listener what was shared ("text", "url").
+     */
+    public void share(final ShareParams params) {
+        final PlatformActionListener target = listener;
+        new Handler(Looper.getMainLooper()).post(new Runnable() {
+            @Override
+            public void run() {
+                if (target != null) {
+                    HashMap<String, Object> shared = new HashMap<String, Object>();
+                    shared.put("text", params.text);
+                    shared.put("url", params.url);
+                    target.onComplete(Platform.this, ACTION_SHARE, shared);
+                }
+            }
+        });
+    }
+
+    /**
      * What is shared to a platform; OnekeyShare hands it to the ShareContentCustomizeCallback.
      */
     public static class ShareParams {
@@ -71,6 +90,7 @@ public class Platform {
         private int shareType;
         private Bitmap imageData;
         private String text;
+        private String url;
 
         public void setShareType(int shareType) {
             this.shareType = shareType;
@@ -82,6 +102,10 @@ public class Platform {
 
         public void setText(String text) {
             this.text = text;
+        }
+
+        public void setUrl(String url) {
+            this.url = url;
         }
     }
 }

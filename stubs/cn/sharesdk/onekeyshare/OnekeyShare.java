@@ -1,6 +1,6 @@
 // Stand-in for ShareSDK 2.x's OnekeyShare (cn.sharesdk.onekeyshare.OnekeyShare): show() lists the platforms that
-// are not hidden; the one chosen gets its share parameters (the text set here), the customize callback adjusts
-// them, and the share completes there. Nothing is sent anywhere.
+// are not hidden; the one chosen gets its share parameters (the text and url set here), the customize callback adjusts
+// them, and the share completes on that platform (Platform.share). Nothing is sent anywhere.
 package cn.sharesdk.onekeyshare;
 
 import android.app.AlertDialog;
@@ -94,8 +94,10 @@ public class OnekeyShare {
     private void share(Platform platform) {
         Platform.ShareParams params = new Platform.ShareParams();
         params.setText(text);
+        params.setUrl(url);
         if (customizeCallback != null) {
             customizeCallback.onShare(platform, params);
         }
+        platform.share(params);
     }
 }

@@ -42,13 +42,15 @@ class AccountInfoCallback implements EnigmaHttpCallback {
 				act.avatarView.setImageResource(R.drawable.default_icon_yuan);
 
 			// Overwrites any gender and age taken from the third-party profile.
-			// Gender 0 means unset, so the draft stays incomplete until the user picks one.
+			// Gender and age 0 mean unset, so the draft stays incomplete until the user picks them.
 			if (loginInfo.body.gender != 0) {
 				act.draft.gender = loginInfo.body.gender;
 				act.sexView.setText(loginInfo.body.gender == 1 ? "男" : "女");
 			}
-			act.draft.age = loginInfo.body.age;
-			act.ageView.setText(loginInfo.body.age_name);
+			if (loginInfo.body.age != 0) {
+				act.draft.age = loginInfo.body.age;
+				act.ageView.setText(loginInfo.body.age_name);
+			}
 		} else {
 			SingleToast.showToast("获取默认信息失败");
 			act.finish();

@@ -99,7 +99,7 @@ public class CoachInfoEditActivity extends BaseActivity implements OnClickListen
      * name it accepts.
      */
     private enum EditItem {
-        nickname, career, sexId, ageId, introduce, experienceList, coachPirce, address, stadiums
+        nickname, userTypeId, sexId, ageId, introduce, experienceList, coachPirce, address, stadiums
     }
 
     public CoachInfoEditActivity() {
@@ -370,7 +370,7 @@ public class CoachInfoEditActivity extends BaseActivity implements OnClickListen
             case nickname:
                 hintString = "真实姓名";
                 break;
-            case career:
+            case userTypeId:
                 hintString = "用户类型";
                 break;
             case sexId:

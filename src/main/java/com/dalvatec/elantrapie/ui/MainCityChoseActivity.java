@@ -309,8 +309,8 @@ public class MainCityChoseActivity extends BaseActivity implements View.OnClickL
                 }
                 for (int i = 0; i < provinces.size(); i++) {
                     if (provinces.get(i).name != null) {
-                        // The located city string is searched for each province name.
-                        if (locatedCity.contains(provinces.get(i).name)) {
+                        // The located province string is searched for each province name.
+                        if (locatedProvince.contains(provinces.get(i).name)) {
                             // getChildAt counts only the rows on screen, so the list position is
                             // shifted by the first visible one. For example, position 10 with row
                             // 7 at the top is child 3. A row above the screen gives a negative

@@ -124,6 +124,15 @@ public class MainCityChoseActivity2 extends BaseActivity implements View.OnClick
                 this.finish();
                 this.overridePendingTransition(R.anim.activity_hide, R.anim.f_right);
                 break;
+            case R.id.address_location_content:
+                // The located city is chosen as if its row had been tapped; no listed match does nothing.
+                for (int i = 0; locationResolved && i < cities.size(); i++) {
+                    if (cities.get(i).name.equals(locatedCity)) {
+                        onItemClick(listView, v, i, i);
+                        break;
+                    }
+                }
+                break;
         }
     }
 

@@ -10,10 +10,12 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.net.Uri;
+import android.os.Looper;
 import android.view.View;
-import android.widget.Button;
+import android.view.ViewGroup;
 import android.widget.EditText;
-import android.widget.LinearLayout;
+import android.widget.ListView;
+import android.widget.TextView;
 
 import backend.BackendServer;
 import backend.ChatRoutes;
@@ -23,40 +25,48 @@ import com.dalvatec.elantrapie.R;
 import com.dalvatec.elantrapie.rongyun.ConversationActivity;
 import com.dalvatec.elantrapie.rongyun.RongManager;
 import com.dalvatec.elantrapie.ui.GroupInfoActivity;
+import com.dalvatec.elantrapie.ui.HomeActivity;
 import com.dalvatec.elantrapie.ui.InitialActivity;
-import com.dalvatec.elantrapie.ui.LoginActivity;
 import com.dalvatec.elantrapie.ui.MyAllGroupListActivity;
-import com.dalvatec.elantrapie.util.SingleToast;
+import com.dalvatec.elantrapie.ui.PhotoActivity;
+import com.dalvatec.elantrapie.ui.SplashActivity;
 
 import io.rong.imlib.RongIMClient;
 
-import org.json.JSONObject;
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
-import java.io.ByteArrayOutputStream;
-import java.io.InputStream;
-import java.io.OutputStream;
-import java.net.HttpURLConnection;
-import java.net.URL;
-import java.nio.charset.StandardCharsets;
-import java.util.List;
+import java.awt.image.BufferedImage;
+import java.io.File;
+import java.time.Duration;
+
+import javax.imageio.ImageIO;
 
 @RunWith(RobolectricTestRunner.class)
-public class ChatTest {
-    private static int phones;
-    private BackendServer server;
+public class ChatTest extends ChatTestBase {
+    // ---- jobs ----
 
-    @Before
-    public void setUp() {
-        server = AppTestSupport.server();
+    @Test
+    public void theStartConnectsAStoredLoginToChat() {
+        phones++;
+        BackendServer.User user = AppTestSupport.logIn(lastPhone());
+        Robolectric.buildActivity(SplashActivity.class).setup();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(2000));
+        waitFor(() -> String.valueOf(user.id).equals(RongIMClient.getInstance().getCurrentUserId()));
     }
 
-    // ---- jobs ----
+    @Test
+    public void aPrivateMessageRaisesTheHomeBadge() throws Exception {
+        BackendServer.User a = loginInApp("Alice");
+        Activity home = Robolectric.buildActivity(HomeActivity.class).setup().get();
+        TextView badge = home.findViewById(R.id.tv_unread_push_message);
+        send(imToken(newUser("Bob")), "private", a.id, "im:text", 3, "{\"content\":\"在吗\"}");
+        waitFor(() -> badge.getVisibility() == View.VISIBLE && "1".contentEquals(badge.getText()));
+    }
 
     @Test
     public void privateMessageFromAnotherUserRaisesUnreadUntilTheChatIsOpened() throws Exception {
@@ -80,6 +90,29 @@ public class ChatTest {
         input.setText("你好 Bob");
         clickButton(root, "发送");
         waitFor(() -> relay("GET", "/im/messages?type=private&targetId=" + a.id, bToken, null).contains("你好 Bob"));
+    }
+
+    @Test
+    public void aPictureSentInAChatReachesTheOtherAndOpensLarge() throws Exception {
+        BackendServer.User a = loginInApp("Alice");
+        String bSession = newUser("Bob");
+        Activity chat = Robolectric.buildActivity(ConversationActivity.class, new Intent(Intent.ACTION_VIEW,
+                Uri.parse("rong://com.dalvatec.elantrapie/conversation/private?targetId=" + userOf(bSession).id + "&title=Bob"))).setup().get();
+        View root = chat.getWindow().getDecorView();
+        clickButton(root, "图片");
+        Intent pick = shadowOf(chat).getNextStartedActivity();
+        File picture = new File(RuntimeEnvironment.getApplication().getExternalCacheDir(), "sent.png");
+        ImageIO.write(new BufferedImage(64, 48, BufferedImage.TYPE_INT_RGB), "png", picture);
+        shadowOf(chat).receiveResult(pick, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(picture)));
+        String bToken = imToken(bSession);
+        waitFor(() -> relay("GET", "/im/messages?type=private&targetId=" + a.id, bToken, null).contains("im:image"));
+
+        ListView list = listIn(root);
+        waitFor(() -> list.getChildCount() == 1);
+        ((ViewGroup) ((ViewGroup) list.getChildAt(0)).getChildAt(1)).getChildAt(1).performClick();
+        Intent photo = shadowOf(chat).getNextStartedActivity();
+        assertEquals(PhotoActivity.class.getName(), photo.getComponent().getClassName());
+        assertTrue(photo.getParcelableExtra("photo").toString().startsWith(server.url() + "/im/file/"));
     }
 
     @Test
@@ -125,7 +158,7 @@ public class ChatTest {
     @Test
     public void loginElsewhereLogsThisDeviceOut() throws Exception {
         loginInApp("Alice");
-        Activity home = Robolectric.buildActivity(com.dalvatec.elantrapie.ui.HomeActivity.class).setup().get();
+        Activity home = Robolectric.buildActivity(HomeActivity.class).setup().get();
         while (shadowOf(home).getNextStartedActivity() != null) {
             // drops the screens the login opened
         }
@@ -153,129 +186,5 @@ public class ChatTest {
                 + "\",\"objectName\":\"im:text\",\"flag\":3,\"content\":{\"content\":\"secret\"}}");
         assertFalse(relay("GET", "/im/poll?since=0", bToken, null).contains("secret"));
         assertTrue(get("/activity/set_chat_name?activity_id=" + activityId + "&name=x", bSession).contains("12115"));
-    }
-
-    // ---- helpers ----
-
-    private BackendServer.User loginInApp(String nickname) throws Exception {
-        String session = newUser(nickname);
-        BackendServer.User user = server.user(phoneOf(session));
-        get("/account/login_code?phone=" + user.phone, null);
-        LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
-        ((EditText) login.findViewById(R.id.login_phonenum)).setText(user.phone);
-        ((EditText) login.findViewById(R.id.login_password)).setText(server.lastCode(user.phone));
-        login.findViewById(R.id.login).performClick();
-        waitFor(() -> String.valueOf(user.id).equals(RongIMClient.getInstance().getCurrentUserId()));
-        return user;
-    }
-
-    private String lastPhone() {
-        return "1390000" + String.format("%04d", phones);
-    }
-
-    /** A new account logged in over HTTP; returns its session cookie. */
-    private String newUser(String nickname) throws Exception {
-        phones++;
-        String phone = lastPhone();
-        get("/account/login_code?phone=" + phone, null);
-        String session = session(phone, server.lastCode(phone));
-        server.user(phone).nickname = nickname;
-        return session;
-    }
-
-    private String session(BackendServer.User user) throws Exception {
-        get("/account/login_code?phone=" + user.phone, null);
-        return session(user.phone, server.lastCode(user.phone));
-    }
-
-    private String session(String phone, String code) throws Exception {
-        HttpURLConnection c = (HttpURLConnection) new URL(server.url() + "/account/login?phone=" + phone + "&code=" + code).openConnection();
-        c.getResponseCode();
-        String cookie = c.getHeaderField("Set-Cookie").split(";")[0];
-        sessions.put(cookie, phone);
-        return cookie;
-    }
-
-    private final java.util.Map<String, String> sessions = new java.util.HashMap<>();
-
-    private String phoneOf(String session) {
-        return sessions.get(session);
-    }
-
-    private String imToken(String session) throws Exception {
-        return new JSONObject(get("/social/token", session)).getJSONObject("body").getString("token");
-    }
-
-    private String get(String path, String cookie) throws Exception {
-        HttpURLConnection c = (HttpURLConnection) new URL(server.url() + path).openConnection();
-        if (cookie != null) {
-            c.setRequestProperty("Cookie", cookie);
-        }
-        return read(c);
-    }
-
-    private String relay(String method, String path, String token, String body) {
-        try {
-            HttpURLConnection c = (HttpURLConnection) new URL(server.url() + path).openConnection();
-            c.setRequestMethod(method);
-            c.setRequestProperty("Authorization", "Bearer " + token);
-            if (body != null) {
-                c.setDoOutput(true);
-                OutputStream out = c.getOutputStream();
-                out.write(body.getBytes(StandardCharsets.UTF_8));
-                out.close();
-            }
-            return read(c);
-        } catch (Exception e) {
-            throw new AssertionError(e);
-        }
-    }
-
-    private static String read(HttpURLConnection c) throws Exception {
-        InputStream in = c.getResponseCode() < 400 ? c.getInputStream() : c.getErrorStream();
-        ByteArrayOutputStream out = new ByteArrayOutputStream();
-        in.transferTo(out);
-        return out.toString("UTF-8");
-    }
-
-    private static EditText findEditText(View view) {
-        if (view instanceof EditText) {
-            return (EditText) view;
-        }
-        if (view instanceof android.view.ViewGroup) {
-            for (int i = 0; i < ((android.view.ViewGroup) view).getChildCount(); i++) {
-                EditText found = findEditText(((android.view.ViewGroup) view).getChildAt(i));
-                if (found != null) {
-                    return found;
-                }
-            }
-        }
-        return null;
-    }
-
-    private static void clickButton(View view, String text) {
-        View button = find(view, text);
-        assertTrue("no " + text, button != null);
-        button.performClick();
-    }
-
-    private static View find(View view, String text) {
-        if (view instanceof android.widget.TextView && text.contentEquals(((android.widget.TextView) view).getText())) {
-            return view;
-        }
-        if (view instanceof android.view.ViewGroup) {
-            for (int i = 0; i < ((android.view.ViewGroup) view).getChildCount(); i++) {
-                View found = find(((android.view.ViewGroup) view).getChildAt(i), text);
-                if (found != null) {
-                    return found;
-                }
-            }
-        }
-        return null;
-    }
-
-    private static void clickDialogButton(String text) {
-        android.app.Dialog dialog = org.robolectric.shadows.ShadowDialog.getLatestDialog();
-        clickButton(dialog.getWindow().getDecorView(), text);
     }
 }

@@ -2,43 +2,43 @@ package com.dalvatec.elantrapie.coach;
 
 import static com.dalvatec.elantrapie.AppTestSupport.visibleTexts;
 import static com.dalvatec.elantrapie.AppTestSupport.waitFor;
+import static com.dalvatec.elantrapie.coach.CoachTestSupport.coach;
+import static com.dalvatec.elantrapie.coach.CoachTestSupport.tapRow;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.os.Bundle;
+import android.os.Looper;
+import android.os.SystemClock;
+import android.view.MotionEvent;
 import android.view.View;
+import android.widget.ListView;
 
 import backend.BackendServer;
 import backend.CoachRoutes;
 
-import com.dalvatec.elantrapie.CityLocation;
 import com.dalvatec.elantrapie.AppTestSupport;
+import com.dalvatec.elantrapie.CityLocation;
 import com.dalvatec.elantrapie.R;
-import com.dalvatec.elantrapie.base.EnigmaHttpCallback;
-import com.dalvatec.elantrapie.http.GetConfigRequest;
-import com.dalvatec.elantrapie.http.LoginRequest;
-import com.dalvatec.elantrapie.http.ParamsBaseRequest;
-import com.dalvatec.elantrapie.ui.ChoseStadiumListActivity;
-import com.dalvatec.elantrapie.ui.ChoseStadiumsHomeActivity;
 import com.dalvatec.elantrapie.ui.CoachDetailActivity;
 import com.dalvatec.elantrapie.ui.CoachInfoActivity;
+import com.dalvatec.elantrapie.ui.CoachListActivity;
 import com.dalvatec.elantrapie.ui.HomeActivity;
-import com.dalvatec.elantrapie.util.PreferenceUtils;
-import com.lidroid.xutils.http.client.HttpRequest;
+import com.handmark.pulltorefresh.library.PullToRefreshListView;
 
-import org.apache.http.NameValuePair;
-import org.apache.http.message.BasicNameValuePair;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.shadows.ShadowToast;
+import org.robolectric.RuntimeEnvironment;
 
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.Calendar;
 import java.util.List;
 
 @RunWith(RobolectricTestRunner.class)
@@ -53,74 +53,21 @@ public class CoachTest {
         CityLocation.getInstance().setLatitude(39.93);
     }
 
-    /** Logs in through the app's own requests: SMS code, then login. */
-    private void login(String phone) {
-        final List<String> replies = new ArrayList<>();
-        List<NameValuePair> params = new ArrayList<>();
-        params.add(new BasicNameValuePair("phone", phone));
-        new ParamsBaseRequest("/account/login_code").executeWithParams(params, callback(replies));
-        waitFor(() -> replies.size() == 1);
-        new LoginRequest().login(phone, server.lastCode(phone), callback(replies));
-        waitFor(() -> replies.size() == 2);
-        PreferenceUtils.saveBoolean("login_state", true);
-    }
-
-    private EnigmaHttpCallback callback(final List<String> replies) {
-        return new EnigmaHttpCallback() {
-            @Override
-            public void onSuccess(String result) {
-                replies.add(result);
-            }
-
-            @Override
-            public void onFailure(String msg) {
-                replies.add(msg);
-            }
-        };
-    }
-
-    private void cacheConfig() {
-        final List<String> replies = new ArrayList<>();
-        new GetConfigRequest().getConfig(callback(replies));
-        waitFor(() -> replies.size() == 1);
-        PreferenceUtils.saveString("ConfigBean", replies.get(0));
-    }
-
-    /** A reviewed coach signed up through the coach form's request, near the test location. */
-    private BackendServer.User reviewedCoach(String phone, String name) {
-        login(phone);
-        final List<String> replies = new ArrayList<>();
-        List<NameValuePair> params = new ArrayList<>();
-        for (String[] pair : new String[][]{{"real_name", name}, {"career", "2"}, {"teaching_type", "1"},
-                {"teaching_sport", "102"}, {"gender", "1"}, {"age", "3"}, {"area_code", "110100"},
-                {"price_private", "150"}, {"price_group", "80"}, {"address", "2"}, {"stadiums", "东城游泳馆"},
-                {"introduce", "国家二级运动员"}, {"experience[0][place]", "东城游泳队"},
-                {"experience[0][start]", "20100101"}, {"experience[0][end]", "20150101"}}) {
-            params.add(new BasicNameValuePair(pair[0], pair[1]));
-        }
-        new ParamsBaseRequest("/coach/update", HttpRequest.HttpMethod.POST).executeWithParams(params, callback(replies));
-        waitFor(() -> replies.size() == 1);
-        BackendServer.User user = server.user(phone);
-        user.longitude = 116.44;
-        user.latitude = 39.93;
-        CoachRoutes.of(server).review(user.id, true);
-        return user;
-    }
-
     @Test
     public void coachTabShowsRecommendedCoachAndItsDetailDials() {
-        BackendServer.User coachUser = reviewedCoach("13800008001", "张教练");
+        BackendServer.User coachUser = coach(server, "13800008001", "张教练", 116.44, 39.93);
+        CoachRoutes.of(server).review(coachUser.id, true);
         HomeActivity home = Robolectric.buildActivity(HomeActivity.class,
                 new Intent().putExtra("fragmentIndex", 3)).setup().get();
         View root = home.getWindow().getDecorView();
         waitFor(() -> visibleTexts(root).contains("张教练"));
-        assertTrue(visibleTexts(root).containsAll(Arrays.asList("约教练", "游泳", "执教" + (java.util.Calendar.getInstance().get(java.util.Calendar.YEAR) - 2010) + "年")));
+        assertTrue(visibleTexts(root).containsAll(Arrays.asList("约教练", "游泳",
+                "执教" + (Calendar.getInstance().get(Calendar.YEAR) - 2010) + "年")));
 
         root.findViewById(R.id.ll_coach_one_detail).performClick();
         Intent next = shadowOf(home).getNextStartedActivity();
         assertEquals(CoachDetailActivity.class.getName(), next.getComponent().getClassName());
-        int coachId = CoachRoutes.of(server).coach(coachUser.id).id;
-        assertEquals(coachId, next.getIntExtra("coach_id", -1));
+        assertEquals(CoachRoutes.of(server).coach(coachUser.id).id, next.getIntExtra("coach_id", -1));
 
         CoachDetailActivity detail = Robolectric.buildActivity(CoachDetailActivity.class, next).setup().get();
         View detailRoot = detail.getWindow().getDecorView();
@@ -133,9 +80,47 @@ public class CoachTest {
     }
 
     @Test
+    public void coachListFiltersBySportTypeRoleAndAreaAndPages() {
+        // A part of town where only this test's coaches stand.
+        double lon = 116.20;
+        double lat = 39.90;
+        for (int i = 0; i < 8; i++) {
+            review(coach(server, "1380000821" + i, "泳教" + i, lon, lat, "area_code", "110105"));
+        }
+        review(coach(server, "13800008220", "海淀丁", lon, lat, "area_code", "110108"));
+        review(coach(server, "13800008221", "陪练乙", lon, lat, "area_code", "110105", "career", "3",
+                "teaching_type", "2"));
+        review(coach(server, "13800008222", "兼职戊", lon, lat, "area_code", "110105", "teaching_type", "2"));
+        review(coach(server, "13800008223", "羽毛丙", lon, lat, "teaching_sport", "103"));
+        CityLocation.getInstance().setLongitude(lon);
+        CityLocation.getInstance().setLatitude(lat);
+
+        // As the coach tab's sport grid opens it.
+        CoachListActivity list = Robolectric.buildActivity(CoachListActivity.class, new Intent()
+                .putExtra("sport_type_id", 102).putExtra("sport_type_name", "游泳")).setup().get();
+        PullToRefreshListView pull = list.findViewById(R.id.home_fragment_listview);
+        ListView rows = pull.getRefreshableView();
+        waitFor(() -> rows.getAdapter().getCount() == 10);
+        pullUp(pull, rows);
+        waitFor(() -> rows.getAdapter().getCount() == 11);
+        assertTrue(!names(rows).contains("羽毛丙"));
+        pullUp(pull, rows);
+        assertEquals("没有更多数据", CoachTestSupport.toast());
+
+        filter(list, R.id.tv_coach_select_job, 2); // 兼职
+        waitFor(() -> names(rows).equals(Arrays.asList("陪练乙", "兼职戊")));
+        filter(list, R.id.tv_coach_select_judge, 2); // 陪练
+        waitFor(() -> names(rows).equals(Arrays.asList("陪练乙")));
+        filter(list, R.id.tv_coach_select_job, 0);
+        filter(list, R.id.tv_coach_select_judge, 0);
+        filter(list, R.id.tv_coach_location_filter, 5); // 海淀区
+        waitFor(() -> names(rows).equals(Arrays.asList("海淀丁")));
+    }
+
+    @Test
     public void coachFormAsksForMissingFieldInsteadOfCrashing() {
-        login("13800008002");
-        cacheConfig();
+        AppTestSupport.logIn("13800008002");
+        CoachTestSupport.cacheConfig();
         Bundle extras = new Bundle();
         extras.putIntegerArrayList("mSport_list", new ArrayList<>(Arrays.asList(1)));
         extras.putInt("career", 2);
@@ -143,18 +128,42 @@ public class CoachTest {
         CoachInfoActivity form = Robolectric.buildActivity(CoachInfoActivity.class,
                 new Intent().putExtras(extras)).setup().get();
         form.findViewById(R.id.home_titltba_righttv).performClick();
-        assertEquals("请填写个性头像", ShadowToast.getTextOfLatestToast());
+        assertEquals("请填写个性头像", CoachTestSupport.toast());
     }
 
-    @Test
-    public void stadiumListShowsNearbyStadiumsAndOpensOne() {
-        login("13800008003");
-        cacheConfig();
-        PreferenceUtils.saveString("city", "北京");
-        ChoseStadiumListActivity list = Robolectric.buildActivity(ChoseStadiumListActivity.class).setup().get();
-        View root = list.getWindow().getDecorView();
-        waitFor(() -> visibleTexts(root).contains("朝阳体育馆"));
-        assertTrue(visibleTexts(root).toString(), visibleTexts(root).contains("东城游泳馆"));
-        assertTrue(!visibleTexts(root).contains("浦东体育中心"));
+    private void review(BackendServer.User user) {
+        CoachRoutes.of(server).review(user.id, true);
+    }
+
+    /** The coaches' names, in list order. */
+    private static List<String> names(ListView rows) {
+        List<String> names = new ArrayList<>();
+        for (int i = 0; i < rows.getAdapter().getCount(); i++) {
+            View row = rows.getAdapter().getView(i, null, rows);
+            names.add(((android.widget.TextView) row.findViewById(R.id.sport_detail_name)).getText().toString());
+        }
+        return names;
+    }
+
+    /** Opens a filter's popup and picks a row of it. */
+    private static void filter(CoachListActivity list, int header, int row) {
+        list.findViewById(header).performClick();
+        ListView popup = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView()
+                .findViewById(R.id.popupwindow_gridview);
+        waitFor(() -> popup.getAdapter().getCount() > row);
+        tapRow(popup, row);
+    }
+
+    /** Scrolls to the last row and drags the list up past its end. */
+    private static void pullUp(PullToRefreshListView pull, ListView rows) {
+        rows.setSelection(rows.getAdapter().getCount() - 1);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
+        float bottom = pull.getHeight() - 5;
+        long t = SystemClock.uptimeMillis();
+        pull.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 100, bottom, 0));
+        pull.dispatchTouchEvent(MotionEvent.obtain(t, t + 10, MotionEvent.ACTION_MOVE, 100, bottom - 100, 0));
+        pull.dispatchTouchEvent(MotionEvent.obtain(t, t + 20, MotionEvent.ACTION_MOVE, 100, bottom - 200, 0));
+        pull.dispatchTouchEvent(MotionEvent.obtain(t, t + 30, MotionEvent.ACTION_UP, 100, bottom - 200, 0));
+        shadowOf(Looper.getMainLooper()).idle();
     }
 }

@@ -25,6 +25,7 @@ import java.util.ArrayList;
 import java.util.Date;
 import java.util.List;
 import java.util.Locale;
+import java.util.function.Consumer;
 
 /** Logging in through the app's LoginRequest and publishing through its /activity/create request. */
 public final class SportsTestSupport {
@@ -46,20 +47,8 @@ public final class SportsTestSupport {
         try (InputStream in = connection.getInputStream()) {
             in.readAllBytes();
         }
-        String[] reply = {null};
-        new LoginRequest().login(phone, server.lastCode(phone), new EnigmaHttpCallback() {
-            @Override
-            public void onSuccess(String result) {
-                reply[0] = result;
-            }
-
-            @Override
-            public void onFailure(String errorMsg) {
-                reply[0] = errorMsg;
-            }
-        });
-        waitFor(() -> reply[0] != null);
-        LoginInfo info = JsonUtils.fromJson(reply[0], LoginInfo.class);
+        String reply = send(callback -> new LoginRequest().login(phone, server.lastCode(phone), callback));
+        LoginInfo info = JsonUtils.fromJson(reply, LoginInfo.class);
         PreferenceUtils.saveBoolean("login_state", true);
         PreferenceUtils.saveInt("id", info.body.id);
         PreferenceUtils.saveString("nickname", nickname);
@@ -76,20 +65,36 @@ public final class SportsTestSupport {
 
     /** Publishes an activity as the logged-in user, an hour from now at stadium 1, sport id 1. */
     public static SportsRoutes.Activity publish(BackendServer server, String title) {
+        return publish(server, title, 1, 60);
+    }
+
+    /** Publishes an activity of the sport as the logged-in user, minutes from now at stadium 1. */
+    public static SportsRoutes.Activity publish(BackendServer server, String title, int sportId, int minutes) {
         List<NameValuePair> pairs = new ArrayList<NameValuePair>();
         pairs.add(new BasicNameValuePair("activity_name", title));
         pairs.add(new BasicNameValuePair("time", new SimpleDateFormat("yyyyMMdd HH:mm", Locale.US)
-                .format(new Date(System.currentTimeMillis() + 3600 * 1000))));
+                .format(new Date(System.currentTimeMillis() + minutes * 60 * 1000L))));
         pairs.add(new BasicNameValuePair("amount", "2"));
         pairs.add(new BasicNameValuePair("charge_type", "1"));
         pairs.add(new BasicNameValuePair("gender", "3"));
         pairs.add(new BasicNameValuePair("longitude", LONGITUDE + ""));
         pairs.add(new BasicNameValuePair("latitude", LATITUDE + ""));
         pairs.add(new BasicNameValuePair("sport_type", "1"));
-        pairs.add(new BasicNameValuePair("sport_id", "1"));
+        pairs.add(new BasicNameValuePair("sport_id", "" + sportId));
         pairs.add(new BasicNameValuePair("address", "1"));
+        String reply = send(callback -> new ParamsBaseRequest("/activity/create").executeWithParams(pairs, callback));
+        for (SportsRoutes.Activity activity : SportsRoutes.of(server).activities()) {
+            if (activity.name.equals(title)) {
+                return activity;
+            }
+        }
+        throw new AssertionError("not published: " + reply);
+    }
+
+    /** Sends one of the app's requests as the logged-in user and answers its reply once it arrived. */
+    public static String send(Consumer<EnigmaHttpCallback> request) {
         String[] reply = {null};
-        new ParamsBaseRequest("/activity/create").executeWithParams(pairs, new EnigmaHttpCallback() {
+        request.accept(new EnigmaHttpCallback() {
             @Override
             public void onSuccess(String result) {
                 reply[0] = result;
@@ -101,11 +106,6 @@ public final class SportsTestSupport {
             }
         });
         waitFor(() -> reply[0] != null);
-        for (SportsRoutes.Activity activity : SportsRoutes.of(server).activities()) {
-            if (activity.name.equals(title)) {
-                return activity;
-            }
-        }
-        throw new AssertionError("not published: " + reply[0]);
+        return reply[0];
     }
 }

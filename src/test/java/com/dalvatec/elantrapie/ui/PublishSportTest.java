@@ -100,4 +100,28 @@ public class PublishSportTest {
         assertEquals("朝阳公园篮球场", stored.address);
         assertEquals(PreferenceUtils.readInt("id", -1), stored.initiatorId);
     }
+
+    @Test
+    public void editingFromOnesOwnDetailIsStoredAndReloadsIt() throws Exception {
+        BackendServer server = AppTestSupport.server();
+        SportsTestSupport.login(server, SportsTestSupport.newPhone(), "编辑者");
+        SportsRoutes.Activity activity = SportsTestSupport.publish(server, "原来的标题");
+        MineSportsDetailActivity detail = Robolectric.buildActivity(MineSportsDetailActivity.class,
+                new Intent().putExtra("activity_id", "" + activity.id).putExtra("status", 1)).setup().get();
+        waitFor(() -> detail.sportDetailBean != null && detail.tv_sport_home_who_comment.length() > 0);
+
+        Intent edit = new Intent(detail, EditPublishActivity.class).putExtra("sportDetailBean", detail.sportDetailBean);
+        EditPublishActivity editor = Robolectric.buildActivity(EditPublishActivity.class, edit).setup().get();
+        EditText title = (EditText) editor.findViewById(R.id.activity_title);
+        waitFor(() -> "原来的标题".contentEquals(title.getText()));
+        title.setText("改过的标题");
+        editor.findViewById(R.id.home_titltba_righttv).performClick();
+        waitFor(editor::isFinishing);
+        assertEquals("编辑成功", ShadowToast.getTextOfLatestToast());
+        assertEquals("改过的标题", SportsRoutes.of(server).activity(activity.id).name);
+        assertEquals(activity.address, SportsRoutes.of(server).activity(activity.id).address);
+
+        detail.onActivityResult(0, shadowOf(editor).getResultCode(), null);
+        waitFor(() -> AppTestSupport.visibleTexts(detail.getWindow().getDecorView()).contains("改过的标题"));
+    }
 }
