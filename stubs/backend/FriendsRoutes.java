@@ -207,10 +207,12 @@ public class FriendsRoutes {
             return BackendServer.fail(BackendServer.CODE_REFUSED, "你们已经是好友了");
         }
         applications.computeIfAbsent(other.id, k -> new LinkedHashSet<>()).add(user.id);
+        ChatRoutes.of(server).addNotice(other.id, 1, user.nickname, "请求添加你为好友");
         return BackendServer.ok(null);
     }
 
     private Object applyList(Call call, User user) {
+        ChatRoutes.of(server).readNotices(user.id, 1);
         List<User> applicants = new ArrayList<>();
         for (int id : applicationsTo(user.id)) {
             applicants.add(server.userById(id));

@@ -23,6 +23,8 @@ public class PullToRefreshListView extends PullToRefreshBase<ListView> {
     protected ListView createRefreshableView(Context context, AttributeSet attrs) {
         ListView listView = new ListView(context);
         listView.setId(android.R.id.list);
+        // The pull indicator is the list's first row, as in the library, so item positions start at 1.
+        listView.addHeaderView(new View(context), null, false);
         return listView;
     }
 

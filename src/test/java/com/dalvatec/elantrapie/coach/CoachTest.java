@@ -100,9 +100,9 @@ public class CoachTest {
                 .putExtra("sport_type_id", 102).putExtra("sport_type_name", "游泳")).setup().get();
         PullToRefreshListView pull = list.findViewById(R.id.home_fragment_listview);
         ListView rows = pull.getRefreshableView();
-        waitFor(() -> rows.getAdapter().getCount() == 10);
+        waitFor(() -> rows.getCount() - rows.getHeaderViewsCount() == 10);
         pullUp(pull, rows);
-        waitFor(() -> rows.getAdapter().getCount() == 11);
+        waitFor(() -> rows.getCount() - rows.getHeaderViewsCount() == 11);
         assertTrue(!names(rows).contains("羽毛丙"));
         pullUp(pull, rows);
         assertEquals("没有更多数据", CoachTestSupport.toast());
@@ -138,7 +138,7 @@ public class CoachTest {
     /** The coaches' names, in list order. */
     private static List<String> names(ListView rows) {
         List<String> names = new ArrayList<>();
-        for (int i = 0; i < rows.getAdapter().getCount(); i++) {
+        for (int i = rows.getHeaderViewsCount(); i < rows.getAdapter().getCount(); i++) {
             View row = rows.getAdapter().getView(i, null, rows);
             names.add(((android.widget.TextView) row.findViewById(R.id.sport_detail_name)).getText().toString());
         }

@@ -6,6 +6,7 @@ import static com.dalvatec.elantrapie.coach.CoachTestSupport.back;
 import static com.dalvatec.elantrapie.coach.CoachTestSupport.open;
 import static com.dalvatec.elantrapie.coach.CoachTestSupport.rowTexts;
 import static com.dalvatec.elantrapie.coach.CoachTestSupport.started;
+import static com.dalvatec.elantrapie.coach.CoachTestSupport.startedForResult;
 import static com.dalvatec.elantrapie.coach.CoachTestSupport.tapRow;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -78,6 +79,10 @@ public class StadiumTest {
         pick(list, R.id.chose_sex_filter, 4); // 球场
         waitFor(() -> !rowTexts(rows).contains("朝阳体育馆") && rowTexts(rows).contains("朝阳公园网球场"));
         assertTrue(visibleTexts(list.getWindow().getDecorView()).containsAll(Arrays.asList("球场", "朝阳区")));
+
+        tapRow(rows, 1); // the first stadium, below the pull indicator
+        Intent detail = startedForResult(list, ChoseStadiumsHomeActivity.class);
+        assertEquals(4, detail.getIntExtra("id", 0)); // 朝阳公园网球场
     }
 
     @Test

@@ -141,18 +141,18 @@ public class SportsJobsTest {
         ListView rows = list.getRefreshableView();
         waitFor(() -> visibleTexts(rows).contains("我的跑步19"));
 
-        rows.getChildAt(0).findViewById(R.id.ll_join_sport_detail).performClick();
+        rows.getChildAt(1).findViewById(R.id.ll_join_sport_detail).performClick();
         assertEquals(MineSportsDetailActivity.class.getName(), shadowOf(home).getNextStartedActivity().getComponent().getClassName());
 
         // Pulling up at the end of the first 20 loads the next page.
-        rows.setSelection(19);
+        rows.setSelection(20);
         shadowOf(Looper.getMainLooper()).idle();
         rows.scrollListBy(rows.getHeight());
         pull(list, rows.getHeight() - 10, 10);
-        waitFor(() -> rows.getAdapter().getCount() > 20);
+        waitFor(() -> rows.getCount() - rows.getHeaderViewsCount() > 20);
 
         filter(home, R.id.home_fragment_bt_age_filter, 2);
-        waitFor(() -> visibleTexts(rows.getAdapter().getView(0, null, rows)).contains("女生篮球"));
+        waitFor(() -> visibleTexts(rows.getAdapter().getView(1, null, rows)).contains("女生篮球"));
         filter(home, R.id.home_fragment_bt_sport_filter, 2);
         waitFor(() -> rowTexts(rows).contains("男生篮球") && !rowTexts(rows).contains("跑步"));
         filter(home, R.id.home_fragment_bt_sex_filter, 2);
@@ -257,7 +257,7 @@ public class SportsJobsTest {
         MyPublishSportActivity mine = open(MyPublishSportActivity.class, new Intent());
         ListView rows = ((PullToRefreshListView) mine.findViewById(R.id.mypublishsport_listview)).getRefreshableView();
         waitFor(() -> visibleTexts(rows).contains("临时有事的活动"));
-        rows.getChildAt(0).findViewById(R.id.ll_join_sport_detail).performClick();
+        rows.getChildAt(1).findViewById(R.id.ll_join_sport_detail).performClick();
         Intent toDetail = shadowOf(mine).getNextStartedActivityForResult().intent;
         MineSportsDetailActivity detail = open(MineSportsDetailActivity.class, toDetail);
         waitFor(() -> visibleTexts(detail.getWindow().getDecorView()).contains("临时有事的活动"));

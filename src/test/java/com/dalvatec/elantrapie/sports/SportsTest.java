@@ -72,7 +72,7 @@ public class SportsTest {
 
         ListView listView = list.getRefreshableView();
         // The newest activity heads the list.
-        View row = listView.getChildAt(0);
+        View row = listView.getChildAt(1);
         assertTrue(visibleTexts(row).contains("晚上打篮球"));
         row.findViewById(R.id.ll_join_sport_detail).performClick();
         Intent next = shadowOf(home).getNextStartedActivity();
