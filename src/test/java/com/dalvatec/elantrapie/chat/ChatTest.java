@@ -19,17 +19,21 @@ import android.widget.TextView;
 
 import backend.BackendServer;
 import backend.ChatRoutes;
+import backend.CoachRoutes;
 
 import com.dalvatec.elantrapie.AppTestSupport;
 import com.dalvatec.elantrapie.R;
 import com.dalvatec.elantrapie.rongyun.ConversationActivity;
 import com.dalvatec.elantrapie.rongyun.RongManager;
+import com.dalvatec.elantrapie.ui.CoachDetailActivity;
 import com.dalvatec.elantrapie.ui.GroupInfoActivity;
 import com.dalvatec.elantrapie.ui.HomeActivity;
 import com.dalvatec.elantrapie.ui.InitialActivity;
 import com.dalvatec.elantrapie.ui.MyAllGroupListActivity;
 import com.dalvatec.elantrapie.ui.PhotoActivity;
 import com.dalvatec.elantrapie.ui.SplashActivity;
+import com.dalvatec.elantrapie.ui.TAhomepageActivity;
+import com.dalvatec.elantrapie.util.PreferenceUtils;
 
 import io.rong.imlib.RongIMClient;
 
@@ -186,5 +190,53 @@ public class ChatTest extends ChatTestBase {
                 + "\",\"objectName\":\"im:text\",\"flag\":3,\"content\":{\"content\":\"secret\"}}");
         assertFalse(relay("GET", "/im/poll?since=0", bToken, null).contains("secret"));
         assertTrue(get("/activity/set_chat_name?activity_id=" + activityId + "&name=x", bSession).contains("12115"));
+    }
+
+    /** Logs Alice in with a complete profile, so that the screens that need login_state let her chat. */
+    private void loginCompleteUser() throws Exception {
+        BackendServer.User alice = userOf(newUser("Alice"));
+        alice.status = 2;
+        loginInApp(alice);
+        waitFor(() -> PreferenceUtils.readBoolean("login_state", false));
+    }
+
+    /** The conversation screen the activity asked for last, checked to be a private chat with the user. */
+    private static void assertChatOpened(Activity from, BackendServer.User with) {
+        Intent chat;
+        do {
+            chat = shadowOf(from).getNextStartedActivity();
+        } while (chat != null && chat.getData() == null);
+        assertEquals(Intent.ACTION_VIEW, chat.getAction());
+        assertEquals("/conversation/private", chat.getData().getPath());
+        assertEquals(String.valueOf(with.id), chat.getData().getQueryParameter("targetId"));
+        assertEquals(ConversationActivity.class.getName(),
+                RuntimeEnvironment.getApplication().getPackageManager().resolveActivity(chat, 0).activityInfo.name);
+    }
+
+    @Test
+    public void chatFromAnotherUsersPageOpensTheirConversation() throws Exception {
+        BackendServer.User bob = userOf(newUser("Bob"));
+        loginCompleteUser();
+        TAhomepageActivity page = Robolectric.buildActivity(TAhomepageActivity.class,
+                new Intent().putExtra("id", bob.id)).setup().get();
+        TextView title = page.findViewById(R.id.home_titlebar_text);
+        waitFor(() -> "Bob".contentEquals(title.getText()));
+        page.findViewById(R.id.chat_item).performClick();
+        assertChatOpened(page, bob);
+        assertTrue(page.isFinishing());
+    }
+
+    @Test
+    public void chatFromACoachsDetailOpensTheirConversation() throws Exception {
+        String session = newUser("Bob");
+        BackendServer.User bob = userOf(session);
+        get("/coach/update?real_name=%E5%BC%A0%E6%95%99%E7%BB%83&career=2&teaching_type=1&teaching_sport=102", session);
+        CoachRoutes.of(server).review(bob.id, true);
+        loginCompleteUser();
+        CoachDetailActivity detail = Robolectric.buildActivity(CoachDetailActivity.class, new Intent()
+                .putExtra("coach_id", Integer.parseInt(CoachRoutes.coachIdOf(server, bob)))).setup().get();
+        waitFor(() -> visibleTexts(detail.getWindow().getDecorView()).contains("张教练"));
+        detail.findViewById(R.id.ib_coach_detail_message).performClick();
+        assertChatOpened(detail, bob);
     }
 }
