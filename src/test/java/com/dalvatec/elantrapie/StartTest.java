@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Intent;
 import android.os.Looper;
 
+import com.dalvatec.elantrapie.rongyun.RongManager;
 import com.dalvatec.elantrapie.ui.ChoseSportEventActivity;
 import com.dalvatec.elantrapie.ui.InitialActivity;
 import com.dalvatec.elantrapie.ui.SplashActivity;
@@ -51,10 +52,10 @@ public class StartTest {
 
     @Test
     public void storedLoginWithIncompleteProfileGoesToChoosingSports() {
-        PreferenceUtils.saveBoolean("login_state", true);
+        AppTestSupport.logIn("13600000001");
         PreferenceUtils.saveInt("is_person_info", 1);
-        PreferenceUtils.saveInt("id", 7);
         Intent next = splashThenNext();
         assertEquals(ChoseSportEventActivity.class.getName(), next.getComponent().getClassName());
+        AppTestSupport.waitFor(() -> RongManager.getInstance().isConnected());
     }
 }
