@@ -8,6 +8,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.os.Looper;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.widget.RadioButton;
@@ -119,6 +120,41 @@ public class NearbyTest {
         waitFor(() -> rowOf(list, "Quin") == null);
         assertTrue(rowOf(list, "Pat") != null);
         NearFragment.genderFilter = 3;
+    }
+
+    @Test
+    public void pullingUpAtTheEndLoadsTheNextPage() {
+        FriendsRoutes.of(server).setNearbyStyle(1);
+        Peer.appUser(server, "13700000131", "近邻丁");
+        // Eleven people around a place of their own (Chengdu), so that the other tests' people stay apart.
+        for (int i = 0; i < 11; i++) {
+            Peer.signUp(server, "137000001" + (40 + i), "邻居" + i, 1, "5", 104.0660 + i * 0.0001, 30.5720);
+        }
+        CityLocation location = CityLocation.getInstance();
+        double longitude = location.getLongitude();
+        double latitude = location.getLatitude();
+        location.setLongitude(104.0660);
+        location.setLatitude(30.5720);
+        try {
+            HomeActivity home = openNearby();
+            PullToRefreshListView pull = home.findViewById(R.id.near_fragment_listview);
+            ListView list = pull.getRefreshableView();
+            waitFor(() -> list.getCount() - list.getHeaderViewsCount() == 10);
+
+            list.setSelection(list.getCount() - 1);
+            shadowOf(Looper.getMainLooper()).idle();
+            list.scrollListBy(list.getHeight());
+            long t = SystemClock.uptimeMillis();
+            int bottom = pull.getHeight() - 10;
+            pull.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 100, bottom, 0));
+            pull.dispatchTouchEvent(MotionEvent.obtain(t, t + 10, MotionEvent.ACTION_MOVE, 100, bottom - 30, 0));
+            pull.dispatchTouchEvent(MotionEvent.obtain(t, t + 20, MotionEvent.ACTION_MOVE, 100, 10, 0));
+            pull.dispatchTouchEvent(MotionEvent.obtain(t, t + 30, MotionEvent.ACTION_UP, 100, 10, 0));
+            waitFor(() -> list.getCount() - list.getHeaderViewsCount() == 11);
+        } finally {
+            location.setLongitude(longitude);
+            location.setLatitude(latitude);
+        }
     }
 
     @Test
