@@ -11,7 +11,9 @@ import android.content.Context;
 import android.content.Intent;
 import android.os.Looper;
 
+import com.dalvatec.elantrapie.ui.MineNewFriendActivity;
 import com.dalvatec.elantrapie.ui.SportNotificationActivity;
+import com.dalvatec.elantrapie.ui.SystemNotificationActivity;
 import com.dalvatec.elantrapie.util.PreferenceUtils;
 import com.dalvatec.elantrapie.util.PushNotificationManager;
 import com.tencent.android.tpush.service.XGPushService;
@@ -87,5 +89,19 @@ public class PushTest {
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals(null, shadowOf(app).getNextStartedActivity());
         assertEquals("您还未登录，请先登录", ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
+    public void tapsOfTheOtherTypesOpenNewFriendsAndSystemNotifications() throws Exception {
+        PreferenceUtils.saveBoolean("login_state", true);
+        NotificationManager manager = (NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE);
+        String[][] cases = {{"1", MineNewFriendActivity.class.getName()}, {"4", SystemNotificationActivity.class.getName()}};
+        for (String[] pushed : cases) {
+            deliver(true, "类型" + pushed[0], "{\"type\":" + pushed[0] + "}");
+            List<Notification> shown = shadowOf(manager).getAllNotifications();
+            shown.get(shown.size() - 1).contentIntent.send();
+            shadowOf(Looper.getMainLooper()).idle();
+            assertEquals(pushed[1], shadowOf(app).getNextStartedActivity().getComponent().getClassName());
+        }
     }
 }
