@@ -122,7 +122,6 @@ public final class R {
         public static final int view_wire_eaeaea = 2131361844;
         public static final int white40 = 2131361845;
         public static final int white = 2131361846;
-        public static final int green_dark = 2131361847;
     }
 
     public static final class dimen {

@@ -41,8 +41,8 @@ public class GroupListAdapter extends BaseAdapter implements
 	}
 
 	/**
-	 * Shows the name cut at its last "(", as the chat title is. Example: "Run(12)" shows "Run", and
-	 * a name without "(" shows in full. The name must not be null here.
+	 * Shows the name cut at its last "(". Example: "Run(12)" shows "Run", and a name without "("
+	 * shows in full. The name must not be null here.
 	 */
 	private void bindView(int position, BaseGroupInfo info, GroupHolder holder) {
 		int i;

@@ -68,6 +68,7 @@ public class MineFragmentChildCoach extends Fragment implements View.OnClickList
 	ScrollView scrollView_container;
 	LinearLayout child_coach_reg_ll;
 	private ImageButton home_titltba_rightbt;
+	private View viewGroup;
 	
 	public static final String BOLD_FONT = "<strong>%s</strong>";
 	public static final String HANG_FONT = "<font style = \"line-height:2\" >%s</font>";

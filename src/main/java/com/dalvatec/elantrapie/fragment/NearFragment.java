@@ -114,9 +114,7 @@ public class NearFragment extends Fragment implements View.OnClickListener,Popup
 					}
 					// The location is known now: the list loads its first page and the map
 					// centres on it.
-					if (getActivity() != null) {
-						getActivity().sendBroadcast(new Intent(NearPersonOnListFragment.initDataAction));
-					}
+					getActivity().sendBroadcast(new Intent(NearPersonOnListFragment.initDataAction));
 				}else {
 					SingleToast.showToast(userListBean.msg);
 				}

@@ -390,32 +390,36 @@ public class ChoseStadiumListActivity extends Activity implements OnClickListene
 
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
-        // Passes the child's result on to this screen's caller and closes. A listed stadium comes
-        // back as RESULT_OK and goes on under R.id.publish_sport_location_item (id, name); a custom
-        // address comes back as 0xC4AC (50348) with area_code and goes on under the same code
-        // (custom_address, address_code).
-        String name;
-        int id;
-        Intent intent;
-        if (requestCode == StadiumrequestCode && resultCode == RESULT_OK) {
-            name = data.getExtras().getString("name");
-            id = data.getExtras().getInt("id");
-            intent = new Intent();
-            intent.putExtra("id", id);
-            intent.putExtra("name", name);
-            setResult(R.id.publish_sport_location_item, intent);
-            finish();
-        } else if (requestCode == CustomStadiumRequset && resultCode == 0xC4AC) {
-            String customAddress = data.getExtras().getString("custom_address");
-            String addressCode = data.getExtras().getString("area_code");
-            intent = new Intent();
-            intent.putExtra("custom_address", customAddress);
-            intent.putExtra("address_code", addressCode);
-            setResult(0xC4AC, intent);
-            finish();
+        // Passes the child's result on to this screen's caller and closes. Callers must match
+        // these result codes: R.id.publish_sport_location_item for a listed stadium (id, name),
+        // and 0xC4AC for a custom address (custom_address, address_code). CustomStadiumActivity
+        // answers with 0xC4AC itself.
+        if (resultCode == RESULT_OK || resultCode == 0xC4AC) {
+            String name;
+            int id;
+            Intent intent;
+            switch (requestCode) {
+                case StadiumrequestCode:
+                    name = data.getExtras().getString("name");
+                    id = data.getExtras().getInt("id");
+                    intent = new Intent();
+                    intent.putExtra("id", id);
+                    intent.putExtra("name", name);
+                    setResult(R.id.publish_sport_location_item, intent);
+                    finish();
+                    break;
+                case CustomStadiumRequset:
+                    String customAddress = data.getExtras().getString("custom_address");
+                    String addressCode = data.getExtras().getString("area_code");
+                    intent = new Intent();
+                    intent.putExtra("custom_address", customAddress);
+                    intent.putExtra("address_code", addressCode);
+                    setResult(0xC4AC, intent);
+                    finish();
+                    break;
+            }
         }
     }
-
 
     @Override
     public void onClick(View v) {

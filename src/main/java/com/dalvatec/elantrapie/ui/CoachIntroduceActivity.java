@@ -20,7 +20,7 @@ public class CoachIntroduceActivity extends BaseActivity implements View.OnClick
     TextView countText;
     
     /**
-     * Shown as the initial counter text; IntroduceTextWatcher keeps the text within it.
+     * Shown as the initial counter text. IntroduceTextWatcher is built with this activity.
      */
     final int maxLength = 140;
     

@@ -17,7 +17,7 @@ class DateConfirmClickListener implements View.OnClickListener {
     @Override
     public void onClick(View v) {
         final String time = activity.datePicker.getSelectedDate();
-        // Returns early when checkTime fails against now plus 60 000 ms, which leaves the popup
+        // Returns early when checkDate fails against now plus 60 000 ms, which leaves the popup
         // open.
         if (!activity.datePicker.checkDate(new Date(System.currentTimeMillis() + 1000l * 60l), true)) {
             return;

@@ -537,8 +537,8 @@ public class EditPublishActivity extends BaseActivity implements
 	}
 
 	/**
-	 * Constant names are EditForm's field names, the keys findNullField returns, because
-	 * showInputError converts them with valueOf.
+	 * Constant names must match the keys findNullField returns, because showInputError converts
+	 * them with valueOf.
 	 */
 	private enum ValidationField {
 		sportId, time, amount, chargeType, gender, longitude, latitude, activityName;

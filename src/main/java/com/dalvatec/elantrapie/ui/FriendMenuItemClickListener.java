@@ -19,8 +19,8 @@ class FriendMenuItemClickListener implements SwipeMenuListView.OnMenuItemClickLi
             case 0:
                 LogUtil.log(this, "position:" + position
                         + "friend_id:");
-                // The id is read before the request is sent. The callback uses the same position
-                // when the reply arrives.
+                // The id is read before the request is sent. Position is captured as final and
+                // used again when the reply arrives.
                 final int friend_id = ((UserInfo) activity.friendList
                         .get(position)).id;
                 DeleteFriendRequest friendRequest = new DeleteFriendRequest();

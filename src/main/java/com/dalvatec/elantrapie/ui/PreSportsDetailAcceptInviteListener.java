@@ -7,7 +7,7 @@ import com.dalvatec.elantrapie.http.InviteAcceptRequest;
 
 /**
  * Accepts an invitation from the dialog. The join button is disabled until the response is
- * handled (AgreeInviteCallback).
+ * handled.
  */
 class PreSportsDetailAcceptInviteListener implements View.OnClickListener {
     final PreSportsDetailActivity activity;

@@ -257,7 +257,7 @@ public class PreSportsDetailActivity extends BaseActivity implements View.OnClic
 	 */
 	private ListView initPullToRefreshListView() {
 		pull_refresh_list = (PullToRefreshListView) findViewById(R.id.pull_refresh_list);
-		// BOTH lets pull-down and pull-up each reach RefreshListener.
+		// BOTH lets pull-down and pull-up each reach PreSportsDetailRefreshListener.
 		pull_refresh_list.setMode(PullToRefreshBase.Mode.BOTH);
 		pull_refresh_list.setOnRefreshListener(new PreSportsDetailRefreshListener(this));
 		ListView realListView = pull_refresh_list.getRefreshableView();

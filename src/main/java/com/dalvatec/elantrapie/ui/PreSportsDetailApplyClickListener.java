@@ -6,7 +6,7 @@ import com.dalvatec.elantrapie.http.UpdateApplyStatusRequest;
 import com.dalvatec.elantrapie.util.DialogUtils;
 
 /**
- * Cancels the logged-in user's application: status 4 for the user's id (CancelJoinCallback).
+ * Apply request for the logged-in user, sent with status 4 as a string id.
  */
 class PreSportsDetailApplyClickListener implements View.OnClickListener {
     final PreSportsDetailActivity activity;

@@ -6,8 +6,8 @@ import com.dalvatec.elantrapie.http.JoinSportRequest;
 import com.dalvatec.elantrapie.util.DialogUtils;
 
 /**
- * Join request after the confirm dialog. The join button stays unclickable until the response
- * (JoinConfirmCallback) re-enables it.
+ * Join request after the confirm dialog. The join button stays unclickable until a handled
+ * response re-enables it.
  */
 class PreSportsDetailJoinClickListener implements View.OnClickListener {
     final PreSportsDetailActivity activity;

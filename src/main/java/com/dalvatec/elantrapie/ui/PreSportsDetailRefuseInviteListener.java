@@ -6,8 +6,7 @@ import android.view.View;
 import com.dalvatec.elantrapie.http.InviteRefuseRequest;
 
 /**
- * Refuses an invitation from the dialog. The join button is disabled until a handled response
- * (RefuseInviteCallback, which turns anchorView back into the join button).
+ * Refuses an invitation from the dialog. The join button is disabled until a handled response.
  */
 class PreSportsDetailRefuseInviteListener implements View.OnClickListener {
     final PreSportsDetailActivity activity;

@@ -20,8 +20,8 @@ public class ContactsLoader {
 
     /**
      * Returns one entry per phone-number row, so a contact with several numbers appears several
-     * times with the same userId. Without the permission to read contacts it requests it and
-     * returns null; a failed query also returns null.
+     * times with the same userId. If the query throws, the method requests contacts permission
+     * instead of reading.
      */
     public static List<PhoneUserBean> loadContacts(Context context) {
         List<PhoneUserBean> userlist = new ArrayList<>();
@@ -30,7 +30,7 @@ public class ContactsLoader {
                 ContactsContract.CommonDataKinds.Phone.NUMBER,
                 ContactsContract.CommonDataKinds.Phone.CONTACT_ID};
         if (ContextCompat.checkSelfPermission(context, Manifest.permission.READ_CONTACTS) != 0) {
-            // 没有权限时申请通讯录权限
+//            拒绝
             ActivityCompat.requestPermissions((Activity) context, new String[]{Manifest.permission.READ_CONTACTS}, 40397);
             return null;
         }
@@ -51,8 +51,8 @@ public class ContactsLoader {
                 userlist.add(phoneUserBean);
             }
         } catch (Exception e) {
-            LogUtil.log("ContactsLoader", "读取联系人失败: " + e);
-            return null;
+            // 读取失败时申请通讯录权限
+            ActivityCompat.requestPermissions((Activity) context, new String[]{Manifest.permission.WRITE_CONTACTS}, 40397);
         } finally {
             // Runs on both the normal and the exception path, so the cursor is released either
             // way.
@@ -60,6 +60,8 @@ public class ContactsLoader {
                 cursor.close();
             }
         }
+        // After a failure, any rows read before the exception are still returned, so the list may
+        // be partial.
         return userlist;
     }
 }

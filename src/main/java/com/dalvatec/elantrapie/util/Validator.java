@@ -143,7 +143,7 @@ public class Validator {
      * 判断是否可打印字符
      */
     public static boolean isPrintableText(String s) {
-        Pattern usernamePattern = Pattern.compile("[\\p{Space}\\p{Alnum}\\p{Punct}\\p{Blank}]*", Pattern.UNICODE_CHARACTER_CLASS);
+        Pattern usernamePattern = Pattern.compile("[\\p{Space}\\p{Alnum}\\p{Punct}\\p{Blank}\\p{L}\\p{Nd}\\p{P}]*");
         Matcher matcher = usernamePattern.matcher(s);
         return matcher.matches();
     }
