@@ -19,23 +19,23 @@ public class LogUtil {
     }
 
     public static void debug(Object tag, String msg) {
-        Log.d(tag(tag), String.valueOf(msg));
+        log(tag, msg);
     }
 
     public static void logDebug(Object tag, String msg) {
-        Log.d(tag(tag), String.valueOf(msg));
+        log(tag, msg);
     }
 
     public static void d(Object tag, String msg) {
-        Log.d(tag(tag), String.valueOf(msg));
+        log(tag, msg);
     }
 
     public static void debugTag(Object tag, String msg) {
-        Log.d(tag(tag), String.valueOf(msg));
+        log(tag, msg);
     }
 
     public static void logTag(Object tag, String msg) {
-        Log.d(tag(tag), String.valueOf(msg));
+        log(tag, msg);
     }
 
     public static void info(Object tag, String msg) {
@@ -43,30 +43,30 @@ public class LogUtil {
     }
 
     public static void i(Object tag, String msg) {
-        Log.i(tag(tag), String.valueOf(msg));
+        info(tag, msg);
     }
 
     public static void logInfo(Object tag, String msg) {
-        Log.i(tag(tag), String.valueOf(msg));
+        info(tag, msg);
     }
 
     public static void logRequest(Object tag, String msg) {
-        Log.i(tag(tag), "request: " + msg);
+        info(tag, "request: " + msg);
     }
 
     public static void logResponse(Object tag, String msg) {
-        Log.i(tag(tag), "response: " + msg);
+        info(tag, "response: " + msg);
     }
 
     public static void logEvent(Object tag, String msg) {
-        Log.i(tag(tag), "event: " + msg);
+        info(tag, "event: " + msg);
     }
 
     public static void print(Object tag, String msg) {
-        Log.i(tag(tag), String.valueOf(msg));
+        info(tag, msg);
     }
 
     public static void printResult(Object tag, String msg) {
-        Log.i(tag(tag), "result: " + msg);
+        info(tag, "result: " + msg);
     }
 }
