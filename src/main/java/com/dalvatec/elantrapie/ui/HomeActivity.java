@@ -130,7 +130,7 @@ public class HomeActivity extends FragmentActivity implements RadioGroup.OnCheck
         }
     }
 
-    /** 各个页面随所在的模块加入，尚未加入的返回 null */
+    /** 各个标签的页面；发布标签（2）只打开发布界面，没有页面，返回 null */
     private Fragment createFragment(int index) {
         switch (index) {
             case 0:

@@ -9,7 +9,7 @@ import com.dalvatec.elantrapie.util.SingleToast;
 import java.util.concurrent.CountDownLatch;
 
 /**
- * 保存教练图片：把新加的本地图片逐张上传（上传工具同时只认一个回调），用返回的 key 替换本地路径，
+ * 保存教练图片：把新加的本地图片逐张上传，每张等到它自己的回调，用返回的 key 替换本地路径，
  * 全部完成后交给 handler 提交图片列表；有一张失败就停下，保存按钮恢复可用
  */
 class SaveImagesTask implements Runnable {

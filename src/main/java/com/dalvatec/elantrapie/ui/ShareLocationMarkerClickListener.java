@@ -23,6 +23,7 @@ class ShareLocationMarkerClickListener implements View.OnClickListener {
         int userID = (Integer) v.getTag();
         for (UserLocationInfo info : activity.shareLocationBean.body.location_list) {
             if (info.user_id == userID) {
+                activity.addLocationMarker(info);
                 CameraUpdate cameraUpdate = CameraUpdateFactory.changeLatLng(new LatLng(info.latitude, info.longitude));
                 activity.map.moveCamera(cameraUpdate);
                 // Only the first entry with a matching id is used. If no id matches, nothing

@@ -240,6 +240,17 @@ public class ShareRealTimeLocationActivity extends BaseActivity implements View.
                 // changeLatLng moves the camera but keeps the current zoom.
                 CameraUpdate update = CameraUpdateFactory.changeLatLng(latLng);
                 map.moveCamera(update);
+                // 尚未收到共享位置结果时只移动镜头
+                if (shareLocationBean == null) {
+                    break;
+                }
+                for (UserLocationInfo location: shareLocationBean.body.location_list) {
+                    if (location.user_id==userRaw.body.id) {
+                        addLocationMarker(location);
+                        break;
+                    }
+                }
+                
                 break;
             default:
                 break;

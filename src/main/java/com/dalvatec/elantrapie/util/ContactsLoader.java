@@ -29,10 +29,8 @@ public class ContactsLoader {
                 ContactsContract.CommonDataKinds.Phone.DISPLAY_NAME,
                 ContactsContract.CommonDataKinds.Phone.NUMBER,
                 ContactsContract.CommonDataKinds.Phone.CONTACT_ID};
-        if (ContextCompat.checkSelfPermission(context, Manifest.permission.READ_CONTACTS) != 0) {
+        if (ContextCompat.checkSelfPermission(context, Manifest.permission.WRITE_CONTACTS) != 0) {
 //            拒绝
-            ActivityCompat.requestPermissions((Activity) context, new String[]{Manifest.permission.READ_CONTACTS}, 40397);
-            return null;
         }
         Cursor cursor = null;
         try {

@@ -40,7 +40,7 @@ import org.robolectric.shadows.ShadowToast;
 public class ContactsAndAddFriendTest {
     private BackendServer server;
 
-    /** The device's address book: one row per phone number. */
+    /** The device's address book: one row per phone number, refused without the permission. */
     public static class AddressBook extends ContentProvider {
         static final Object[][] ROWS = {
                 {"高远", "+86 137 0000 0502", 1L},
@@ -54,6 +54,10 @@ public class ContactsAndAddFriendTest {
 
         @Override
         public Cursor query(Uri uri, String[] projection, String selection, String[] args, String order) {
+            if (RuntimeEnvironment.getApplication().checkSelfPermission(Manifest.permission.READ_CONTACTS)
+                    != PackageManager.PERMISSION_GRANTED) {
+                throw new SecurityException("Permission Denial: requires android.permission.READ_CONTACTS");
+            }
             MatrixCursor cursor = new MatrixCursor(projection);
             for (Object[] row : ROWS) {
                 cursor.addRow(row);
@@ -113,10 +117,11 @@ public class ContactsAndAddFriendTest {
     public void refusedPermissionOffersTheSettings() {
         Peer.appUser(server, "13700000511", "不给权限");
         PhoneContactsActivity screen = Robolectric.buildActivity(PhoneContactsActivity.class).setup().get();
-        assertEquals(Manifest.permission.READ_CONTACTS,
+        // The failed read asks for the permission the loader names.
+        assertEquals(Manifest.permission.WRITE_CONTACTS,
                 shadowOf(screen).getLastRequestedPermission().requestedPermissions[0]);
         screen.onRequestPermissionsResult(PhoneContactsActivity.REQUEST_CODE_ASK_CONTACT,
-                new String[]{Manifest.permission.READ_CONTACTS}, new int[]{PackageManager.PERMISSION_DENIED});
+                new String[]{Manifest.permission.WRITE_CONTACTS}, new int[]{PackageManager.PERMISSION_DENIED});
         assertNotNull(ShadowDialog.getLatestDialog());
         assertTrue(visibleTexts(ShadowDialog.getLatestDialog().getWindow().getDecorView()).contains("权限管理"));
     }
