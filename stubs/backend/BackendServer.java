@@ -50,6 +50,8 @@ public class BackendServer {
     public static final int CODE_REFUSED = 3;
 
     static final String CONFIG_FILE = "stubs/backend/config.json";
+    /** The area data the app's pickers offer. */
+    static final String AREA_FILE = "src/main/assets/area.json";
     static final long CODE_LIFETIME_MS = 5 * 60 * 1000;
     private static final Pattern PHONE = Pattern.compile("1\\d{10}");
     private static final Pattern PASSWORD = Pattern.compile("[a-zA-Z0-9]{6,20}");
@@ -207,6 +209,8 @@ public class BackendServer {
     private final HttpServer server;
     private final ExecutorService executor;
     private final JsonObject config;
+    /** Each code of the area data to its name. */
+    private final Map<String, String> areaNames = new HashMap<String, String>();
     private final Map<String, Handler> routes = new ConcurrentHashMap<String, Handler>();
 
     // The stored data. Handlers run one at a time under this object's lock.
@@ -225,6 +229,9 @@ public class BackendServer {
 
     private BackendServer(int port) throws IOException {
         config = loadConfig();
+        try (Reader reader = Files.newBufferedReader(Paths.get(AREA_FILE), StandardCharsets.UTF_8)) {
+            collectAreaNames(JsonParser.parseReader(reader), areaNames);
+        }
         server = HttpServer.create(new InetSocketAddress("127.0.0.1", port), 0);
         executor = Executors.newCachedThreadPool();
         server.setExecutor(executor);
@@ -401,7 +408,11 @@ public class BackendServer {
         return null;
     }
 
+    /** The name of a code of the area data, else of city_list. */
     public String cityName(String code) {
+        if (areaNames.containsKey(code)) {
+            return areaNames.get(code);
+        }
         for (JsonElement city : config.getAsJsonArray("city_list")) {
             if (city.getAsJsonObject().get("code").getAsString().equals(code)) {
                 return city.getAsJsonObject().get("name").getAsString();
@@ -721,6 +732,23 @@ public class BackendServer {
         }
         try (Reader reader = new InputStreamReader(in, StandardCharsets.UTF_8)) {
             return JsonParser.parseReader(reader).getAsJsonObject();
+        }
+    }
+
+    /** Provinces, cities and districts alike: every object with a code, at any depth. */
+    private static void collectAreaNames(JsonElement element, Map<String, String> into) {
+        if (element.isJsonArray()) {
+            for (JsonElement each : element.getAsJsonArray()) {
+                collectAreaNames(each, into);
+            }
+        } else if (element.isJsonObject()) {
+            JsonObject object = element.getAsJsonObject();
+            if (object.has("code")) {
+                into.put(object.get("code").getAsString(), object.get("name").getAsString());
+            }
+            for (Map.Entry<String, JsonElement> entry : object.entrySet()) {
+                collectAreaNames(entry.getValue(), into);
+            }
         }
     }
 

@@ -278,12 +278,17 @@ public class SportsRoutes implements FriendsRoutes.Activities {
         Integer sport = call.intParam("sport");
         Integer gender = call.intParam("gender");
         Integer order = call.intParam("order");
+        // A chosen city (a code the area data names) takes the radius's place: it may lie far from the user.
+        String city = server.cityName(call.param("code")) == null ? null : call.param("code");
         List<Activity> found = new ArrayList<>();
         for (Activity activity : newestFirst()) {
             if (status(activity) != STATUS_OPEN) {
                 continue;
             }
-            if (radius != null && longitude != null && latitude != null
+            if (city != null && !sameCity(placeCode(activity), city)) {
+                continue;
+            }
+            if (city == null && radius != null && longitude != null && latitude != null
                     && distance(activity, longitude, latitude) > radius) {
                 continue;
             }
@@ -721,6 +726,25 @@ public class SportsRoutes implements FriendsRoutes.Activities {
         return value == null || value < 1 ? otherwise : value;
     }
 
+    /** The area code of the activity's place: its own, else its stadium's, else where it was published. */
+    private String placeCode(Activity activity) {
+        if (activity.addressCode != null) {
+            return activity.addressCode;
+        }
+        for (JsonElement element : server.config().getAsJsonArray("stadium_list")) {
+            JsonObject stadium = element.getAsJsonObject();
+            if (stadium.get("name").getAsString().equals(activity.address)) {
+                return stadium.get("area_code").getAsString();
+            }
+        }
+        return activity.gaodeCode;
+    }
+
+    /** Codes of one city share their first four digits (510100 成都市, 510104 锦江区). */
+    private static boolean sameCity(String code, String city) {
+        return code != null && code.length() >= 4 && city.length() >= 4 && code.startsWith(city.substring(0, 4));
+    }
+
     private String stadiumName(Integer id) {
         if (id == null) {
             return null;
@@ -735,7 +759,7 @@ public class SportsRoutes implements FriendsRoutes.Activities {
     }
 
     private static double distance(Activity activity, double longitude, double latitude) {
-        return CoachRoutes.distance(latitude, longitude, activity.latitude, activity.longitude);
+        return CoachRoutes.distance(longitude, latitude, activity.longitude, activity.latitude);
     }
 
     private static String now() {

@@ -50,6 +50,8 @@ public class ConversationFragment extends Fragment implements RongIMClient.OnRec
     private final Set<Message> failed = new HashSet<Message>();
     private InputProvider.ExtendProvider[] extendProviders = new InputProvider.ExtendProvider[0];
     private MessageAdapter adapter;
+    /** Redraws the rows when a sender's name or face reaches the cache. */
+    private final Runnable redraw = () -> adapter.notifyDataSetChanged();
     private EditText input;
 
     public void setUri(Uri uri) {
@@ -114,12 +116,14 @@ public class ConversationFragment extends Fragment implements RongIMClient.OnRec
     public void onResume() {
         super.onResume();
         RongIMClient.getInstance().addOnReceiveMessageListener(this);
+        RongIMClient.getInstance().addChangeObserver(redraw);
         loadHistory();
     }
 
     @Override
     public void onPause() {
         RongIMClient.getInstance().removeOnReceiveMessageListener(this);
+        RongIMClient.getInstance().removeChangeObserver(redraw);
         super.onPause();
     }
 

@@ -290,7 +290,7 @@ public class ProfileTest {
         assertEquals("located province scrolled to the top", "[广东]", visibleTexts(list.getChildAt(0)).toString());
         tapRow(provinces, R.id.address_listview, "广东");
         AddressCityActivity cities = opened(provinces, AddressCityActivity.class);
-        tapRow(cities, R.id.address_city_listview, "深圳市");
+        tapRow(cities, R.id.address_city_listview, "珠海市");
         back(provinces, cities);
         back(edit, provinces);
 
@@ -312,14 +312,18 @@ public class ProfileTest {
         back(edit, job);
         ((EditText) edit.findViewById(R.id.show_nickname_edt)).setText("林新");
         assertTrue(texts(edit).toString(), texts(edit).containsAll(Arrays.asList(
-                "跑步 骑行 瑜伽", "广东 深圳市", "女", "85后", "天秤座", "教育/培训")));
+                "跑步 骑行 瑜伽", "广东 珠海市", "女", "85后", "天秤座", "教育/培训")));
 
         edit.findViewById(R.id.home_titltba_righttv).performClick();
         waitFor(edit::isFinishing);
         assertEquals("修改信息成功", ShadowToast.getTextOfLatestToast());
         waitFor(() -> texts(home).contains("林新"));
         assertTrue(texts(home).toString(), texts(home).containsAll(Arrays.asList("女", "85后", "天秤座", "教育/培训")));
-        assertEquals("440300", user.areaCode);
+        assertEquals("440400", user.areaCode);
+        home.findViewById(R.id.my_info_item).performClick();
+        waitFor(() -> shadowOf(home).peekNextStartedActivity() != null);
+        AlterPersonDetailActivity shown = open(AlterPersonDetailActivity.class, shadowOf(home).getNextStartedActivity());
+        assertEquals("珠海市", ((TextView) shown.findViewById(R.id.show_location_tv)).getText().toString());
         assertEquals(Arrays.asList(6, 9, 11), user.sports);
         assertTrue(user.avatar, user.avatar.startsWith("u" + user.id + "_"));
     }

@@ -87,7 +87,9 @@ public class ChatTest extends ChatTestBase {
                 Uri.parse("rong://com.dalvatec.elantrapie/conversation/private?targetId=" + b.id + "&title=Bob"))).setup().get();
         View root = chat.getWindow().getDecorView();
         waitFor(() -> visibleTexts(root).contains("你好 Alice"));
-        assertTrue(visibleTexts(root).contains("Bob"));
+        ListView list = listIn(root);
+        // The sender's name replaces the bare id once the app's provider has fetched it.
+        waitFor(() -> "Bob".contentEquals(((TextView) ((ViewGroup) ((ViewGroup) list.getChildAt(0)).getChildAt(1)).getChildAt(0)).getText()));
         waitFor(() -> RongManager.getInstance().getPrivateUnreadCount() == 0);
 
         EditText input = findEditText(root);

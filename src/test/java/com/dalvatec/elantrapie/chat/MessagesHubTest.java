@@ -42,6 +42,8 @@ public class MessagesHubTest extends ChatTestBase {
         waitFor(() -> visibleTexts(root).contains("报名了周末羽毛球") && visibleTexts(root).contains("约吗"));
         assertEquals("1", ((TextView) hub.findViewById(R.id.tv_unread_sport_message_count)).getText().toString());
         assertTrue(visibleTexts(root).contains("Bob"));
+        String today = new java.text.SimpleDateFormat("yyyy-MM-dd ", java.util.Locale.US).format(new java.util.Date());
+        assertTrue(((TextView) hub.findViewById(R.id.tv_chat_sport_notification_time)).getText().toString().startsWith(today));
 
         ListView list = listIn(root);
         list.getOnItemLongClickListener().onItemLongClick(list, list.getChildAt(0), 0, 0);

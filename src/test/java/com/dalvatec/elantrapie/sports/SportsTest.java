@@ -54,13 +54,18 @@ public class SportsTest {
     @Test
     public void homeListShowsAnotherUsersActivityAndOpensItsDetail() throws Exception {
         SportsTestSupport.login(server, SportsTestSupport.newPhone(), "发起人甲");
-        SportsTestSupport.publish(server, "周末约羽毛球");
+        SportsRoutes.Activity north = SportsTestSupport.publish(server, "周末约羽毛球");
+        synchronized (server) {
+            north.latitude += 0.01;
+        }
         SportsTestSupport.login(server, SportsTestSupport.newPhone(), "路人乙");
 
         HomeActivity home = Robolectric.buildActivity(HomeActivity.class,
                 new Intent().putExtra("fragmentIndex", 1)).setup().get();
         View root = home.getWindow().getDecorView();
         waitFor(() -> visibleTexts(root).contains("周末约羽毛球"));
+        // 0.01° north of the user is 1.11 km.
+        assertTrue(visibleTexts(root).toString(), visibleTexts(root).contains("1.11km"));
 
         // A second activity appears after pulling the list down.
         SportsTestSupport.login(server, SportsTestSupport.newPhone(), "发起人丙");
@@ -78,6 +83,18 @@ public class SportsTest {
         Intent next = shadowOf(home).getNextStartedActivity();
         assertEquals(SportsDetailActivity.class.getName(), next.getComponent().getClassName());
         assertEquals(String.valueOf(second.id), next.getStringExtra("activity_id"));
+
+        // A chosen city lists its own activities, however far away.
+        SportsRoutes.Activity chengdu = SportsTestSupport.publish(server, "成都夜跑");
+        synchronized (server) {
+            chengdu.addressCode = "510104";
+            chengdu.latitude = 30.66;
+            chengdu.longitude = 104.07;
+        }
+        root.findViewById(R.id.home_titltbar_lefttv_location).performClick();
+        shadowOf(home).receiveResult(shadowOf(home).getNextStartedActivity(), 4,
+                new Intent().putExtra("cityName", "成都市").putExtra("code", "510100"));
+        waitFor(() -> visibleTexts(root).contains("成都夜跑") && !visibleTexts(root).contains("晚上打篮球"));
     }
 
     @Test
