@@ -5,7 +5,7 @@ The AARs' classes go onto the class path (target/classes). The committed R.java 
 a first aapt pass lists what res/ defines, then public.xml pins each of those resources to its
 R.java number, and the second pass packs the table that Robolectric reads.
 """
-import glob, os, re, subprocess, zipfile
+import glob, os, re, shutil, subprocess, zipfile
 
 T = "target"
 FRAMEWORK = "/usr/share/android-framework-res/framework-res.apk"
@@ -23,14 +23,20 @@ for aar in sorted(glob.glob(T + "/aar/*.aar")):
         res_dirs.append(d + "/res")
         packages.append(re.search(r'package="([^"]+)"', open(d + "/AndroidManifest.xml").read()).group(1))
 
+# The app's assets with those the library jars carry (the map's ap2d.data and marker images), as Android packs them.
+shutil.rmtree(T + "/assets", ignore_errors=True)
+shutil.copytree("src/main/assets", T + "/assets")
+for jar in sorted(glob.glob(T + "/jar/*.jar")):
+    with zipfile.ZipFile(jar) as z:
+        z.extractall(T, [n for n in z.namelist() if n.startswith("assets/")])
+
 
 def aapt(extra_res, out):
     cmd = ["aapt", "package", "-f", "--auto-add-overlay", "-M", "src/main/AndroidManifest.xml",
            "-I", FRAMEWORK, "-F", out, "-m", "-J", T + "/aapt-r", "--output-text-symbols", T + "/aapt-r"]
     for r in extra_res + res_dirs:
         cmd += ["-S", r]
-    if os.path.isdir("src/main/assets"):
-        cmd += ["-A", "src/main/assets"]
+    cmd += ["-A", T + "/assets"]
     if packages:
         cmd += ["--extra-packages", ":".join(packages)]
     subprocess.run(cmd, check=True)
@@ -66,5 +72,5 @@ os.makedirs(T + "/test-classes/com/android/tools", exist_ok=True)
 with open(T + "/test-classes/com/android/tools/test_config.properties", "w") as f:
     f.write("android_merged_manifest=%s/src/main/AndroidManifest.xml\n" % os.getcwd())
     f.write("android_resource_apk=%s/%s/resources.ap_\n" % (os.getcwd(), T))
-    f.write("android_merged_assets=%s/src/main/assets\n" % os.getcwd())
+    f.write("android_merged_assets=%s/%s/assets\n" % (os.getcwd(), T))
     f.write("android_custom_package=\n")

@@ -83,5 +83,8 @@ public class MapTest extends ChatTestBase {
         LatLng target = ((MapView) map.findViewById(R.id.map)).getMap().getCameraPosition().target;
         assertEquals(39.99, target.latitude, 0.001);
         assertEquals(116.31, target.longitude, 0.001);
+        // The marker has no icon of its own: it draws the default image from the map library's assets.
+        assertEquals(1, ((MapView) map.findViewById(R.id.map)).getMap().getMapScreenMarkers().size());
+        assertTrue(com.amap.api.maps2d.model.BitmapDescriptorFactory.defaultMarker().getBitmap() != null);
     }
 }

@@ -17,6 +17,7 @@ import android.os.SystemClock;
 import android.support.v4.app.Fragment;
 import android.view.MotionEvent;
 import android.view.View;
+import android.view.ViewConfiguration;
 import android.widget.EditText;
 import android.widget.GridView;
 
@@ -123,6 +124,7 @@ public class CoachPageTest {
                 started(home, CoachEditImageActivity.class)).setup().get();
         GridView grid = photos.findViewById(R.id.CoachdragGridView);
         assertEquals(3, grid.getAdapter().getCount()); // two photos and the add cell
+        assertTrue(grid.getChildAt(0).findViewById(R.id.coach_edit_item_iv).getHeight() > 50);
 
         grid.getChildAt(2).findViewById(R.id.coach_edit_addimage_iv).performClick();
         shadowOf(photos).receiveResult(startedForResult(photos, TakePhoto2Activity.class), R.id.head_pic_item,
@@ -153,8 +155,9 @@ public class CoachPageTest {
         float y = source.getTop() + source.getHeight() / 2f;
         long t = SystemClock.uptimeMillis();
         grid.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0));
-        // the grid's long press (AbsListView's timer does not fire under Robolectric's touch events here)
-        grid.getOnItemLongClickListener().onItemLongClick(grid, source, from, from);
+        // the finger is held: the grid's tap check, then its long press
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(
+                ViewConfiguration.getTapTimeout() + ViewConfiguration.getLongPressTimeout() + 50));
         float tx = target.getLeft() + target.getWidth() / 2f;
         float ty = target.getTop() + target.getHeight() / 2f;
         long now = SystemClock.uptimeMillis();

@@ -73,6 +73,7 @@ public class CoachTest {
         View detailRoot = detail.getWindow().getDecorView();
         waitFor(() -> visibleTexts(detailRoot).contains("国家二级运动员"));
         assertTrue(visibleTexts(detailRoot).contains("东城游泳馆"));
+        assertAllWide(detailRoot, R.id.tv_coach_detail_sex, R.id.tv_coach_detail_age, R.id.tv_coach_detail_teaching_age);
         detailRoot.findViewById(R.id.ib_coach_detail_callphone).performClick();
         Intent dial = shadowOf(detail).getNextStartedActivity();
         assertEquals(Intent.ACTION_DIAL, dial.getAction());
@@ -115,6 +116,10 @@ public class CoachTest {
         filter(list, R.id.tv_coach_select_judge, 0);
         filter(list, R.id.tv_coach_location_filter, 5); // 海淀区
         waitFor(() -> names(rows).equals(Arrays.asList("海淀丁")));
+        shadowOf(Looper.getMainLooper()).idle();
+        View row = rows.getChildAt(rows.getHeaderViewsCount());
+        assertEquals(" 海淀区", ((android.widget.TextView) row.findViewById(R.id.tv_coach_server_area)).getText().toString());
+        assertAllWide(row, R.id.sport_detail_sex, R.id.tv_coach_sport, R.id.tv_coach_age, R.id.tv_item_coach_money);
     }
 
     @Test
@@ -133,6 +138,15 @@ public class CoachTest {
 
     private void review(BackendServer.User user) {
         CoachRoutes.of(server).review(user.id, true);
+    }
+
+    /** Each view has room on screen: none is pushed out of its row. */
+    private static void assertAllWide(View root, int... ids) {
+        for (int id : ids) {
+            View view = root.findViewById(id);
+            assertTrue(view.getResources().getResourceEntryName(id), view.getWidth() > 0
+                    && view.getRight() <= ((View) view.getParent()).getWidth());
+        }
     }
 
     /** The coaches' names, in list order. */

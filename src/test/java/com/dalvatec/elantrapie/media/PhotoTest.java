@@ -29,6 +29,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowEnvironment;
 
@@ -90,7 +91,12 @@ public class PhotoTest {
 
     static File picture(String name, int width, int height) throws IOException {
         File file = new File(RuntimeEnvironment.getApplication().getExternalCacheDir(), name);
-        ImageIO.write(new BufferedImage(width, height, BufferedImage.TYPE_INT_RGB), "png", file);
+        BufferedImage image = new BufferedImage(width, height, BufferedImage.TYPE_INT_RGB);
+        java.awt.Graphics2D g = image.createGraphics();
+        g.setColor(new java.awt.Color(0xFF8800));
+        g.fillRect(0, 0, width, height);
+        g.dispose();
+        ImageIO.write(image, "png", file);
         return file;
     }
 
@@ -116,6 +122,7 @@ public class PhotoTest {
     }
 
     @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE) // as the start runs: real pixels
     public void localPhotoIsPickedAndCroppedSquareForTheAvatar() throws IOException {
         Pictures.paths = new String[] {picture("beach.png", 300, 200).getPath()};
         Intent start = new Intent(RuntimeEnvironment.getApplication(), TakePhoto2Activity.class)
@@ -143,6 +150,7 @@ public class PhotoTest {
         BufferedImage avatar = ImageIO.read(new File(shadowOf(chooser).getResultIntent().getStringExtra("photoUri")));
         assertTrue(avatar.getWidth() > 0);
         assertEquals(avatar.getWidth(), avatar.getHeight());
+        assertEquals(0xF08000, avatar.getRGB(avatar.getWidth() / 2, avatar.getHeight() / 2) & 0xF0F0F0);
     }
 
     @Test
