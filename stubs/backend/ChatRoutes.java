@@ -4,15 +4,12 @@
 // notification summary (/message/all, /message/unread_count). All in memory.
 package backend;
 
-import java.text.SimpleDateFormat;
 import java.util.ArrayList;
-import java.util.Date;
 import java.util.HashMap;
 import java.util.IdentityHashMap;
 import java.util.LinkedHashMap;
 import java.util.LinkedHashSet;
 import java.util.List;
-import java.util.Locale;
 import java.util.Map;
 import java.util.Set;
 
@@ -262,8 +259,7 @@ public class ChatRoutes {
                 Map<String, Object> row = rows.get(notice.type);
                 int count = (row == null ? 0 : (Integer) row.get("count")) + (notice.read ? 0 : 1);
                 rows.put(notice.type, BackendServer.map("type", notice.type, "nickname", notice.nickname,
-                        "title", notice.title, "count", count,
-                        "time", new SimpleDateFormat("yyyyMMddHH:mm", Locale.US).format(new Date(notice.time))));
+                        "title", notice.title, "time", SportsRoutes.time(notice.time), "count", count));
             }
             return BackendServer.ok(BackendServer.map("total_pages", 1,
                     "message_list", new ArrayList<Map<String, Object>>(rows.values())));

@@ -700,7 +700,7 @@ public class SportsRoutes implements FriendsRoutes.Activities {
         return BackendServer.map("id", activity.id, "activity_name", activity.name, "address", activity.address,
                 "address_code", activity.addressCode, "sport", sport, "sport_icon", icon, "time", activity.time,
                 "amount", activity.amount, "status", status(activity), "charge_type", activity.chargeType,
-                "create_time", new SimpleDateFormat("yyyyMMddHH:mm", Locale.US).format(new Date(activity.created)),
+                "create_time", time(activity.created),
                 "extra_note", activity.extraNote, "note", activity.extraNote,
                 "gender", activity.gender == 1 ? "男" : activity.gender == 2 ? "女" : "不限",
                 "join_status", viewer == null ? JOIN_NONE : joinStatus(activity, viewer.id),
@@ -763,7 +763,12 @@ public class SportsRoutes implements FriendsRoutes.Activities {
     }
 
     private static String now() {
-        return new SimpleDateFormat("yyyyMMddHH:mm", Locale.US).format(new Date());
+        return time(System.currentTimeMillis());
+    }
+
+    /** A moment in the form the routes send times: "yyyyMMddHH:mm". */
+    static String time(long millis) {
+        return new SimpleDateFormat("yyyyMMddHH:mm", Locale.US).format(new Date(millis));
     }
 
     /** "yyyyMMddHH:mm" from any form with those digits ("2030-01-02 10:30", "2030010210:30"). */

@@ -9,8 +9,6 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
-import android.content.ContentProvider;
-import android.content.ContentValues;
 import android.content.pm.PackageManager;
 import android.database.Cursor;
 import android.database.MatrixCursor;
@@ -41,16 +39,11 @@ public class ContactsAndAddFriendTest {
     private BackendServer server;
 
     /** The device's address book: one row per phone number, refused without the permission. */
-    public static class AddressBook extends ContentProvider {
+    public static class AddressBook extends AppTestSupport.QueryOnlyProvider {
         static final Object[][] ROWS = {
                 {"高远", "+86 137 0000 0502", 1L},
                 {"林青", "137 0000 0503", 2L},
                 {"不认识", "139 9999 0000", 3L}};
-
-        @Override
-        public boolean onCreate() {
-            return true;
-        }
 
         @Override
         public Cursor query(Uri uri, String[] projection, String selection, String[] args, String order) {
@@ -63,26 +56,6 @@ public class ContactsAndAddFriendTest {
                 cursor.addRow(row);
             }
             return cursor;
-        }
-
-        @Override
-        public String getType(Uri uri) {
-            return null;
-        }
-
-        @Override
-        public Uri insert(Uri uri, ContentValues values) {
-            return null;
-        }
-
-        @Override
-        public int delete(Uri uri, String selection, String[] args) {
-            return 0;
-        }
-
-        @Override
-        public int update(Uri uri, ContentValues values, String selection, String[] args) {
-            return 0;
         }
     }
 

@@ -6,8 +6,6 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.content.ContentProvider;
-import android.content.ContentValues;
 import android.content.Intent;
 import android.database.Cursor;
 import android.database.MatrixCursor;
@@ -17,6 +15,7 @@ import android.os.Environment;
 import android.provider.MediaStore;
 import android.widget.GridView;
 
+import com.dalvatec.elantrapie.AppTestSupport;
 import com.dalvatec.elantrapie.R;
 import com.dalvatec.elantrapie.ui.takeheadphoto.ClipActivity;
 import com.dalvatec.elantrapie.ui.takeheadphoto.TakePhoto2Activity;
@@ -43,13 +42,8 @@ import javax.imageio.ImageIO;
 public class PhotoTest {
 
     /** The device's picture store, holding the given files. */
-    public static class Pictures extends ContentProvider {
+    public static class Pictures extends AppTestSupport.QueryOnlyProvider {
         static String[] paths = new String[0];
-
-        @Override
-        public boolean onCreate() {
-            return true;
-        }
 
         @Override
         public Cursor query(Uri uri, String[] projection, String selection, String[] args, String sort) {
@@ -66,26 +60,6 @@ public class PhotoTest {
             Bundle out = new Bundle();
             out.putParcelable(Intent.EXTRA_STREAM, Uri.fromFile(new File(arg)));
             return out;
-        }
-
-        @Override
-        public String getType(Uri uri) {
-            return null;
-        }
-
-        @Override
-        public Uri insert(Uri uri, ContentValues values) {
-            return null;
-        }
-
-        @Override
-        public int delete(Uri uri, String selection, String[] args) {
-            return 0;
-        }
-
-        @Override
-        public int update(Uri uri, ContentValues values, String selection, String[] args) {
-            return 0;
         }
     }
 
