@@ -62,6 +62,7 @@ class ChoseSportClickListener implements View.OnClickListener {
 					
 					((CheckBox)view).setChecked(false); // 强制 
 					
+					isChecked = false;
 					CustomToast.showToast("最多选择" + adapter.maxSelect + "项", false);
 				}
 			}
@@ -71,7 +72,7 @@ class ChoseSportClickListener implements View.OnClickListener {
 				adapter.selectedIds.remove((Integer) position);
 			}
 		}
-		// This still records the isChecked value read before the overflow branch unticked the box.
+		// This records the box state, including the untick done by the overflow branch.
 		adapter.checkedStates.set(position, isChecked);
 	}
 }
