@@ -52,9 +52,13 @@ public class CoachListAdapter extends ListAdapter2<Coach> implements View.OnClic
         coachViewHolder.ratingBar.setRating(coach.average_score);
         if (null != coach.service_area){
             coachViewHolder.areaView.setText(" " + coach.service_area);
+        } else {
+            coachViewHolder.areaView.setText("");
         }
         if (null != coach.stadiums) {
             coachViewHolder.stadiumView.setText(" " + coach.stadiums);
+        } else {
+            coachViewHolder.stadiumView.setText("");
         }
         coachViewHolder.priceView.setText(coach.price);
         coachViewHolder.sportView.setText(coach.teaching_sport);
