@@ -44,7 +44,7 @@ public class ImageGridAdapter extends BaseAdapter implements View.OnClickListene
     private int selectedPosition = -1;
 
     public ImageGridAdapter(Context context, List<ImageInfo> images) {
-        this.urlPattern = Pattern.compile("http://");
+        this.urlPattern = Pattern.compile("https?://");
         this.images = images;
         this.context = context;
         inflater = LayoutInflater.from(context);
