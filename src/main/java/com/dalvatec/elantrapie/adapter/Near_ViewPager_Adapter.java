@@ -64,6 +64,9 @@ public class Near_ViewPager_Adapter extends PagerAdapter implements AdapterView.
         // request.
         if (TextUtils.isEmpty(longitude) || TextUtils.isEmpty(latitude)) {
             SingleToast.showToast("定位经纬度失败");
+            if (stadiumListView != null) {
+                stadiumListView.onRefreshComplete();
+            }
             return;
         }
         request.listNearStadiums(longitude, latitude, 100000, stadiumPage, 10, new EnigmaHttpCallback() {
@@ -111,6 +114,9 @@ public class Near_ViewPager_Adapter extends PagerAdapter implements AdapterView.
         String latitude = PreferenceUtils.readString("latitude", "");
         if (TextUtils.isEmpty(longitude) || TextUtils.isEmpty(latitude)) {
             SingleToast.showToast("定位经纬度失败");
+            if (userListView != null) {
+                userListView.onRefreshComplete();
+            }
             return;
         }
         // Reads NearFragment.genderFilter and selectedIds at call time, so the filter in effect
