@@ -78,9 +78,10 @@ public class HomeFragment extends Fragment implements View.OnClickListener, Enig
 		homeView = inflater.inflate(R.layout.home_fragment_layout, container, false);
 		// Falls back to -1 when no user id is stored.
 		currLoginUserID = PreferenceUtils.readInt("id", -1);
-		// Falls back to "北京" until a city is chosen. activity_code keeps "17" until the city
-		// chooser returns a code.
+		// Falls back to "北京" until a city is chosen. activity_code falls back to "17" until the
+		// city chooser has returned a code.
 		activity_city = PreferenceUtils.readString("city", "北京");
+		activity_code = PreferenceUtils.readString("code", "17");
 		initTitle();
 		LogUtil.logRequest(this, AesCipher.encrypt("123456"));
 		initView();
@@ -105,6 +106,10 @@ public class HomeFragment extends Fragment implements View.OnClickListener, Enig
 	private void requestConfigData() {
 		// Config JSON is cached in preferences once a response with code 0 arrives. After that,
 		// only the cached copy is used here and the network is not called again.
+		config_list.clear();
+		sportList.clear();
+		ageList.clear();
+		sexList.clear();
 		String result = PreferenceUtils.readString("ConfigBean", "");
 		if (TextUtils.isEmpty(result)) {
 			GetConfigRequest getConfigRequest = new GetConfigRequest();
@@ -113,7 +118,7 @@ public class HomeFragment extends Fragment implements View.OnClickListener, Enig
 				@Override
 				public void onSuccess(String jsonString) {
 					ConfigBean parseJsonToObject = JsonUtils.fromJson(jsonString, ConfigBean.class);
-					if (parseJsonToObject.code == 0) {
+					if (parseJsonToObject != null && parseJsonToObject.code == 0) {
 						config_list.addAll(parseJsonToObject.body.config_list);
 						PreferenceUtils.saveString("ConfigBean", jsonString);
 						initFilterList();
@@ -129,7 +134,7 @@ public class HomeFragment extends Fragment implements View.OnClickListener, Enig
 			});
 		} else {
 			ConfigBean parseJsonToObject = JsonUtils.fromJson(result, ConfigBean.class);
-			if (parseJsonToObject.code == 0) {
+			if (parseJsonToObject != null && parseJsonToObject.code == 0) {
 				config_list.addAll(parseJsonToObject.body.config_list);
 				initFilterList();
 			}
@@ -336,6 +341,10 @@ public class HomeFragment extends Fragment implements View.OnClickListener, Enig
 				refreshHomeListview.postDelayed(new HomeRefreshCompleteRunnable(this), 1000);
 				isRefreshing = false;
 			}
+		} else {
+			activityAdapter.notifyDataSetChanged();
+			refreshHomeListview.postDelayed(new HomeRefreshCompleteRunnable(this), 1000);
+			isRefreshing = false;
 		}
 	}
 

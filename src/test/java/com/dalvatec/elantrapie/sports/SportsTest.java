@@ -95,6 +95,10 @@ public class SportsTest {
         shadowOf(home).receiveResult(shadowOf(home).getNextStartedActivity(), 4,
                 new Intent().putExtra("cityName", "成都市").putExtra("code", "510100"));
         waitFor(() -> visibleTexts(root).contains("成都夜跑") && !visibleTexts(root).contains("晚上打篮球"));
+        // The chosen city still holds after a restart.
+        View again = Robolectric.buildActivity(HomeActivity.class,
+                new Intent().putExtra("fragmentIndex", 1)).setup().get().getWindow().getDecorView();
+        waitFor(() -> visibleTexts(again).contains("成都夜跑") && !visibleTexts(again).contains("晚上打篮球"));
     }
 
     @Test
