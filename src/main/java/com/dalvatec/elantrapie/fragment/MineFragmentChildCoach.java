@@ -128,6 +128,9 @@ public class MineFragmentChildCoach extends Fragment implements View.OnClickList
 	public View onCreateView(LayoutInflater inflater, ViewGroup container,
 			Bundle savedInstanceState) {
 		mainView = inflater.inflate(R.layout.child_coach_layout, container, false);
+		if (mBroadcast != null) {
+			context.unregisterReceiver(mBroadcast);
+		}
 		context = getActivity();
 		
 		mBroadcast = new RefreshReceiver();
@@ -243,6 +246,7 @@ public class MineFragmentChildCoach extends Fragment implements View.OnClickList
 
 		// A fresh adapter over the shared image_list is set on each load.
 		coachDetailViewPager.setAdapter(new CoachDetailPagerAdapter(image_list, context, onTouchListener));
+		coachDetailViewPager.setCurrentItem(halfPageSize, false);
 		
 		sendSwitchImageMessage();
 	}
@@ -328,7 +332,7 @@ public class MineFragmentChildCoach extends Fragment implements View.OnClickList
 				priceStr.append(boldFont("团体教授")+"  "+(int)(price.price_group)+"元/小时<br>");
 			}
 			if (priceStr.length() > 0) {
-				priceStr.deleteCharAt(priceStr.length() - 1);
+				priceStr.setLength(priceStr.length() - "<br>".length());
 			}
 			LogUtil.debug(this, "sb.toString():" + priceStr.toString());
 			tv_coach_detail_price.setText(Html.fromHtml(priceStr.toString()));
