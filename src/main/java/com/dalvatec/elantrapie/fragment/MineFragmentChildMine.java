@@ -412,8 +412,10 @@ public class MineFragmentChildMine extends Fragment implements
 		// Both receivers were registered on context, so they are unregistered there too.
 		if (refreshBroadcast != null)
 			context.unregisterReceiver(refreshBroadcast);
-		if (unloginMineReceiver != null)
+		if (unloginMineReceiver != null) {
 			context.unregisterReceiver(unloginMineReceiver);
+			unloginMineReceiver = null;
+		}
 		super.onDestroyView();
 	}
 
