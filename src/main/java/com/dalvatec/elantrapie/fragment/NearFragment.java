@@ -99,6 +99,9 @@ public class NearFragment extends Fragment implements View.OnClickListener,Popup
 						NearUserListBean.class);
 				
 				if (userListBean.code==0) {
+					if (!isAdded()) {
+						return;
+					}
 					FragmentTransaction transaction = childFragmentManager.beginTransaction();
 					
 					// The toggle's text names the view it will switch to, so the list view shows
@@ -237,7 +240,7 @@ public class NearFragment extends Fragment implements View.OnClickListener,Popup
 				transaction.hide(fragment);
 			}
 		}
-		transaction.commit();
+		transaction.commitAllowingStateLoss();
 	}
 
 	@Override
