@@ -117,8 +117,10 @@ public class NearPersonOnListFragment extends Fragment {
 	
 	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+		if (receiver != null)
+			getActivity().unregisterReceiver(receiver);
 		receiver=new InitDataReceiver();
-		// Registered here and unregistered in onDestroy; the two must stay paired.
+		// Registered here (replacing any earlier one) and unregistered in onDestroy; the two must stay paired.
 		getActivity().registerReceiver(receiver, new IntentFilter(initDataAction));
 		View content = inflater.inflate(R.layout.item_near_fragment_viewpager, container, false);
 		adapter=new NearUserAdapter(getActivity(), users);
