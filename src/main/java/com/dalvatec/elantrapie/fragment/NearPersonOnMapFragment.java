@@ -158,8 +158,10 @@ public class NearPersonOnMapFragment extends Fragment implements
 	 * 初始化页面数据
 	 */
 	private void initData() {
-		receiver=new LocationReceiver();
-		getActivity().registerReceiver(receiver, new IntentFilter(NearPersonOnListFragment.initDataAction));
+		if (receiver == null) {
+			receiver=new LocationReceiver();
+			getActivity().registerReceiver(receiver, new IntentFilter(NearPersonOnListFragment.initDataAction));
+		}
 		users=new ArrayList<UserInfo>();
 		String temp = PreferenceUtils.readString("userDetailInfo", "");
 		if (!"".equals(temp)) {
@@ -171,7 +173,7 @@ public class NearPersonOnMapFragment extends Fragment implements
 	 * 初始化地图
 	 */
 	private void initMap() {
-		// The camera is placed only once, at zoom 14 on the current location.
+		// The camera is placed once for each new map view, at zoom 14 on the current location.
 		if (aMap == null) {
 			LatLng latlng = new LatLng(CityLocation.getInstance().getLatitude(), CityLocation.getInstance().getLongitude());
 			aMap = mapView.getMap();
@@ -258,12 +260,13 @@ public class NearPersonOnMapFragment extends Fragment implements
 	public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
 		View content = inflater.inflate(R.layout.activit_shownearperson, container, false);
 		mapView = (MapView) content.findViewById(R.id.realtime_map);
-		// MapView needs its lifecycle forwarded: onCreate here, plus the resume, pause and
-		// save-state calls below. It must run before getMap in initMap.
+		// MapView needs its lifecycle forwarded: onCreate here, plus the resume, pause,
+		// save-state and destroy calls below. It must run before getMap in initMap.
 		mapView.onCreate(savedInstanceState);
 		
 		initData();
 		initLocationButton(content);
+		aMap = null;
 		initMap();
 		return content;
 	}
@@ -271,6 +274,9 @@ public class NearPersonOnMapFragment extends Fragment implements
 	@Override
 	public void onDestroy() {
 		getActivity().unregisterReceiver(receiver);
+		if (mapView != null) {
+			mapView.onDestroy();
+		}
 		super.onDestroy();
 	}
 
