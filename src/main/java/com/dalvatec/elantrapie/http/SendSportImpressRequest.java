@@ -37,9 +37,9 @@ public class SendSportImpressRequest extends EnigmaHttp {
 				sb.append(impession).append(",");
 			}
 			
-			// Each list needs at least one entry, because the last character removed must be the
+			// An empty list leaves nothing to remove; otherwise the last character removed is the
 			// trailing comma. For example, ["fast","fun"] gives "fast,fun".
-			sb.deleteCharAt(sb.length()-1); //去掉拼接的最后一个 ","
+			if (sb.length() > 0) sb.deleteCharAt(sb.length()-1); //去掉拼接的最后一个 ","
 			params.addQueryStringParameter("impression[" + usrId + "]", sb.toString()); //拼接参数
 			
 			LogUtil.log(this, "impression[" + usrId + "]=" + sb.toString());
