@@ -108,7 +108,7 @@ public class ConversationActivity extends FragmentActivity implements
         // Any other value makes valueOf throw IllegalArgumentException.
         conversationType = Conversation.ConversationType.valueOf(intent
                 .getData().getLastPathSegment()
-                .toUpperCase(Locale.getDefault()));
+                .toUpperCase(Locale.US));
         // Only GROUP and PRIVATE change the right icon. Other types keep the icon from the layout.
         if (conversationType == Conversation.ConversationType.GROUP) {
             rightButton.setImageResource(R.drawable.group_corner_icon);
@@ -234,6 +234,9 @@ public class ConversationActivity extends FragmentActivity implements
                 // Type 1 drops this group conversation from Rong and closes the screen. Type 2
                 // changes the title to the "title" extra.
                 case 1:
+                    if (conversationType != Conversation.ConversationType.GROUP) {
+                        break;
+                    }
                     //移除融云中的会话
                     RongManager.getInstance().removeConversation2(
                             Conversation.ConversationType.GROUP, targetId);
