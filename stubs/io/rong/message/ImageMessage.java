@@ -16,6 +16,9 @@ import io.rong.imlib.MessageTag;
 import io.rong.imlib.model.MessageContent;
 import io.rong.imlib.model.UserInfo;
 
+import java.io.File;
+import java.io.FileOutputStream;
+import java.io.IOException;
 import java.nio.charset.StandardCharsets;
 
 import org.json.JSONException;
@@ -68,6 +71,25 @@ public class ImageMessage extends MessageContent {
         }
         byte[] jpeg = Base64.decode(thumbnail, Base64.DEFAULT);
         return BitmapFactory.decodeByteArray(jpeg, 0, jpeg.length);
+    }
+
+    /** The thumbnail as a local file, or null when there is none or it can't be written. */
+    public Uri getThumUri() {
+        if (TextUtils.isEmpty(thumbnail)) {
+            return null;
+        }
+        try {
+            File file = File.createTempFile("thumbnail", ".jpg");
+            FileOutputStream out = new FileOutputStream(file);
+            try {
+                out.write(Base64.decode(thumbnail, Base64.DEFAULT));
+            } finally {
+                out.close();
+            }
+            return Uri.fromFile(file);
+        } catch (IOException e) {
+            return null;
+        }
     }
 
     @Override

@@ -43,7 +43,7 @@ class ConversationBehaviorHandler implements RongIM.ConversationBehaviorListener
 			ImageMessage image = (ImageMessage) message.getContent();
 			Intent intent = new Intent(context, PhotoActivity.class);
 			intent.putExtra("photo", image.getImageUri());
-			intent.putExtra("thumbnail", image.getImageUri());
+			intent.putExtra("thumbnail", image.getThumUri());
 			context.startActivity(intent);
 			return true;
 		}
