@@ -44,7 +44,8 @@ class UserInfoFetcherCallback implements EnigmaHttpCallback {
                 for (UserInfo user : cacheList){
                     if (user.getUserId().equals(taUserInfo.body.id + "")){
                         user.setName(taUserInfo.body.nickname);
-                        user.setPortraitUri(Uri.parse(taUserInfo.body.avatar));
+                        user.setPortraitUri(taUserInfo.body.avatar != null
+                                ? Uri.parse(taUserInfo.body.avatar) : null);
                         // The cached entry is updated even when the RongIM instance is null. Only
                         // the refresh is skipped then.
                         if (RongIM.getInstance() != null) {
