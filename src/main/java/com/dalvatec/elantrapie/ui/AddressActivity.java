@@ -276,6 +276,9 @@ public class AddressActivity extends BaseActivity implements View.OnClickListene
         switch (requestCode) {
             // Must equal the code passed to requestLocationPermission in the location listener.
             case 75462:
+                if (grantResults.length == 0) {
+                    break;
+                }
                 if (grantResults[0] == PackageManager.PERMISSION_GRANTED) {
                     locationHelper.startLocation();
                 } else {
