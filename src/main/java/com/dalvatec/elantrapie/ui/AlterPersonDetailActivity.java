@@ -133,6 +133,9 @@ public class AlterPersonDetailActivity extends BaseActivity implements
 		case avatar:
 			label = "个性头像";
 			break;
+		case type:
+			label = "类型";
+			break;
 		default:
 			break;
 		}
