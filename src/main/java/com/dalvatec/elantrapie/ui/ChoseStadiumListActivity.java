@@ -339,7 +339,7 @@ public class ChoseStadiumListActivity extends Activity implements OnClickListene
 
                 @Override
                 public void onFailure(String message) {
-
+                    SingleToast.showToast("获取场馆列表失败，请稍后重试");
                 }
             });
         } else {
@@ -383,6 +383,7 @@ public class ChoseStadiumListActivity extends Activity implements OnClickListene
                 request.executeWithParams(params, this);
             } else {
                 SingleToast.showToast("定位经纬度失败");
+                chose_stadium_listview.onRefreshComplete();
             }
 
         }
