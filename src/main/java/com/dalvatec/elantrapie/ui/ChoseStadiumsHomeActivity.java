@@ -110,7 +110,7 @@ public class ChoseStadiumsHomeActivity extends BaseActivity implements
 		case R.id.chose_gym_location_item:
 			// The map opens only after a successful load, and an empty string stands in for a
 			// missing name.
-			if (stadiumsInfo != null && stadiumsInfo.code == 0) {
+			if (stadiumsInfo != null && stadiumsInfo.code == 0 && stadiumsInfo.body != null) {
 				SingleToast.showToast("地图");
 				Intent intent = new Intent(this,
 						ShowMapLocationActivity.class);
@@ -127,7 +127,7 @@ public class ChoseStadiumsHomeActivity extends BaseActivity implements
 			}
 			break;
 		case R.id.chose_call_phone_item:
-			if(stadiumsInfo!=null) {
+			if(stadiumsInfo!=null && stadiumsInfo.body!=null) {
 				// ACTION_DIAL only opens the dialer with the number filled in. It places no call.
 				if(stadiumsInfo.body.phone!=null&&!"".equals(stadiumsInfo.body.phone)) {
 				Intent intent = new Intent(Intent.ACTION_DIAL, Uri.parse("tel:"+stadiumsInfo.body.phone));
