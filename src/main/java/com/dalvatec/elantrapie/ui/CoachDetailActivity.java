@@ -272,7 +272,7 @@ public class CoachDetailActivity extends BaseActivity implements View.OnClickLis
 					+ "元/小时<br>");
 		}
 		if (sb.length() > 0) {
-			sb.deleteCharAt(sb.length() - 1);
+			sb.setLength(sb.length() - "<br>".length());
 		}
 		LogUtil.log(this, "sb.toString():" + sb.toString());
 		tvCoachDetailPrice.setText(Html.fromHtml(sb.toString()));
@@ -385,6 +385,8 @@ public class CoachDetailActivity extends BaseActivity implements View.OnClickLis
 		coachDetailViewPager.setOnPageChangeListener(mOnPageChangeListener);
 		// The pager starts at the middle page instead of page 0.
 		coachDetailViewPager.setCurrentItem(halfPageSize);
+		removeSwitchImageMessage();
+		sendSwitchImageMessage();
 	}
 
 	/**
@@ -449,6 +451,7 @@ public class CoachDetailActivity extends BaseActivity implements View.OnClickLis
 		super.onStart();
 		// Rotation is started on every onStart and removed in onStop, so messages don't pile up
 		// across restarts or fire while the page is hidden.
+		removeSwitchImageMessage();
 		sendSwitchImageMessage();
 	}
 
