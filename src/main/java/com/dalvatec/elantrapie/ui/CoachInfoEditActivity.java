@@ -231,7 +231,8 @@ public class CoachInfoEditActivity extends BaseActivity implements OnClickListen
             ageTv.setText(coachInfo.age);
             // The age is stored as text, so its id is recovered by matching the item name among
             // the type-2 config items. If no name matches, ageId stays unchanged.
-            for (Items item : findItemsByType(2)) {
+            List<Items> ageItems = configBean == null ? null : findItemsByType(2);
+            for (Items item : ageItems == null ? new ArrayList<Items>() : ageItems) {
                 if (item.name.equals(coachInfo.age)) {
                     personInfo.ageId = item.id;
                     break;
