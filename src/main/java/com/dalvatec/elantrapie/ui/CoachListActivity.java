@@ -293,7 +293,7 @@ public class CoachListActivity extends BaseActivity implements
                     ConfigBean configBean = JsonUtils.fromJson(content, ConfigBean.class);
                     // Only code 0 fills the lists and caches the response, so a non-zero code is
                     // never stored.
-                    if (configBean.code == 0) {
+                    if (configBean != null && configBean.code == 0) {
                         config_list.addAll(configBean.body.config_list);      //加载一次性获得所有运动项目列表
                         PreferenceUtils.saveString("ConfigBean", content);
                         initFilterList();
@@ -350,7 +350,7 @@ public class CoachListActivity extends BaseActivity implements
         LogUtil.info(this, content);
         CoachListBean coachListBean = JsonUtils.fromJson(
                 content, CoachListBean.class);
-        // An unparseable response (null) is dropped without any message.
+        // An unparseable response (null) ends the refresh and shows the load failure message.
         if (coachListBean != null) {
             if (coachListBean.code == 0) {
                 // New coaches are appended; nothing in this class removes entries from coachList.
@@ -363,6 +363,9 @@ public class CoachListActivity extends BaseActivity implements
                 refreshHomeListview.onRefreshComplete();
                 SingleToast.showToast(coachListBean.msg);
             }
+        } else {
+            refreshHomeListview.onRefreshComplete();
+            SingleToast.showToast("获取教练列表失败，请稍后重试");
         }
     }
 
