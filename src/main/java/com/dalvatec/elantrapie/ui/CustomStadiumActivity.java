@@ -307,8 +307,11 @@ public class CustomStadiumActivity extends Activity implements View.OnClickListe
                         }
                     }
 
-                    // This requires some city to have matched above, because myProvince is
-                    // otherwise null. The first matching city is passed on with request code 9.
+                    // If no city matched above, myProvince is null and nothing opens. The first
+                    // matching city is passed on with request code 9.
+                    if (myProvince == null) {
+                        break;
+                    }
                     for (City city : myProvince.items) {
                         if (city.name.equals(currentCityName)||city.name.contains(currentCityName.replace("市", "").replace("省", ""))) {
                             intent1.putExtra("city", city);
