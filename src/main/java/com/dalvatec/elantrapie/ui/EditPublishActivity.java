@@ -232,12 +232,11 @@ public class EditPublishActivity extends BaseActivity implements
 		this.config = ((ConfigBean) JsonUtils.fromJson(response,
 				ConfigBean.class));
 
-		populateForm();
-
 		// Only a response with code 0 is cached under "ConfigBean" for later loads. Any other code
 		// shows the server message and closes the screen.
 		if (this.config.code == 0) {
 			PreferenceUtils.saveString("ConfigBean", response);
+			populateForm();
 			for (Config_list config_list : this.config.body.config_list) {
 				if (config_list.type != 4) {
 					continue;
@@ -515,6 +514,7 @@ public class EditPublishActivity extends BaseActivity implements
 		this.extraNote = this.noticeInput.getText().toString().trim();
 		if (!Validator.isPrintableText(this.extraNote)) {
 			SingleToast.showToast("其他说明不能包含表情等特殊字符");
+			this.submitView.setClickable(true);
 			return;
 		}
 
@@ -522,6 +522,7 @@ public class EditPublishActivity extends BaseActivity implements
 
 		if (!Validator.isPrintableText(title)) {
 			SingleToast.showToast("活动标题不能包含表情等特殊字符");
+			this.submitView.setClickable(true);
 			return;
 		}
 
@@ -532,8 +533,10 @@ public class EditPublishActivity extends BaseActivity implements
 		String nullKey = Validator.findNullField(this.form);
 		if (nullKey == null)
 			submitUpdate();
-		else
+		else {
 			showInputError(nullKey);
+			this.submitView.setClickable(true);
+		}
 	}
 
 	/**
