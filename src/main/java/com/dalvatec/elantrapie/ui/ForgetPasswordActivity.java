@@ -47,6 +47,7 @@ public class ForgetPasswordActivity extends BaseActivity implements
 	 */
 	private static final int GET_VERIF_DELAY = 60000;// 60s
 	private String phoneNum;
+	private Timer keyboardTimer;
 	/**
 	 * Compared with the result code of the next screen, not the request code.
 	 */
@@ -215,10 +216,19 @@ public class ForgetPasswordActivity extends BaseActivity implements
 
 	@Override
 	protected void onStart() {
-		Timer timer = new Timer();
+		keyboardTimer = new Timer();
 		// ShowKeyboardTask runs once, 300 ms after onStart, on the Timer's own thread.
-		timer.schedule(new ShowKeyboardTask(this), 300);
+		keyboardTimer.schedule(new ShowKeyboardTask(this), 300);
 		super.onStart();
+	}
+
+	@Override
+	protected void onStop() {
+		if (keyboardTimer != null) {
+			keyboardTimer.cancel();
+			keyboardTimer = null;
+		}
+		super.onStop();
 	}
 
 	@Override
