@@ -13,16 +13,18 @@ import com.dalvatec.elantrapie.util.SingleToast;
  */
 class FriendDeleteCallback implements EnigmaHttpCallback {
 	/**
-	 * This callback deletes the friend at position in friendList, then drops that friend's letter
-	 * row if no users remain under it.
+	 * This callback deletes the friend that was at position in friendList, then drops that friend's
+	 * letter row if no users remain under it.
 	 */
 	final FriendMenuItemClickListener listener;
 	final int position;
+	private final Object item;
 
 	FriendDeleteCallback(FriendMenuItemClickListener friendMenuItemClickListener,
 			int position) {
 		listener = friendMenuItemClickListener;
 		this.position = position;
+		item = listener.activity.friendList.get(position);
 	}
 
 	@Override
@@ -34,6 +36,8 @@ class FriendDeleteCallback implements EnigmaHttpCallback {
 			// After removing the friend, a letter row directly before position is dropped when it
 			// is followed by another letter row or by the end of the list. For example, rows A,
 			// u1, B, u2: deleting u1 at 1 leaves A, B, u2, so A is removed.
+			int position = listener.activity.friendList.indexOf(item);
+			if (position >= 0) {
 			listener.activity.friendList.remove(position);	//删除item
 			// This is true when an element now sits at position, meaning the deleted row was not
 			// the last one.
@@ -46,6 +50,7 @@ class FriendDeleteCallback implements EnigmaHttpCallback {
 				if(listener.activity.friendList.get(position - 1).isCharacter){
 					listener.activity.friendList.remove(position - 1);	//删除字符串Item
 				}
+			}
 			}
 			
 			// The header is shown again and the search text is cleared before the list is rebuilt.
