@@ -272,7 +272,7 @@ public class GroupInfoActivity extends BaseActivity implements View.OnClickListe
 							}
 						}
 						RongManager.getInstance().refreshGroupInfoCache2(
-								new Group(groupId + "", name, Uri
+								new Group(groupId + "", name, portrait == null ? null : Uri
 										.parse(portrait)));
 						// Message 101 is sent only when the app-wide handler belongs to the group
 						// list screen, so that list reloads.
@@ -533,6 +533,9 @@ public class GroupInfoActivity extends BaseActivity implements View.OnClickListe
 			case REFRESH_GROUP: {
 				String name = null;
 				// groupInfo is set in loadGroupInfo only when the cached groups contain groupId.
+				if (groupInfo == null) {
+					break;
+				}
 				int position = groupInfo.name.lastIndexOf("(");
 				if (position < 0) {
 					name = groupInfo.name;
