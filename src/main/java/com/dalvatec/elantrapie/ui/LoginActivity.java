@@ -41,6 +41,7 @@ public class LoginActivity extends BaseActivity implements
     Button login;
     Button mVerification_bt;
     private LoadingDialogManager stateUtils;
+    private Timer keyboardTimer;
     private String phone, password;
 
     private static final int GET_VERIF_DELAY = 1000 * 60;
@@ -203,13 +204,18 @@ public class LoginActivity extends BaseActivity implements
 
     @Override
     protected void onStart() {
-        new Timer().schedule(new ShowKeyboardTask2(this), 300);
+        keyboardTimer = new Timer();
+        keyboardTimer.schedule(new ShowKeyboardTask2(this), 300);
 
         super.onStart();
     }
 
     @Override
     protected void onStop() {
+        if (keyboardTimer != null) {
+            keyboardTimer.cancel();
+            keyboardTimer = null;
+        }
         super.onStop();
     }
 
