@@ -277,7 +277,7 @@ public class MainCityChoseActivity extends BaseActivity implements View.OnClickL
         switch (requestCode) {
             // Must equal the code passed to requestLocationPermission in the listener.
             case 75462:
-                if (grantResults[0] == PackageManager.PERMISSION_GRANTED) {
+                if (grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
                     locationHelper.startLocation();
                 } else {
                     DialogUtils.showCustomDialog(this, "权限管理", "开启定位权限，才能正常定位", null,
@@ -308,7 +308,7 @@ public class MainCityChoseActivity extends BaseActivity implements View.OnClickL
                     locationContentView.setText(locatedProvince + " " + locatedCity);
                 }
                 for (int i = 0; i < provinces.size(); i++) {
-                    if (provinces.get(i).name != null) {
+                    if (locatedProvince != null && provinces.get(i).name != null) {
                         // The located province string is searched for each province name.
                         if (locatedProvince.contains(provinces.get(i).name)) {
                             // getChildAt counts only the rows on screen, so the list position is
