@@ -205,7 +205,7 @@ public class MainCityChoseActivity2 extends BaseActivity implements View.OnClick
         switch (requestCode) {
             // Must equal the code passed to requestLocationPermission in CityLocationListener.
             case 75462:
-                if (grantResults[0] == PackageManager.PERMISSION_GRANTED) {
+                if (grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
                     locationHelper.startLocation();
                 } else {
                     DialogUtils.showCustomDialog(this, "权限管理", "开启定位权限，才能正常定位", null,
