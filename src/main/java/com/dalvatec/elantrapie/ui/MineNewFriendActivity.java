@@ -88,8 +88,8 @@ public class MineNewFriendActivity extends BaseActivity implements View.OnClickL
     }
 
     /**
-     * Asks for page 1 with size 1000 in one request. onSuccess appends, so any caller must clear
-     * applyList first or rows will be duplicated.
+     * Asks for page 1 with size 1000 in one request. onSuccess replaces the contents of applyList
+     * with the response.
      */
     private void requestData() {
         new FriendApplyListRequest().getFriendApplyList(1, 1000, this);
@@ -158,7 +158,8 @@ public class MineNewFriendActivity extends BaseActivity implements View.OnClickL
         LogUtil.debug(this ,s);
         FriendApplyListBean data = JsonUtils.fromJson(s ,FriendApplyListBean.class);
         if(data.code==0) {
-            // Results are appended, not replaced. Callers clear the list beforehand.
+            // Results replace the current list, so overlapping responses do not duplicate rows.
+            applyList.clear();
             applyList.addAll(data.body.apply_list);
             applyAdapter.notifyDataSetChanged();
             LogUtil.debug(this ,Thread.currentThread().getName());
@@ -172,7 +173,7 @@ public class MineNewFriendActivity extends BaseActivity implements View.OnClickL
         @Override
         public void onReceive(Context context, Intent intent) {
             LogUtil.debug(MineNewFriendActivity.this ,"自定义receiver收到消息执行onReceive方法");
-            // The list is cleared before the new request because onSuccess appends.
+            // The list is cleared before the new request so stale rows are not shown meanwhile.
             applyList.clear();
             applyAdapter.notifyDataSetChanged();
             requestData();
