@@ -272,6 +272,7 @@ public class MineSportsDetailActivity extends BaseActivity implements
 							@Override
 							public void onFailure(String message) {
 								SingleToast.showToast("获取报名列表失败，请稍后重试");
+								pull_refresh_list.onRefreshComplete();
 							}
 
 							@Override
@@ -567,6 +568,11 @@ public class MineSportsDetailActivity extends BaseActivity implements
 		// comment response arrives before the detail response.
 		tv_sport_home_who_comment = (TextView) header
 				.findViewById(R.id.tv_sport_home_who_comment);
+		tv_sport_home_who_join = (TextView) header
+				.findViewById(R.id.tv_sport_home_who_join);
+		tv_join_content = (TextView) header.findViewById(R.id.tv_join_content);
+		tv_comment_content = (TextView) header
+				.findViewById(R.id.tv_comment_content);
 		commentlistview.addHeaderView(header);
 		initData();
 	}
@@ -578,7 +584,7 @@ public class MineSportsDetailActivity extends BaseActivity implements
 	@Override
 	public void onFailure(String message) {
 		SingleToast.showToast("获取评论失败，请稍后重试");
-
+		pull_refresh_list.onRefreshComplete();
 	}
 
 	@Override
