@@ -131,6 +131,7 @@ public class MyJoinSportActivity extends BaseActivity implements View.OnClickLis
     @Override
     public void onFailure(String s) {
         SingleToast.showToast("获取我参与的约运动失败，请稍后重试");
+        refreshHomeListview.onRefreshComplete();
     }
 
     @Override
@@ -161,6 +162,8 @@ public class MyJoinSportActivity extends BaseActivity implements View.OnClickLis
             currentCount = data.body.page;
             refreshHomeListview.onRefreshComplete();
         } else {
+            adapter.notifyDataSetChanged();
+            refreshHomeListview.onRefreshComplete();
             SingleToast.showToast(data.msg);
         }
     }
