@@ -140,6 +140,7 @@ public class MyPublishSportActivity extends BaseActivity implements View.OnClick
 
     @Override
     public void onFailure(String s) {
+        refreshHomeListview.onRefreshComplete();
         SingleToast.showToast("获取我发布的约运动失败，请稍后重试");
     }
 
@@ -170,6 +171,8 @@ public class MyPublishSportActivity extends BaseActivity implements View.OnClick
             LogUtil.debug(this ,"currentCount:"+currentCount);
             refreshHomeListview.onRefreshComplete();
         } else {
+            adapter.notifyDataSetChanged();
+            refreshHomeListview.onRefreshComplete();
             SingleToast.showToast(data.msg);
         }
     }
