@@ -80,6 +80,8 @@ public class NearStadiumsActivity extends BaseActivity implements View.OnClickLi
 					introduce = stadiumsInfo.body.introduce;
 					// The sport table is an HTML string rendered as UTF-8 with no base URL.
 					webView.loadDataWithBaseURL(null, stadiumsInfo.body.sport_table, "text/html", "utf-8", null);
+					ImageLoader.getInstance().displayImage(stadiumsInfo.body.image, iconIv,
+															ImageLoaderOptions.options);
 					
 					if (stadiumsInfo.body.image_list != null && stadiumsInfo.body.image_list.size() > 0)
 					{
@@ -101,9 +103,6 @@ public class NearStadiumsActivity extends BaseActivity implements View.OnClickLi
 							TextView supportName = (TextView) view.findViewById(R.id.support_name);
 							ImageLoader.getInstance().displayImage(stadiumsInfo.body.tag_list.get(i).image, supportIv,
 																	ImageLoaderOptions.normal_options);
-	
-							ImageLoader.getInstance().displayImage(stadiumsInfo.body.image, iconIv,
-																	ImageLoaderOptions.options);
 	
 							supportName.setText(stadiumsInfo.body.tag_list.get(i).name);
 							view.setLayoutParams(params);
@@ -203,7 +202,7 @@ public class NearStadiumsActivity extends BaseActivity implements View.OnClickLi
 			case R.id.call_phone_item:
 				// Only a non-empty number is offered. ACTION_DIAL opens the dialer with the number
 				// filled in and does not place the call.
-				if (stadiumsInfo != null && stadiumsInfo.body.phone != null && !"".equals(stadiumsInfo.body.phone))
+				if (stadiumsInfo != null && stadiumsInfo.body != null && stadiumsInfo.body.phone != null && !"".equals(stadiumsInfo.body.phone))
 				{
 					Intent it = new Intent(Intent.ACTION_DIAL, Uri.parse("tel:" + stadiumsInfo.body.phone));
 					startActivity(it);
