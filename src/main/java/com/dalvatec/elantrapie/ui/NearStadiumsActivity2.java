@@ -77,8 +77,8 @@ public class NearStadiumsActivity2 extends BaseActivity implements View.OnClickL
 				{
 					// The listener is attached only after a successful response.
 					choseButton.setOnClickListener(NearStadiumsActivity2.this);
-					// Views are filled only when body is present. itemOnClick assumes body exists
-					// whenever code is 0.
+					// Views are filled only when body is present. itemOnClick also checks that body
+					// exists before using it.
 					if (stadiumsInfo.body != null)
 					{
 						addressTv.setText(stadiumsInfo.body.address);
@@ -135,7 +135,7 @@ public class NearStadiumsActivity2 extends BaseActivity implements View.OnClickL
 		switch (v.getId())
 		{
 			case R.id.chose_gym_location_item:
-				if (stadiumsInfo != null && stadiumsInfo.code == 0)
+				if (stadiumsInfo != null && stadiumsInfo.code == 0 && stadiumsInfo.body != null)
 				{
 					Intent intent = new Intent(this, ShowMapLocationActivity.class);
 					intent.putExtra("latitude", stadiumsInfo.body.latitude);
@@ -159,7 +159,7 @@ public class NearStadiumsActivity2 extends BaseActivity implements View.OnClickL
 
 			case R.id.chose_call_phone_item:
 				// The dialer opens only for a non-empty number.
-				if (stadiumsInfo != null && stadiumsInfo.body.phone != null && !"".equals(stadiumsInfo.body.phone))
+				if (stadiumsInfo != null && stadiumsInfo.body != null && stadiumsInfo.body.phone != null && !"".equals(stadiumsInfo.body.phone))
 				{
 					Intent it = new Intent(Intent.ACTION_DIAL, Uri.parse("tel:" + stadiumsInfo.body.phone));
 					startActivity(it);
