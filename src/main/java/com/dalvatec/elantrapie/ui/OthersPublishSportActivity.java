@@ -137,6 +137,7 @@ public class OthersPublishSportActivity extends BaseActivity implements
 	@Override
 	public void onFailure(String msg) {
 		SingleToast.showToast("获取TA发布的约运动失败，请稍后重试");
+		if (currentCount > 1) currentCount--;
 		refreshHomeListview.onRefreshComplete();
 	}
 
@@ -157,10 +158,12 @@ public class OthersPublishSportActivity extends BaseActivity implements
 				LogUtil.log(this, "status:" + bean.body.activity_list.get(0).status);
 				activityList.addAll(bean.body.activity_list);
 				adapter.notifyDataSetChanged();
-				// Both counters change only when the page has items. An empty page leaves them as
-				// they were.
+				// Both counters are set only when the page has items. An empty page steps the page
+				// number back.
 				totalCount = bean.body.page_count; // 总页数
 				currentCount = bean.body.page; // 当前页数
+			} else if (currentCount > 1) {
+				currentCount--;
 			}
 			// The refresh indicator is stopped on every path, including an empty page.
 			refreshHomeListview.onRefreshComplete();
