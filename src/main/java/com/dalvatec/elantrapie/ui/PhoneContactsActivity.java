@@ -104,6 +104,8 @@ public class PhoneContactsActivity extends BaseActivity implements View.OnClickL
 			case REQUEST_CODE_ASK_CONTACT:
 				// Only the first result is checked. When it is denied, a dialog offers a way to
 				// the settings page.
+				if (grantResults.length == 0)
+					break;
 				if (grantResults[0] == PackageManager.PERMISSION_GRANTED)
 					requestData();
 				else
