@@ -385,6 +385,7 @@ public class PreSportsDetailActivity extends BaseActivity implements View.OnClic
 	@Override
 	public void onFailure(String e) {
 		SingleToast.showToast("获取评论失败，请稍后重试");
+		pull_refresh_list.onRefreshComplete();
 	}
 
 	@Override
@@ -419,6 +420,7 @@ public class PreSportsDetailActivity extends BaseActivity implements View.OnClic
 			pull_refresh_list.onRefreshComplete();
 		} else {
 			SingleToast.showToast(bean.msg);
+			pull_refresh_list.onRefreshComplete();
 		}
 	}
 
