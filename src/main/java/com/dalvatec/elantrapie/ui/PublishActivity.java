@@ -521,10 +521,12 @@ public class PublishActivity extends BaseActivity implements OnClickListener {
                 return;
             }
 
-            // An empty title leaves activity_name unset, so findNullField reports it and the title
+            // An empty title clears activity_name, so findNullField reports it and the title
             // prompt is shown.
             if (titile != null && !titile.equals("")) {
                 mCreateSportInfo.activity_name = titile;
+            } else {
+                mCreateSportInfo.activity_name = null;
             }
 
             // Concatenating with "" means these two fields are never null.
