@@ -113,7 +113,9 @@ public class PublishChoseSportActivity2 extends BaseActivity implements
 				}
 
 				intent.putExtra("custom_sport", custom_sport);
-				intent.putExtra("sport_id", customItem.id + "");
+				if (customItem != null) {
+					intent.putExtra("sport_id", customItem.id + "");
+				}
 
 				startActivity(intent);
 				finish();
