@@ -76,6 +76,7 @@ public class RegisterActivity extends BaseActivity implements View.OnClickListen
 	 */
 	boolean codeSendable = true;    // 发送验证码按钮是否可用
 	LoadingDialogManager loadingHelper;
+	private Timer keyboardTimer;
 	
 	/**
 	 * Each helper is given this activity so it can update the fields and flags here.
@@ -107,7 +108,14 @@ public class RegisterActivity extends BaseActivity implements View.OnClickListen
 		initViews();
 		
 		//300毫秒之后弹出手机软键盘
-		new Timer().schedule(new RegisterShowKeyboardTask(this), 300);
+		keyboardTimer = new Timer();
+		keyboardTimer.schedule(new RegisterShowKeyboardTask(this), 300);
+    }
+    
+    @Override
+    protected void onDestroy() {
+        keyboardTimer.cancel();
+        super.onDestroy();
     }
     
     /**
@@ -264,6 +272,9 @@ public class RegisterActivity extends BaseActivity implements View.OnClickListen
 					params.add(new BasicNameValuePair("phone", phoneNum));
 					params.add(new BasicNameValuePair("code", verificationCode));
 					params.add(new BasicNameValuePair("password", password));
+					// The loading dialog opens before the request is issued. A server reply
+					// replaces it with a success or error state, as does a failure.
+					loadingHelper.show(LoadingDialogManager.LoadingState.STATE_LOADING, RegisterActivity.this, "正在加载，\n请稍候…");
 					RegisterRequest registerRequest = new RegisterRequest("/account/register");
 					registerRequest.register(params, new EnigmaHttpCallback() {
 						
@@ -283,11 +294,9 @@ public class RegisterActivity extends BaseActivity implements View.OnClickListen
 						@Override
 						public void onFailure(String error) {
 							Toast.makeText(RegisterActivity.this, "网络异常", Toast.LENGTH_SHORT).show();
+							loadingHelper.show(LoadingDialogManager.LoadingState.STATE_ERROR, RegisterActivity.this, "网络异常");
 						}
 					});
-					// The loading dialog opens after the request is issued. A server reply
-					// replaces it with a success or error state.
-					loadingHelper.show(LoadingDialogManager.LoadingState.STATE_LOADING, RegisterActivity.this, "正在加载，\n请稍候…");
 					registering = true;
 				}
 			} else {
