@@ -37,6 +37,7 @@ public class ResetPasswordActivity extends BaseActivity implements
 	private String resetpwd2;
 	private int state;
 	private LoadingDialogManager stateUtils;
+	private Timer keyboardTimer;
 
 	private void initView() {
 		reset_password = (EditText) findViewById(R.id.reset_password);
@@ -107,7 +108,16 @@ public class ResetPasswordActivity extends BaseActivity implements
 		state = getIntent().getIntExtra("state", -1);
 		stateUtils = new LoadingDialogManager();
 		initView();
-		new Timer().schedule(new ResetPasswordShowKeyboardTask(this), 300);
+		keyboardTimer = new Timer();
+		keyboardTimer.schedule(new ResetPasswordShowKeyboardTask(this), 300);
+	}
+
+	@Override
+	protected void onDestroy() {
+		if (keyboardTimer != null) {
+			keyboardTimer.cancel();
+		}
+		super.onDestroy();
 	}
 
 	@Override
