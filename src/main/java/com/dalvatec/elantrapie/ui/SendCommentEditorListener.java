@@ -18,7 +18,9 @@ class SendCommentEditorListener implements TextView.OnEditorActionListener {
 		// or Enter; anything else is passed on.
 		if (actionId == EditorInfo.IME_ACTION_SEND
 				|| (event != null && event.getKeyCode() == KeyEvent.KEYCODE_ENTER)) {
-			activity.sendComment();
+			if (event == null || event.getAction() == KeyEvent.ACTION_DOWN) {
+				activity.sendComment();
+			}
 			return true;
 		}
 		return false;
