@@ -66,6 +66,7 @@ public class SetGroupNameActivity extends BaseActivity implements View.OnClickLi
 			if(originalName.equals(newName))
 			{
 				finish();
+				break;
 			}
 			if(newName == null || "".equals(newName)|| !Validator.isPrintableText(newName))
 			{
