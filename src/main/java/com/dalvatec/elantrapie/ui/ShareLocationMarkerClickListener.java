@@ -21,6 +21,9 @@ class ShareLocationMarkerClickListener implements View.OnClickListener {
     public void onClick(View v) {
         // The view's tag must be an Integer user id. A missing tag makes this unboxing throw.
         int userID = (Integer) v.getTag();
+        if (activity.shareLocationBean == null) {
+            return;
+        }
         for (UserLocationInfo info : activity.shareLocationBean.body.location_list) {
             if (info.user_id == userID) {
                 activity.addLocationMarker(info);
