@@ -114,6 +114,7 @@ public class SportNotificationActivity extends BaseActivity implements
 
 	@Override
 	public void onFailure(String errorMsg) {
+		refreshHomeListview.onRefreshComplete();
 		SingleToast.showToast("获取约运动消息列表失败，请稍后重试");
 	}
 
@@ -122,10 +123,12 @@ public class SportNotificationActivity extends BaseActivity implements
 		// Page 1 replaces the list; later pages append to it.
 		if (currentCount == 1) {
 			notificationList.clear();
+			sportNotifyAdapter.notifyDataSetChanged();
 		}
 		LogUtil.log(this, msg);
 		NotificationBean notificationBean = JsonUtils.fromJson(msg, NotificationBean.class);
 		if (notificationBean == null) {
+			refreshHomeListview.onRefreshComplete();
 			return;
 		}
 		if (notificationBean.code == 0) {
@@ -135,6 +138,7 @@ public class SportNotificationActivity extends BaseActivity implements
 			totalCount = notificationBean.body.total_pages;
 			refreshHomeListview.onRefreshComplete();
 		}else {
+			refreshHomeListview.onRefreshComplete();
 			SingleToast.showToast(notificationBean.msg);
 		}
 		
