@@ -406,6 +406,7 @@ public class SportsDetailActivity extends BaseActivity implements View.OnClickLi
 	@Override
 	public void onFailure(String res) {
 		SingleToast.showToast("获取评论失败，请稍后重试");
+		pull_refresh_list.onRefreshComplete();
 
 	}
 
@@ -558,6 +559,7 @@ public class SportsDetailActivity extends BaseActivity implements View.OnClickLi
 					@Override
 					public void onFailure(String res) {
 						SingleToast.showToast("获取报名列表失败，请稍后重试");
+						pull_refresh_list.onRefreshComplete();
 					}
 					
 					@Override
