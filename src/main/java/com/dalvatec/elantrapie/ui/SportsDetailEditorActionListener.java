@@ -26,7 +26,9 @@ class SportsDetailEditorActionListener implements TextView.OnEditorActionListene
         boolean b = false;
         if (actionId == EditorInfo.IME_ACTION_SEND
                 || (event != null && event.getKeyCode() == KeyEvent.KEYCODE_ENTER)) {
-            activity.sendComment();
+            if (event == null || event.getAction() == KeyEvent.ACTION_DOWN) {
+                activity.sendComment();
+            }
             b = true;
         }
         // Returning true consumes the action. Any other action is left to default handling.

@@ -9,6 +9,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Dialog;
 import android.content.Intent;
 import android.os.SystemClock;
+import android.view.KeyEvent;
 import android.view.MotionEvent;
 import android.view.View;
 import android.widget.Button;
@@ -145,5 +146,23 @@ public class SportsTest {
         waitFor(comment::isFinishing);
         assertEquals(1239, shadowOf(comment).getResultCode());
         assertEquals("我来！", SportsRoutes.of(server).activity(activity.id).comments.get(0).content);
+    }
+
+    @Test
+    public void enterOnAKeyboardSendsTheCommentOnce() throws Exception {
+        SportsTestSupport.login(server, SportsTestSupport.newPhone(), "发起人辛");
+        SportsRoutes.Activity activity = SportsTestSupport.publish(server, "打乒乓球");
+        SportsTestSupport.login(server, SportsTestSupport.newPhone(), "评论者壬");
+
+        SportsDetailActivity detail = Robolectric.buildActivity(SportsDetailActivity.class,
+                new Intent().putExtra("activity_id", "" + activity.id).putExtra("position", 0)).setup().get();
+        waitFor(() -> visibleTexts(detail.getWindow().getDecorView()).contains("打乒乓球"));
+        EditText input = (EditText) detail.findViewById(R.id.send_comment);
+        input.setText("算我一个");
+        input.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_ENTER));
+        input.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_ENTER));
+        waitFor(() -> input.getText().length() == 0);
+        Thread.sleep(500);
+        assertEquals(1, SportsRoutes.of(server).activity(activity.id).comments.size());
     }
 }
