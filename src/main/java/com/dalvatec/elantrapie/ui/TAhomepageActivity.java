@@ -108,6 +108,8 @@ public class TAhomepageActivity extends BaseActivity implements View.OnClickList
 		if (userInfo.body.is_friend) {
 			addFriendsItem.setVisibility(View.GONE);
 			chatItem.setBackgroundResource(R.drawable.homepage_bt_color_selector);
+		} else {
+			addFriendsItem.setVisibility(View.VISIBLE);
 		}
 		
 		
@@ -199,8 +201,9 @@ public class TAhomepageActivity extends BaseActivity implements View.OnClickList
 	
 	@Override
     protected void onNewIntent(Intent intent) {
-		// Reuses this instance for another user. loaded stays true and the previous userInfo stays
-		// in place until the new response arrives.
+		// Reuses this instance for another user. loaded is cleared, so taps are ignored until the
+		// new response is bound.
+		loaded = false;
 		userId = intent.getExtras().getInt("id");
 		loadUserInfo();
 		avatarView.setImageResource(R.drawable.ta_home_start);
