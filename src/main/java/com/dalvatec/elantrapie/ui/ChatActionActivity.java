@@ -260,6 +260,7 @@ public class ChatActionActivity extends FragmentActivity implements
 	@Override
 	protected void onDestroy() {
 		super.onDestroy();
+		PieApplication.removeActivity(this);
 
 		// 销毁注册的接收推送消息的广播
 		unregisterReceiver(chatActionReceiver);

@@ -47,8 +47,7 @@ public class UserTypeSelectActivity extends BaseActivity implements View.OnClick
 		setContentView(R.layout.activity_register_user_type);
 
 
-		// Registered with PieApplication here and removed when the title-bar button closes the
-		// screen.
+		// Registered with PieApplication here and removed when the screen is closed or destroyed.
 		PieApplication.addActivity(this);
 		initRadioGroups();
 		initTitlebar();

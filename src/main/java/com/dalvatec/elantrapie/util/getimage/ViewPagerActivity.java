@@ -176,6 +176,12 @@ public class ViewPagerActivity extends Activity implements
 	}
 
 	@Override
+	protected void onDestroy() {
+		PieApplication.removeActivity(this);
+		super.onDestroy();
+	}
+
+	@Override
 	public void onPageScrollStateChanged(int arg0) {
 
 	}
