@@ -68,10 +68,10 @@ public final class ImageUtil {
             opts.inJustDecodeBounds = false;
             float scale = Math.max(scaleWidth, scaleHeight);
             opts.inSampleSize = (int) (scale < 0 ? 1 : scale);
-            WeakReference<Bitmap> weak = new WeakReference<Bitmap>(
-                    BitmapFactory.decodeFile(filepath, opts));
-            bm = Bitmap.createBitmap(weak.get(), 0, 0, weak.get().getWidth(),
-                    weak.get().getHeight(), null, true);
+            Bitmap decoded = BitmapFactory.decodeFile(filepath, opts);
+            WeakReference<Bitmap> weak = new WeakReference<Bitmap>(decoded);
+            bm = Bitmap.createBitmap(decoded, 0, 0, decoded.getWidth(),
+                    decoded.getHeight(), null, true);
             if (bm == null) {
                 return null;
             }
