@@ -2,6 +2,7 @@ package com.dalvatec.elantrapie.ui.takeheadphoto;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.net.Uri;
 import android.provider.Settings;
 import android.view.View;
 
@@ -18,7 +19,8 @@ public class PermissionSettingsClickListener implements View.OnClickListener {
     @Override
     public void onClick(View v) {
         DialogUtils.dismissDialog();
-        Intent intent = new Intent(Settings.ACTION_MANAGE_APPLICATIONS_SETTINGS);
+        Intent intent = new Intent(Settings.ACTION_APPLICATION_DETAILS_SETTINGS,
+                Uri.fromParts("package", activity.getPackageName(), null));
         activity.startActivity(intent);
     }
 }
