@@ -37,8 +37,11 @@ public class TakePhoto2Activity extends BaseActivity  {
         try {
             this.startActivityForResult(intent, 1);// 用户点击了从照相机获取
         } catch (Exception e) {
-            ActivityCompat.requestPermissions(this,new String[]{Manifest.permission.CAMERA},
-                    95374);
+            if (ActivityCompat.checkSelfPermission(this, Manifest.permission.CAMERA)
+                    != PackageManager.PERMISSION_GRANTED) {
+                ActivityCompat.requestPermissions(this,new String[]{Manifest.permission.CAMERA},
+                        95374);
+            }
         }
     }
 
@@ -97,7 +100,7 @@ public class TakePhoto2Activity extends BaseActivity  {
         switch (requestCode) {
             // 相机权限
             case 95374: {
-                if (grantResults[0] == PackageManager.PERMISSION_GRANTED) {
+                if (grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
                     takePhoto();
                 } else {
                     DialogUtils.showCustomDialog(this, "权限管理", "开启相机权限，拍照才能正常使用",
