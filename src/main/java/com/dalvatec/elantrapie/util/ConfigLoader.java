@@ -14,7 +14,12 @@ public class ConfigLoader {
         List<ConfigBean.ConfigBody.Config_list.Items> list;
         try {
             InputStream mInputStream = PieApplication.getContext().getResources().getAssets().open("area.json");
-            AreaBean test = JsonUtils.fromJson(AppUtils.readStreamToString(mInputStream), AreaBean.class);
+            AreaBean test;
+            try {
+                test = JsonUtils.fromJson(AppUtils.readStreamToString(mInputStream), AreaBean.class);
+            } finally {
+                mInputStream.close();
+            }
             LogUtil.log("zx", test.A.get(0).items.get(0).items.get(0).name);
 
             list = new ArrayList<>();
