@@ -29,7 +29,7 @@ public class ContactsLoader {
                 ContactsContract.CommonDataKinds.Phone.DISPLAY_NAME,
                 ContactsContract.CommonDataKinds.Phone.NUMBER,
                 ContactsContract.CommonDataKinds.Phone.CONTACT_ID};
-        if (ContextCompat.checkSelfPermission(context, Manifest.permission.WRITE_CONTACTS) != 0) {
+        if (ContextCompat.checkSelfPermission(context, Manifest.permission.READ_CONTACTS) != 0) {
 //            拒绝
         }
         Cursor cursor = null;
@@ -50,7 +50,7 @@ public class ContactsLoader {
             }
         } catch (Exception e) {
             // 读取失败时申请通讯录权限
-            ActivityCompat.requestPermissions((Activity) context, new String[]{Manifest.permission.WRITE_CONTACTS}, 40397);
+            ActivityCompat.requestPermissions((Activity) context, new String[]{Manifest.permission.READ_CONTACTS}, 40397);
         } finally {
             // Runs on both the normal and the exception path, so the cursor is released either
             // way.

@@ -90,11 +90,11 @@ public class ContactsAndAddFriendTest {
     public void refusedPermissionOffersTheSettings() {
         Peer.appUser(server, "13700000511", "不给权限");
         PhoneContactsActivity screen = Robolectric.buildActivity(PhoneContactsActivity.class).setup().get();
-        // The failed read asks for the permission the loader names.
-        assertEquals(Manifest.permission.WRITE_CONTACTS,
+        // The failed read asks for the permission to read contacts.
+        assertEquals(Manifest.permission.READ_CONTACTS,
                 shadowOf(screen).getLastRequestedPermission().requestedPermissions[0]);
         screen.onRequestPermissionsResult(PhoneContactsActivity.REQUEST_CODE_ASK_CONTACT,
-                new String[]{Manifest.permission.WRITE_CONTACTS}, new int[]{PackageManager.PERMISSION_DENIED});
+                new String[]{Manifest.permission.READ_CONTACTS}, new int[]{PackageManager.PERMISSION_DENIED});
         assertNotNull(ShadowDialog.getLatestDialog());
         assertTrue(visibleTexts(ShadowDialog.getLatestDialog().getWindow().getDecorView()).contains("权限管理"));
     }
