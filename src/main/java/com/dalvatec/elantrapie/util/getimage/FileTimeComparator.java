@@ -3,15 +3,15 @@ package com.dalvatec.elantrapie.util.getimage;
 import java.util.Comparator;
 
 /**
- * Serves both as a path/time holder and as the comparator. Orders newest first and never returns
- * 0: equal times give 1.
+ * Serves both as a path/time holder and as the comparator. Orders newest first; equal times
+ * compare as 0.
  */
 public class FileTimeComparator implements Comparator {
     public String path;
     public long lastModified;
 
     public int compareModified(FileTimeComparator obj1, FileTimeComparator obj2) {
-        return obj1.lastModified > obj2.lastModified ? -1 : 1;
+        return Long.compare(obj2.lastModified, obj1.lastModified);
     }
 
     @Override
