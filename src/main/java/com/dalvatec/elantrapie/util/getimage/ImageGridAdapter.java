@@ -131,6 +131,7 @@ public class ImageGridAdapter extends BaseAdapter {
 			holder.placeholder.setVisibility(View.VISIBLE);
 			holder.image.setVisibility(View.GONE);
 			holder.checkBox.setVisibility(View.GONE);
+			holder.cover.setVisibility(View.GONE);
 			holder.placeholder.setImageResource(R.drawable.camera_icon);
 		}
 		return convertView;
