@@ -19,6 +19,9 @@ class ImageHandler extends Handler {
     public void handleMessage(Message msg) {
         switch (msg.what) {
             case 1:
+                if (activity.gridView == null) {
+                    break;
+                }
                 // Prepends the "" camera tile. The grid, onItemClick and the viewer's index shift
                 // all rely on index 0 being this entry.
                 activity.pathList.addFirst("");
