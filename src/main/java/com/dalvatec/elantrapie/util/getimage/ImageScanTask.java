@@ -53,7 +53,7 @@ class ImageScanTask implements Runnable {
 				activity.folderList.add(path);
 				activity.folderMap.put(folderName, activity.folderList);
 			} else {
-				if (!activity.folderList.contains(path)) {
+				if (!activity.folderMap.get(folderName).contains(path)) {
 					activity.folderMap.get(folderName).add(path);
 				}
 			}
