@@ -149,6 +149,10 @@ public class ShowImageActivity extends Activity implements OnClickListener,
 			// 设置系统相机拍摄照片完成后图片文件的存放地址
 			startActivityForResult(openCameraIntent, 2000);
 		} catch (Exception e) {
+			if (ActivityCompat.checkSelfPermission(this, Manifest.permission.CAMERA) == PackageManager.PERMISSION_GRANTED) {
+				e.printStackTrace();
+				return;
+			}
 			// 动态申请拍照权限
 			ActivityCompat
 					.requestPermissions(
@@ -275,7 +279,19 @@ public class ShowImageActivity extends Activity implements OnClickListener,
 		// getExtras() must not be null here. A missing "type" becomes "0", which means no
 		// clipping.
 		fromType = getIntent().getExtras().getString("type", "0");
+		if (tempFile == null && savedInstanceState != null
+				&& savedInstanceState.getString("tempFile") != null) {
+			tempFile = new File(savedInstanceState.getString("tempFile"));
+		}
 		initViews();
+	}
+
+	@Override
+	protected void onSaveInstanceState(Bundle outState) {
+		super.onSaveInstanceState(outState);
+		if (tempFile != null) {
+			outState.putString("tempFile", tempFile.getAbsolutePath());
+		}
 	}
 
 	@Override
@@ -322,6 +338,9 @@ public class ShowImageActivity extends Activity implements OnClickListener,
 		case 234679:// 对应动态申请拍照权限的requestCode
 			// A grant retries openCamera. A denial shows a dialog that points the user to
 			// settings.
+			if (grantResults.length == 0) {
+				break;
+			}
 			if (grantResults[0] == PackageManager.PERMISSION_GRANTED) {
 				openCamera();
 			} else {
