@@ -51,7 +51,7 @@ public class ViewPagerActivity extends Activity implements
 
 	private ImagePagerAdapter pagerAdapter;
 
-	private Pattern urlPattern = Pattern.compile("http://");
+	private Pattern urlPattern = Pattern.compile("https?://");
 	private Context context;
 
 	private boolean canControl = false;
@@ -81,6 +81,9 @@ public class ViewPagerActivity extends Activity implements
 			if (imagePaths != null && imagePaths.size() > 0
 					&& "".equals(imagePaths.get(0))) {
 				imagePaths.remove(0);
+				if (position == -100) {
+					position = 0;
+				}
 			} else {
 				if (position == -100) {
 					position = 0;
