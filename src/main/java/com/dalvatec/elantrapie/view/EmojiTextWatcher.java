@@ -39,11 +39,11 @@ class EmojiTextWatcher implements TextWatcher {
         if (!editText.revertingText) {
             // Only insertions of two or more chars are checked, the length of one surrogate pair.
             if (count >= 2) {
-                // Keeps subSequence in bounds. The check starts at the cursor position saved
-                // before the change.
-                if (text.length() < editText.cursorPosition+count) {
+                // Keeps subSequence in bounds. The check starts where the inserted text
+                // begins.
+                if (text.length() < start+count) {
                     editText.revertingText = false;
-                } else if (ContainsEmojiEditText.containsEmoji(text.subSequence(editText.cursorPosition, editText.cursorPosition + count).toString())) {
+                } else if (ContainsEmojiEditText.containsEmoji(text.subSequence(start, start + count).toString())) {
                     editText.revertingText = true;
                     SingleToast.showToast("不支持输入Emoji表情符号");
                     // setText runs this watcher again. With revertingText set, that pass only
