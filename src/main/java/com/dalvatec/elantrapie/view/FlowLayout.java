@@ -38,7 +38,7 @@ public class FlowLayout extends ViewGroup {
             Row row = rows.get(i);
             ArrayList<View> views = row.getViews();
             if (i > 0) {
-                topY += row.getHeight() + verticalSpacing;
+                topY += rows.get(i - 1).getHeight() + verticalSpacing;
             }
             for (int j = 0; j < views.size(); j++) {
                 View view = views.get(j);
@@ -92,8 +92,11 @@ public class FlowLayout extends ViewGroup {
                 rows.add(row);
             }
         }
-        // Example: 3 rows, a last row of height 40 and spacing 45 give 120 + 90, plus padding.
-        float height = getPaddingBottom() + getPaddingTop() + row.getHeight() * rows.size() + verticalSpacing * (rows.size() - 1);
+        // Example: 3 rows of heights 30, 40 and 50 with spacing 45 give 120 + 90, plus padding.
+        float height = getPaddingBottom() + getPaddingTop();
+        for (int i = 0; i < rows.size(); i++) {
+            height += rows.get(i).getHeight() + (i > 0 ? verticalSpacing : 0);
+        }
         setMeasuredDimension(width, (int) height);
     }
 
@@ -109,8 +112,8 @@ public class FlowLayout extends ViewGroup {
         public void addView(View view) {
             views.add(view);
 
-            // The row height becomes that of the most recently added view.
-            height = view.getMeasuredHeight();
+            // The row height becomes that of the tallest view.
+            height = Math.max(height, view.getMeasuredHeight());
             if (views.size() == 1) {
                 width = view.getMeasuredWidth();
             } else {
