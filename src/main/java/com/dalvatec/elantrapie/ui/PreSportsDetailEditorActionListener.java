@@ -24,6 +24,9 @@ class PreSportsDetailEditorActionListener implements TextView.OnEditorActionList
         // Accepts both the IME send action and a hardware Enter key. Event is null for plain IME
         // actions, hence the null check.
         if (actionId == EditorInfo.IME_ACTION_SEND || (event != null && event.getKeyCode() == KeyEvent.KEYCODE_ENTER)) {
+            if (event != null && event.getAction() != KeyEvent.ACTION_DOWN) {
+                return true;
+            }
             String reMessage = activity.send_comment.getText().toString().trim();
             // Input that is blank after trimming only shows a toast, and the action is still
             // consumed.
