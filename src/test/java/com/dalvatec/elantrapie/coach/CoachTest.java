@@ -12,6 +12,7 @@ import android.content.Intent;
 import android.os.Bundle;
 import android.os.Looper;
 import android.os.SystemClock;
+import android.support.v4.view.ViewPager;
 import android.view.MotionEvent;
 import android.view.View;
 import android.widget.ListView;
@@ -57,6 +58,9 @@ public class CoachTest {
     public void coachTabShowsRecommendedCoachAndItsDetailDials() {
         BackendServer.User coachUser = coach(server, "13800008001", "张教练", 116.44, 39.93);
         CoachRoutes.of(server).review(coachUser.id, true);
+        synchronized (server) {
+            CoachRoutes.of(server).coach(coachUser.id).images.add("pool.png");
+        }
         HomeActivity home = Robolectric.buildActivity(HomeActivity.class,
                 new Intent().putExtra("fragmentIndex", 3)).setup().get();
         View root = home.getWindow().getDecorView();
@@ -74,6 +78,15 @@ public class CoachTest {
         waitFor(() -> visibleTexts(detailRoot).contains("国家二级运动员"));
         assertTrue(visibleTexts(detailRoot).contains("东城游泳馆"));
         assertAllWide(detailRoot, R.id.tv_coach_detail_sex, R.id.tv_coach_detail_age, R.id.tv_coach_detail_teaching_age);
+        // A tap on the picture pauses the carousel; it turns again after the finger lifts.
+        ViewPager pager = (ViewPager) detailRoot.findViewById(R.id.coach_detail_viewpager);
+        waitFor(() -> pager.getChildCount() > 0);
+        int shown = pager.getCurrentItem();
+        long t = SystemClock.uptimeMillis();
+        pager.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, pager.getWidth() / 2f, pager.getHeight() / 2f, 0));
+        pager.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_UP, pager.getWidth() / 2f, pager.getHeight() / 2f, 0));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(4));
+        assertEquals(shown + 1, pager.getCurrentItem());
         detailRoot.findViewById(R.id.ib_coach_detail_callphone).performClick();
         Intent dial = shadowOf(detail).getNextStartedActivity();
         assertEquals(Intent.ACTION_DIAL, dial.getAction());
