@@ -297,7 +297,7 @@ public class HomeFragment extends Fragment implements View.OnClickListener, Enig
 			// No further request is sent once currentCount exceeds the page count. The pull
 			// indicator is still reset.
 			if (totalCount < currentCount){
-				refreshHomeListview.postDelayed(new HomeRefreshCompleteRunnableThree(this), 1000);
+				refreshHomeListview.postDelayed(new HomeRefreshCompleteRunnable(this), 1000);
 				SingleToast.showToast("没有更多数据");
 				isRefreshing = false;
 				return;
@@ -307,7 +307,7 @@ public class HomeFragment extends Fragment implements View.OnClickListener, Enig
 		String longitude = CityLocation.getInstance().getLongitude() + "";
 		String latitude = CityLocation.getInstance().getLatitude() + "";
 		if(TextUtils.isEmpty(longitude) || TextUtils.isEmpty(latitude)){
-			refreshHomeListview.postDelayed(new HomeRefreshCompleteRunnableFour(this), 1000);
+			refreshHomeListview.postDelayed(new HomeRefreshCompleteRunnable(this), 1000);
 			CustomToast.showToast("定位失败", false);
 			return;
 		}
@@ -334,7 +334,7 @@ public class HomeFragment extends Fragment implements View.OnClickListener, Enig
 				totalCount = homeBean.body.page_count;
 				currentCount = homeBean.body.page;
 				// Refresh completion is posted one second later rather than called directly.
-				refreshHomeListview.postDelayed(new HomeRefreshCompleteRunnableFive(this), 1000);
+				refreshHomeListview.postDelayed(new HomeRefreshCompleteRunnable(this), 1000);
 				isRefreshing = false;
 			} else {
 				SingleToast.showToast(homeBean.msg);
@@ -351,7 +351,7 @@ public class HomeFragment extends Fragment implements View.OnClickListener, Enig
 	@Override
 	public void onFailure(String ex) {
 		SingleToast.showToast("获取运动列表失败，请稍后重试");
-		refreshHomeListview.postDelayed(new HomeRefreshCompleteRunnableTwo(this), 1000);
+		refreshHomeListview.postDelayed(new HomeRefreshCompleteRunnable(this), 1000);
 		isRefreshing = false;
 	}
 
