@@ -108,7 +108,7 @@ public class GroupListAdapter extends BaseAdapter implements
 		// string.
 		_groupName = (_groupName != null && _groupName.lastIndexOf("(") != -1) ? _groupName
 				.substring(0, _groupName.lastIndexOf("(")) : _groupName;
-		RongManager.getInstance().startGroupChat2(context,
+		RongManager.getInstance().startGroupChat(context,
 				"" + groups.get(pos).id, _groupName);
 	}
 }

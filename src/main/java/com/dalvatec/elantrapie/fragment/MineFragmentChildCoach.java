@@ -454,7 +454,7 @@ public class MineFragmentChildCoach extends Fragment implements View.OnClickList
 			if(coachInfoBean != null && coachInfoBean.code == 0){
 				if(PreferenceUtils.readBoolean("login_state", false)){
 					if(RongManager.getInstance().isConnected()){
-						RongManager.getInstance().startPrivateChat2(context, coachInfoBean.body.account_id + "" , coachInfoBean.body.real_name);
+						RongManager.getInstance().startPrivateChat(context, coachInfoBean.body.account_id + "" , coachInfoBean.body.real_name);
 					}else{
 						SingleToast.showToast("登录异常，请重试");
 					}

@@ -5,7 +5,7 @@ import com.dalvatec.elantrapie.util.SingleToast;
 import io.rong.imlib.RongIMClient;
 
 /**
- * Used by RongManager.removeConversation2; shows a toast on success and ignores errors.
+ * Used by RongManager.removeConversation; shows a toast on success and ignores errors.
  */
 class ClearResultCallback extends RongIMClient.ResultCallback {
 	final RongManager manager;

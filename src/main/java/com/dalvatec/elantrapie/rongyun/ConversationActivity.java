@@ -238,7 +238,7 @@ public class ConversationActivity extends FragmentActivity implements
                         break;
                     }
                     //移除融云中的会话
-                    RongManager.getInstance().removeConversation2(
+                    RongManager.getInstance().removeConversation(
                             Conversation.ConversationType.GROUP, targetId);
 
                     finish();

@@ -168,7 +168,7 @@ public class RongManager {
         request.getMyGroup(new MyGroupsCallback(this));
     }
 
-    public void startPrivateChat2(Context context, String targetUserId, String title){
+    public void startPrivateChat(Context context, String targetUserId, String title){
         if(RongIM.getInstance() == null){
             return;
         }
@@ -188,16 +188,16 @@ public class RongManager {
         }
     }
     // 删除会话
-    public void removeConversation2(Conversation.ConversationType type, String targetId){
+    public void removeConversation(Conversation.ConversationType type, String targetId){
         RongIM.getInstance().getRongIMClient().removeConversation(type, targetId, new ClearResultCallback(this));
     }
-    public void clearMessages2(Conversation.ConversationType conversationType, String targetId, RongIMClient.ResultCallback<Boolean> resultCallback){
+    public void clearMessages(Conversation.ConversationType conversationType, String targetId, RongIMClient.ResultCallback<Boolean> resultCallback){
         if(RongIM.getInstance() == null){
             return;
         }
         RongIM.getInstance().getRongIMClient().clearMessages(conversationType, targetId, resultCallback);
     }
-    public void refreshGroupInfoCache2(Group group){
+    public void refreshGroupInfoCache(Group group){
         if(RongIM.getInstance() == null){
             return;
         }
@@ -250,7 +250,7 @@ public class RongManager {
         RongIM.getInstance().getRongIMClient().sendMessage(Conversation.ConversationType.GROUP, groupId, msg, null, null, new MessageSendCallback(this));
     }
 
-    public void startGroupChat2(Context context, String targetUserId, String title){
+    public void startGroupChat(Context context, String targetUserId, String title){
         if (RongIM.getInstance() != null) {
             RongIM.getInstance().startGroupChat(context, targetUserId, title);
         }
@@ -266,7 +266,7 @@ public class RongManager {
         }
         return false;
     }
-    public void logout2(){
+    public void logout(){
         if (RongIM.getInstance() != null) {
             RongIM.getInstance().logout();
         }

@@ -80,7 +80,7 @@ public class SubConversationListDynamicActivtiy extends FragmentActivity impleme
                                     } else if (location != info.name.length() - 1) {
                                         textName = info.name.substring(0, location);
                                     }
-                                    RongManager.getInstance().refreshGroupInfoCache2(new Group(info.id + "", textName, Uri.parse(info.avatar)));
+                                    RongManager.getInstance().refreshGroupInfoCache(new Group(info.id + "", textName, Uri.parse(info.avatar)));
                                     isNeedRefresh = false;
                                 }
                                 break;
@@ -97,7 +97,7 @@ public class SubConversationListDynamicActivtiy extends FragmentActivity impleme
                                 textName = info.name
                                         .substring(0, location);
                             }
-                            RongManager.getInstance().refreshGroupInfoCache2(
+                            RongManager.getInstance().refreshGroupInfoCache(
                                     new Group(info.id + "", textName, Uri.parse(
                                             info.avatar)));
                         }

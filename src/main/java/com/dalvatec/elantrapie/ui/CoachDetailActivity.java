@@ -327,7 +327,7 @@ public class CoachDetailActivity extends BaseActivity implements View.OnClickLis
 				// Chat opens only while the RongManager connection is up. Otherwise the user only
 				// gets a toast.
 				if (RongManager.getInstance().isConnected()) {
-					RongManager.getInstance().startPrivateChat2(
+					RongManager.getInstance().startPrivateChat(
 							this,
 							datas.account_id + "",
 							datas.real_name);

@@ -34,7 +34,7 @@ class DeleteGroupCallback extends RongIMClient.ResultCallback<Boolean> {
         // The conversation is removed and message 101 is sent only when the app handler is a
         // GroupHandler.
         if (PieApplication.handler != null && PieApplication.handler instanceof MyAllGroupListActivity.GroupHandler) {
-            RongManager.getInstance().removeConversation2(Conversation.ConversationType.GROUP, owner.groupId + "");
+            RongManager.getInstance().removeConversation(Conversation.ConversationType.GROUP, owner.groupId + "");
             PieApplication.handler.sendEmptyMessage(101);
         }
         // loadingDialog must already exist here. Listeners for

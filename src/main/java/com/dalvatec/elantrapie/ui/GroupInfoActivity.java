@@ -163,7 +163,7 @@ public class GroupInfoActivity extends BaseActivity implements View.OnClickListe
 							}
 							Group group = new Group(gb.id + "", name,
 									Uri.parse(gb.avatar));
-							RongManager.getInstance().refreshGroupInfoCache2(
+							RongManager.getInstance().refreshGroupInfoCache(
 									group);
 							// Only the first group matching groupId refreshes the chat SDK cache.
 							return;
@@ -197,7 +197,7 @@ public class GroupInfoActivity extends BaseActivity implements View.OnClickListe
 	}
 
 	private void clearChatMessages() {
-		RongManager.getInstance().clearMessages2(
+		RongManager.getInstance().clearMessages(
 				Conversation.ConversationType.GROUP, groupId + "",
 				new ClearHistoryCallback(this));
 	}
@@ -225,7 +225,7 @@ public class GroupInfoActivity extends BaseActivity implements View.OnClickListe
 							RongManager.getInstance().getGroups().remove(i);
 						}
 					}
-					RongManager.getInstance().clearMessages2(
+					RongManager.getInstance().clearMessages(
 							Conversation.ConversationType.GROUP,
 							groupId + "", new DeleteGroupCallback(
 									GroupInfoActivity.this));
@@ -271,7 +271,7 @@ public class GroupInfoActivity extends BaseActivity implements View.OnClickListe
 								gb.name = name;
 							}
 						}
-						RongManager.getInstance().refreshGroupInfoCache2(
+						RongManager.getInstance().refreshGroupInfoCache(
 								new Group(groupId + "", name, portrait == null ? null : Uri
 										.parse(portrait)));
 						// Message 101 is sent only when the app-wide handler belongs to the group
@@ -545,7 +545,7 @@ public class GroupInfoActivity extends BaseActivity implements View.OnClickListe
 
 				Group group = new Group(groupInfo.id + "", name,
 						Uri.parse(groupInfo.avatar));
-				RongManager.getInstance().refreshGroupInfoCache2(group);
+				RongManager.getInstance().refreshGroupInfoCache(group);
 				break;
 			}
 			}

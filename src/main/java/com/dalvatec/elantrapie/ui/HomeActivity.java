@@ -68,7 +68,7 @@ public class HomeActivity extends FragmentActivity implements RadioGroup.OnCheck
         public void onReceive(Context context, Intent intent) {
             PreferenceUtils.saveBoolean("login_state", false);
             EnigmaHttp.clearCookie();
-            RongManager.getInstance().logout2();
+            RongManager.getInstance().logout();
             startActivity(new Intent(context, InitialActivity.class));
             finish();
         }

@@ -62,7 +62,7 @@ class MyJoinSportClickListener implements View.OnClickListener {
 					if (RongManager.getInstance().isConnected()) {
 						// 进入私聊
 						RongManager.getInstance()
-								.startPrivateChat2(activity,((HomeSportBean.Body.ActivityInfo) activity.joinList.get(position)).initiator.id+"",((HomeSportBean.Body.ActivityInfo) activity.joinList.get(position)).initiator.name);
+								.startPrivateChat(activity,((HomeSportBean.Body.ActivityInfo) activity.joinList.get(position)).initiator.id+"",((HomeSportBean.Body.ActivityInfo) activity.joinList.get(position)).initiator.name);
 					} else {
 						SingleToast.showToast("登录异常，请重试");
 					}

@@ -536,7 +536,7 @@ public class PreSportsDetailActivity extends BaseActivity implements View.OnClic
 				if (PreferenceUtils.readBoolean("login_state",false)) {
 					// 已连接时打开与发起人的私聊
 					if (RongManager.getInstance().isConnected()) {
-						RongManager.getInstance().startPrivateChat2(this, sportDetailBean.body.initiator.id + "", sportDetailBean.body.initiator.name);
+						RongManager.getInstance().startPrivateChat(this, sportDetailBean.body.initiator.id + "", sportDetailBean.body.initiator.name);
 					} else {
 						SingleToast.showToast("登录异常，请重试");
 					}

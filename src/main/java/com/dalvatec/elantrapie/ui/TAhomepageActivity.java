@@ -258,7 +258,7 @@ public class TAhomepageActivity extends BaseActivity implements View.OnClickList
 				
 				if (PreferenceUtils.readBoolean("login_state", false)) {
 					if (RongManager.getInstance().isConnected()) {
-						RongManager.getInstance().startPrivateChat2(this,""+userInfo.body.id , userInfo.body.nickname);
+						RongManager.getInstance().startPrivateChat(this,""+userInfo.body.id , userInfo.body.nickname);
 						// This page closes once the chat is opened.
 						finish();
 					} else {
