@@ -35,7 +35,7 @@ import com.dalvatec.elantrapie.util.LogUtil;
 import com.dalvatec.elantrapie.util.PreferenceUtils;
 import com.dalvatec.elantrapie.util.SingleToast;
 import com.dalvatec.elantrapie.util.Validator;
-import com.dalvatec.elantrapie.view.datepicker.DatePicker2;
+import com.dalvatec.elantrapie.view.datepicker.DateTimePicker;
 
 import java.io.Serializable;
 import java.util.ArrayList;
@@ -59,7 +59,7 @@ public class EditPublishActivity extends BaseActivity implements
 	EditForm form = new EditForm();
 	TextView timeView;
 	PopupWindow popupWindow;
-	DatePicker2 datePicker;
+	DateTimePicker datePicker;
 	TextView submitView;
 	private TextView titleView;
 	private ImageButton leftButton;
@@ -381,7 +381,7 @@ public class EditPublishActivity extends BaseActivity implements
 			break;
 		case R.id.publish_time_item:
 			// show the date picker in a full-screen popup anchored at the bottom
-			this.datePicker = new DatePicker2(this);
+			this.datePicker = new DateTimePicker(this);
 			View popupView = getLayoutInflater().inflate(
 					R.layout.activity_publish_popupwindow, null);
 			((LinearLayout) popupView.findViewById(R.id.datepicker_container))

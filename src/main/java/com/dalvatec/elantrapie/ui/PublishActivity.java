@@ -33,7 +33,7 @@ import com.dalvatec.elantrapie.util.LogUtil;
 import com.dalvatec.elantrapie.util.PreferenceUtils;
 import com.dalvatec.elantrapie.util.SingleToast;
 import com.dalvatec.elantrapie.util.Validator;
-import com.dalvatec.elantrapie.view.datepicker.DatePicker2;
+import com.dalvatec.elantrapie.view.datepicker.DateTimePicker;
 import com.dalvatec.elantrapie.CityLocation;
 
 import java.io.Serializable;
@@ -321,7 +321,7 @@ public class PublishActivity extends BaseActivity implements OnClickListener {
 
     }
 
-    DatePicker2 datepickerview;
+    DateTimePicker datepickerview;
 
     public void itemOnClick(View v) {
         switch (v.getId()) {
@@ -342,7 +342,7 @@ public class PublishActivity extends BaseActivity implements OnClickListener {
             case R.id.publish_time_item:
 
                 // A new picker replaces any earlier one. publish() checks only the latest picker.
-                datepickerview = new DatePicker2(
+                datepickerview = new DateTimePicker(
                         PublishActivity.this);
                 View view = this.getLayoutInflater().inflate(
                         R.layout.activity_publish_popupwindow, null);

@@ -15,12 +15,12 @@ import java.util.Locale;
 /**
  * 活动时间选择：日期和时刻。选中的时间为 yyyy-MM-dd HH:mm，调用者去掉 '-' 后交给服务器。
  */
-public class DatePicker2 {
+public class DateTimePicker {
     private final LinearLayout view;
     private final DatePicker datePicker;
     private final TimePicker timePicker;
 
-    public DatePicker2(Context context) {
+    public DateTimePicker(Context context) {
         view = new LinearLayout(context);
         view.setOrientation(LinearLayout.VERTICAL);
         datePicker = new DatePicker(context);
