@@ -10,7 +10,7 @@ import android.widget.TextView;
 import com.dalvatec.elantrapie.R;
 import com.dalvatec.elantrapie.application.ImageLoaderOptions;
 import com.dalvatec.elantrapie.application.PieApplication;
-import com.dalvatec.elantrapie.base.ListAdapter2;
+import com.dalvatec.elantrapie.base.BaseListAdapter;
 import com.dalvatec.elantrapie.bean.OthersActivityListBean;
 import com.dalvatec.elantrapie.util.DateUtils;
 import com.nostra13.universalimageloader.core.ImageLoader;
@@ -21,7 +21,7 @@ import java.util.List;
  * Lists activities with a status label. Only the detail area reports clicks, to the caller's
  * listener.
  */
-public class ActivityListAdapter extends ListAdapter2<OthersActivityListBean.ActivityInfo> {
+public class ActivityListAdapter extends BaseListAdapter<OthersActivityListBean.ActivityInfo> {
     private Context context;
     private View.OnClickListener clickListener;
 

@@ -6,13 +6,13 @@ import android.widget.TextView;
 
 import com.dalvatec.elantrapie.R;
 import com.dalvatec.elantrapie.application.PieApplication;
-import com.dalvatec.elantrapie.base.ListAdapter2;
+import com.dalvatec.elantrapie.base.BaseListAdapter;
 import com.dalvatec.elantrapie.bean.AreaBean;
 
 import java.util.List;
 
 /** 选择市地址适配器 */
-public class AddressCityAdapter extends ListAdapter2<AreaBean.Province.City> {
+public class AddressCityAdapter extends BaseListAdapter<AreaBean.Province.City> {
 
 	public AddressCityAdapter(List<AreaBean.Province.City> items) {
 		super(items);

@@ -6,13 +6,13 @@ import android.widget.TextView;
 
 import com.dalvatec.elantrapie.R;
 import com.dalvatec.elantrapie.application.PieApplication;
-import com.dalvatec.elantrapie.base.ListAdapter2;
+import com.dalvatec.elantrapie.base.BaseListAdapter;
 import com.dalvatec.elantrapie.bean.District;
 
 import java.util.List;
 
 /** 选择县地址适配器 */
-public class AddressDistrictAdapter extends ListAdapter2<District> {
+public class AddressDistrictAdapter extends BaseListAdapter<District> {
 
     public AddressDistrictAdapter(List<District> items) {
 

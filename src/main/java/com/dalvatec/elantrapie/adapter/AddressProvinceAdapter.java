@@ -9,13 +9,13 @@ import android.widget.TextView;
 
 import com.dalvatec.elantrapie.R;
 import com.dalvatec.elantrapie.application.PieApplication;
-import com.dalvatec.elantrapie.base.ListAdapter2;
+import com.dalvatec.elantrapie.base.BaseListAdapter;
 import com.dalvatec.elantrapie.bean.AreaBean;
 
 import java.util.ArrayList;
 
 /** 选择省地址适配器 */
-public class AddressProvinceAdapter extends ListAdapter2<AreaBean.Province> {
+public class AddressProvinceAdapter extends BaseListAdapter<AreaBean.Province> {
 	
 	public AddressProvinceAdapter(ArrayList<AreaBean.Province> items) {
 		super(items);

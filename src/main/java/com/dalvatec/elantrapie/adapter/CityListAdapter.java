@@ -10,7 +10,7 @@ import android.widget.TextView;
 
 import com.dalvatec.elantrapie.R;
 import com.dalvatec.elantrapie.application.PieApplication;
-import com.dalvatec.elantrapie.base.ListAdapter2;
+import com.dalvatec.elantrapie.base.BaseListAdapter;
 import com.dalvatec.elantrapie.bean.SecondLevelCityBean;
 
 import java.util.ArrayList;
@@ -18,7 +18,7 @@ import java.util.ArrayList;
 /**
  * Lists cities with a letter header shown above the first city of each initial.
  */
-public class CityListAdapter extends ListAdapter2<SecondLevelCityBean.Body.NormalCity> {
+public class CityListAdapter extends BaseListAdapter<SecondLevelCityBean.Body.NormalCity> {
 
     public CityListAdapter(ArrayList<SecondLevelCityBean.Body.NormalCity> items) {
         super(items);

@@ -8,7 +8,7 @@ import android.widget.TextView;
 import com.dalvatec.elantrapie.R;
 import com.dalvatec.elantrapie.application.ImageLoaderOptions;
 import com.dalvatec.elantrapie.application.PieApplication;
-import com.dalvatec.elantrapie.base.ListAdapter2;
+import com.dalvatec.elantrapie.base.BaseListAdapter;
 import com.dalvatec.elantrapie.bean.CoachFragmentBean.SportType;
 import com.nostra13.universalimageloader.core.ImageLoader;
 
@@ -18,7 +18,7 @@ import java.util.List;
  * 教练页面 GridView Adapter
  *
  */
-public class CoachGridAdapter extends ListAdapter2<SportType> {
+public class CoachGridAdapter extends BaseListAdapter<SportType> {
     /**
      * Grid of sport types, each showing a name and an icon.
      */

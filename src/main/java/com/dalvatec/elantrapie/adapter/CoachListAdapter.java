@@ -12,7 +12,7 @@ import android.widget.TextView;
 import com.dalvatec.elantrapie.R;
 import com.dalvatec.elantrapie.application.ImageLoaderOptions;
 import com.dalvatec.elantrapie.application.PieApplication;
-import com.dalvatec.elantrapie.base.ListAdapter2;
+import com.dalvatec.elantrapie.base.BaseListAdapter;
 import com.dalvatec.elantrapie.bean.CoachListBean.Body.Coach;
 import com.dalvatec.elantrapie.ui.CoachDetailActivity;
 import com.nostra13.universalimageloader.core.ImageLoader;
@@ -23,7 +23,7 @@ import java.util.List;
  * 教练列表Adapter
  *
  */
-public class CoachListAdapter extends ListAdapter2<Coach> implements View.OnClickListener{
+public class CoachListAdapter extends BaseListAdapter<Coach> implements View.OnClickListener{
     /**
      * One row per coach. The context is kept because onClick must start CoachDetailActivity from
      * it.

@@ -8,7 +8,7 @@ import android.widget.TextView;
 import com.dalvatec.elantrapie.R;
 import com.dalvatec.elantrapie.application.ImageLoaderOptions;
 import com.dalvatec.elantrapie.application.PieApplication;
-import com.dalvatec.elantrapie.base.ListAdapter2;
+import com.dalvatec.elantrapie.base.BaseListAdapter;
 import com.dalvatec.elantrapie.bean.CommentBean.Body.Comment;
 import com.dalvatec.elantrapie.util.DateUtils;
 import com.nostra13.universalimageloader.core.ImageLoader;
@@ -19,7 +19,7 @@ import java.util.List;
  * 评论Adapter
  *
  */
-public class CommentAdapter extends ListAdapter2<Comment> {
+public class CommentAdapter extends BaseListAdapter<Comment> {
     /**
      * Supplied by the caller. It receives avatar taps with the author id as the view's tag.
      */

@@ -10,7 +10,7 @@ import android.widget.TextView;
 import com.dalvatec.elantrapie.R;
 import com.dalvatec.elantrapie.application.ImageLoaderOptions;
 import com.dalvatec.elantrapie.application.PieApplication;
-import com.dalvatec.elantrapie.base.ListAdapter2;
+import com.dalvatec.elantrapie.base.BaseListAdapter;
 import com.dalvatec.elantrapie.bean.UserInfo;
 import com.dalvatec.elantrapie.util.DateUtils;
 import com.dalvatec.elantrapie.util.LogUtil;
@@ -21,7 +21,7 @@ import java.util.List;
 /**
  * List of users with their avatar, nickname and successful_time.
  */
-public class CommentUserAdapter extends ListAdapter2<UserInfo> {
+public class CommentUserAdapter extends BaseListAdapter<UserInfo> {
 
 	private Context context;
 	private OnClickListener clickListener;

@@ -7,7 +7,7 @@ import android.widget.TextView;
 
 import com.dalvatec.elantrapie.R;
 import com.dalvatec.elantrapie.application.PieApplication;
-import com.dalvatec.elantrapie.base.ListAdapter2;
+import com.dalvatec.elantrapie.base.BaseListAdapter;
 import com.dalvatec.elantrapie.bean.District;
 
 import java.util.List;
@@ -16,7 +16,7 @@ import java.util.List;
  * 筛选条件区域adapter
  *
  */
-public class DistrictAdapter extends ListAdapter2<District>{
+public class DistrictAdapter extends BaseListAdapter<District>{
     /**
      * Lists district names using the same row layout as FilterAdapter.
      */

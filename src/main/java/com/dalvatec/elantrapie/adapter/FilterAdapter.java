@@ -7,7 +7,7 @@ import android.widget.TextView;
 
 import com.dalvatec.elantrapie.R;
 import com.dalvatec.elantrapie.application.PieApplication;
-import com.dalvatec.elantrapie.base.ListAdapter2;
+import com.dalvatec.elantrapie.base.BaseListAdapter;
 import com.dalvatec.elantrapie.bean.ConfigBean;
 
 import java.util.List;
@@ -16,7 +16,7 @@ import java.util.List;
  * 筛选条件adapter
  *
  */
-public class FilterAdapter extends ListAdapter2<ConfigBean.ConfigBody.Config_list.Items>{
+public class FilterAdapter extends BaseListAdapter<ConfigBean.ConfigBody.Config_list.Items>{
     /**
      * Lists the names of config filter items.
      */

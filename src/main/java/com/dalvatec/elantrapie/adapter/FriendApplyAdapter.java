@@ -10,7 +10,7 @@ import android.widget.TextView;
 import com.dalvatec.elantrapie.R;
 import com.dalvatec.elantrapie.application.ImageLoaderOptions;
 import com.dalvatec.elantrapie.application.PieApplication;
-import com.dalvatec.elantrapie.base.ListAdapter2;
+import com.dalvatec.elantrapie.base.BaseListAdapter;
 import com.dalvatec.elantrapie.bean.UserInfo;
 import com.dalvatec.elantrapie.http.AcceptFriendApplyRequest;
 import com.dalvatec.elantrapie.http.RefuseFriendApplyRequest;
@@ -25,7 +25,7 @@ import java.util.List;
  * 
  *好友申请
  */
-public class FriendApplyAdapter extends ListAdapter2<UserInfo> implements View.OnClickListener {
+public class FriendApplyAdapter extends BaseListAdapter<UserInfo> implements View.OnClickListener {
     /**
      * Holds the dialog of the most recent request; each callback dismisses whatever this field
      * holds when it runs.

@@ -14,7 +14,7 @@ import android.widget.TextView;
 import com.dalvatec.elantrapie.R;
 import com.dalvatec.elantrapie.application.ImageLoaderOptions;
 import com.dalvatec.elantrapie.application.PieApplication;
-import com.dalvatec.elantrapie.base.ListAdapter2;
+import com.dalvatec.elantrapie.base.BaseListAdapter;
 import com.dalvatec.elantrapie.bean.UserInfo;
 import com.dalvatec.elantrapie.http.AddFriendRequest;
 import com.dalvatec.elantrapie.util.LogUtil;
@@ -27,7 +27,7 @@ import java.util.List;
  * 
  *
  */
-public class FriendContactsAdapter extends ListAdapter2<UserInfo> implements View.OnClickListener{
+public class FriendContactsAdapter extends BaseListAdapter<UserInfo> implements View.OnClickListener{
 	private Context context;
 	public FriendContactsAdapter(List<UserInfo> infos,Context context) {
 		super(infos);

@@ -10,7 +10,7 @@ import android.widget.TextView;
 import com.dalvatec.elantrapie.R;
 import com.dalvatec.elantrapie.application.ImageLoaderOptions;
 import com.dalvatec.elantrapie.application.PieApplication;
-import com.dalvatec.elantrapie.base.ListAdapter2;
+import com.dalvatec.elantrapie.base.BaseListAdapter;
 import com.dalvatec.elantrapie.bean.HomeSportBean;
 import com.dalvatec.elantrapie.util.DateUtils;
 import com.nostra13.universalimageloader.core.ImageLoader;
@@ -21,7 +21,7 @@ import java.util.List;
  * Lists activities with the initiator's avatar and name, the sport icon, time, address, title and
  * sport. Two areas of each row report clicks to the listener the caller passes in.
  */
-public class HomeSportAdapter extends ListAdapter2<HomeSportBean.Body.ActivityInfo> {
+public class HomeSportAdapter extends BaseListAdapter<HomeSportBean.Body.ActivityInfo> {
     private Context context;
     private View.OnClickListener clickListener;
 

@@ -12,7 +12,7 @@ import android.widget.TextView;
 import com.dalvatec.elantrapie.R;
 import com.dalvatec.elantrapie.application.ImageLoaderOptions;
 import com.dalvatec.elantrapie.application.PieApplication;
-import com.dalvatec.elantrapie.base.ListAdapter2;
+import com.dalvatec.elantrapie.base.BaseListAdapter;
 import com.dalvatec.elantrapie.bean.HomeSportBean.Body.ActivityInfo;
 import com.dalvatec.elantrapie.bean.HomeSportBean.Body.ActivityInfo.User;
 import com.dalvatec.elantrapie.util.DateUtils;
@@ -25,7 +25,7 @@ import java.util.List;
 /**
  * Activity cards for the home list. Rows are recycled through the holder kept in the view's tag.
  */
-public class HomeSportAdapter2 extends ListAdapter2<ActivityInfo> {
+public class HomeSportAdapter2 extends BaseListAdapter<ActivityInfo> {
 
 	private Context context;
 	private OnClickListener clickListener;

@@ -8,7 +8,7 @@ import android.widget.TextView;
 import com.dalvatec.elantrapie.R;
 import com.dalvatec.elantrapie.application.ImageLoaderOptions;
 import com.dalvatec.elantrapie.application.PieApplication;
-import com.dalvatec.elantrapie.base.ListAdapter2;
+import com.dalvatec.elantrapie.base.BaseListAdapter;
 import com.dalvatec.elantrapie.bean.UserInfo;
 import com.nostra13.universalimageloader.core.ImageLoader;
 
@@ -17,7 +17,7 @@ import java.util.List;
 /**
  * 管理 申请列表适配器
  */
-public class ManageApplyAdapter extends ListAdapter2<UserInfo> {
+public class ManageApplyAdapter extends BaseListAdapter<UserInfo> {
 
     public ManageApplyAdapter(List<UserInfo> items) {
 

@@ -9,7 +9,7 @@ import android.widget.TextView;
 import com.dalvatec.elantrapie.R;
 import com.dalvatec.elantrapie.application.ImageLoaderOptions;
 import com.dalvatec.elantrapie.application.PieApplication;
-import com.dalvatec.elantrapie.base.ListAdapter2;
+import com.dalvatec.elantrapie.base.BaseListAdapter;
 import com.dalvatec.elantrapie.bean.UserInfo;
 import com.dalvatec.elantrapie.http.AddFriendRequest;
 import com.nostra13.universalimageloader.core.ImageLoader;
@@ -21,7 +21,7 @@ import java.util.List;
  * 附近用户-列表Adapter
  *
  */
-public class NearbyUserAdapter extends ListAdapter2<UserInfo> implements View.OnClickListener {
+public class NearbyUserAdapter extends BaseListAdapter<UserInfo> implements View.OnClickListener {
     private Context context;
 
     public NearbyUserAdapter(List<UserInfo> items, Context context) {

@@ -9,7 +9,7 @@ import android.widget.TextView;
 import com.dalvatec.elantrapie.R;
 import com.dalvatec.elantrapie.application.ImageLoaderOptions;
 import com.dalvatec.elantrapie.application.PieApplication;
-import com.dalvatec.elantrapie.base.ListAdapter2;
+import com.dalvatec.elantrapie.base.BaseListAdapter;
 import com.dalvatec.elantrapie.bean.HomeSportBean.Body.ActivityInfo;
 import com.dalvatec.elantrapie.bean.HomeSportBean.Body.ActivityInfo.User;
 import com.dalvatec.elantrapie.util.DateUtils;
@@ -22,7 +22,7 @@ import java.util.List;
  * 显示发起人头像、运动图标、开始时间、活动地址、活动名称等
  * 点击条目交给外部传入的监听器处理
  */
-public class SportActivityAdapter extends ListAdapter2<ActivityInfo> {
+public class SportActivityAdapter extends BaseListAdapter<ActivityInfo> {
 
 	private View.OnClickListener clickListener;
 

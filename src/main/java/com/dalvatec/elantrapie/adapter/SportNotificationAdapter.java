@@ -11,7 +11,7 @@ import android.widget.TextView;
 
 import com.dalvatec.elantrapie.R;
 import com.dalvatec.elantrapie.application.PieApplication;
-import com.dalvatec.elantrapie.base.ListAdapter2;
+import com.dalvatec.elantrapie.base.BaseListAdapter;
 import com.dalvatec.elantrapie.bean.NotificationBean;
 import com.dalvatec.elantrapie.bean.NotificationBean.Message;
 import com.dalvatec.elantrapie.ui.MineSportsDetailActivity;
@@ -25,7 +25,7 @@ import java.util.List;
  * 
  *
  */
-public class SportNotificationAdapter extends ListAdapter2<NotificationBean.Message> implements View.OnClickListener{
+public class SportNotificationAdapter extends BaseListAdapter<NotificationBean.Message> implements View.OnClickListener{
 	private Context context;
 /**
  * 点击条目时用context跳转到对应的运动详情页面

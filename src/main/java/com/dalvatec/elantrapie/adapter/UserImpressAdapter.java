@@ -12,7 +12,7 @@ import android.widget.TextView;
 import com.dalvatec.elantrapie.R;
 import com.dalvatec.elantrapie.application.ImageLoaderOptions;
 import com.dalvatec.elantrapie.application.PieApplication;
-import com.dalvatec.elantrapie.base.ListAdapter2;
+import com.dalvatec.elantrapie.base.BaseListAdapter;
 import com.dalvatec.elantrapie.bean.UserInfo;
 import com.dalvatec.elantrapie.util.DensityUtils;
 import com.dalvatec.elantrapie.view.FlowLayout;
@@ -24,7 +24,7 @@ import java.util.List;
 import java.util.Map;
 
 // 添加达人印象
-public class UserImpressAdapter extends ListAdapter2<UserInfo> {
+public class UserImpressAdapter extends BaseListAdapter<UserInfo> {
 	private Context context;
 	// impresMap collects all the impressions this client have entered
 	public Map<Integer, List<String>> impressMap = new HashMap<Integer, List<String>>();

@@ -24,7 +24,7 @@ import com.dalvatec.elantrapie.adapter.FilterAdapter;
 import com.dalvatec.elantrapie.adapter.StadiumListAdapter;
 import com.dalvatec.elantrapie.application.PieApplication;
 import com.dalvatec.elantrapie.base.EnigmaHttpCallback;
-import com.dalvatec.elantrapie.base.ListAdapter2;
+import com.dalvatec.elantrapie.base.BaseListAdapter;
 import com.dalvatec.elantrapie.bean.AreaBean;
 import com.dalvatec.elantrapie.bean.ConfigBean;
 import com.dalvatec.elantrapie.bean.ConfigBean.ConfigBody;
@@ -102,7 +102,7 @@ public class ChoseStadiumListActivity extends Activity implements OnClickListene
     /**
      * 创建筛选选项列表
      */
-    private View createGridView(ListAdapter2 adapter, int Adapter_flag) {
+    private View createGridView(BaseListAdapter adapter, int Adapter_flag) {
         // Adapter_flag tells the click listener which filter the popup serves: 1 for location, 2
         // for sport type.
         View v = View.inflate(PieApplication.getContext(),

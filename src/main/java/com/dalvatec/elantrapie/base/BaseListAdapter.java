@@ -4,11 +4,11 @@ import android.widget.BaseAdapter;
 
 import java.util.List;
 
-public abstract class ListAdapter2<T> extends BaseAdapter {
+public abstract class BaseListAdapter<T> extends BaseAdapter {
 
 	public List<T> items;
 
-	public ListAdapter2(List<T> items) {
+	public BaseListAdapter(List<T> items) {
 		this.items = items;
 	}
 
