@@ -97,7 +97,7 @@ public class MineSportsDetailActivity extends BaseActivity implements
 	int currLoginUserID;
 	int activity_status;
 	private View header;
-	private Handler detailHandler = new SportsDetailHandler(this);
+	private Handler detailHandler = new MineSportsDetailHandler(this);
 	private TextView sport_detail_distance;
 	/**
 	 * Stays -1 until the first successful detail response fills it from body.apply_count.

@@ -97,7 +97,7 @@ public class SportsDetailActivity extends BaseActivity implements View.OnClickLi
 	 */
 	boolean flag1 = false;
 	ListView commentlistview;
-	Handler detailHandler = new SportsDetailHandler2(this);
+	Handler detailHandler = new SportsDetailHandler(this);
 	private InputMethodManager imm;
 
 	private Handler inputHandler = new SportsDetailEmptyHandler(this);

@@ -3,18 +3,17 @@ package com.dalvatec.elantrapie.ui;
 import android.os.Handler;
 import android.os.Message;
 
+/**
+ * Any message re-enables the share button, whatever its content.
+ */
 class SportsDetailHandler extends Handler {
-    final MineSportsDetailActivity activity;
+    final SportsDetailActivity activity;
 
-    SportsDetailHandler(MineSportsDetailActivity sportsDetailActivity){
+    SportsDetailHandler(SportsDetailActivity sportsDetailActivity) {
         activity = sportsDetailActivity;
     }
 
-    /**
-     * Any message, whatever its what, makes the share button clickable again.
-     */
-    @Override
-    public void handleMessage(Message msg) {
+    public void handleMessage(Message message) {
         activity.home_titltba_rightbt_shared.setClickable(true);
     }
 }
