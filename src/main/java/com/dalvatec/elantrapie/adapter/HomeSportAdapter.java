@@ -1,7 +1,9 @@
 package com.dalvatec.elantrapie.adapter;
 
 import android.content.Context;
+import android.text.TextUtils;
 import android.view.View;
+import android.view.View.OnClickListener;
 import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
@@ -11,95 +13,141 @@ import com.dalvatec.elantrapie.R;
 import com.dalvatec.elantrapie.application.ImageLoaderOptions;
 import com.dalvatec.elantrapie.application.PieApplication;
 import com.dalvatec.elantrapie.base.BaseListAdapter;
-import com.dalvatec.elantrapie.bean.HomeSportBean;
+import com.dalvatec.elantrapie.bean.HomeSportBean.Body.ActivityInfo;
+import com.dalvatec.elantrapie.bean.HomeSportBean.Body.ActivityInfo.User;
 import com.dalvatec.elantrapie.util.DateUtils;
+import com.dalvatec.elantrapie.util.PreferenceUtils;
 import com.nostra13.universalimageloader.core.ImageLoader;
 
+import java.text.DecimalFormat;
 import java.util.List;
 
 /**
- * Lists activities with the initiator's avatar and name, the sport icon, time, address, title and
- * sport. Two areas of each row report clicks to the listener the caller passes in.
+ * Activity cards for the home list. Rows are recycled through the holder kept in the view's tag.
  */
-public class HomeSportAdapter extends BaseListAdapter<HomeSportBean.Body.ActivityInfo> {
-    private Context context;
-    private View.OnClickListener clickListener;
+public class HomeSportAdapter extends BaseListAdapter<ActivityInfo> {
 
-    public HomeSportAdapter(List<HomeSportBean.Body.ActivityInfo> items, Context context, View.OnClickListener clickListener) {
-        super(items);
-        this.context = context;
-        this.clickListener = clickListener;
-    }
+	private Context context;
+	private OnClickListener clickListener;
+	private int currentUserId;
+	
+	public HomeSportAdapter(List<ActivityInfo> items, Context context, OnClickListener clickListener) {
+		super(items);
+		this.context = context;
+		this.clickListener = clickListener;
+		currentUserId = PreferenceUtils.readInt("id", -1);
+	}
 
+	@Override
+	public View getView(int position, View convertView, ViewGroup parent) {
+		ActivityInfo info = items.get(position);
+		User user = info.initiator;
+		if(convertView == null){
+			convertView = View.inflate(PieApplication.getContext(), R.layout.item_home_new_activity, null);
+		}	
+		SportHomeHolder holder = SportHomeHolder.from(convertView);
+		
+		ImageLoader.getInstance().displayImage(user.avatar, holder.image,
+				ImageLoaderOptions.new_circle_options);
+		ImageLoader.getInstance().displayImage(info.sport_icon, holder.sportIcon, ImageLoaderOptions.normal_options);
+		holder.nameView.setText(user.name);
+		holder.ageView.setText(user.age);
+		DecimalFormat df = new DecimalFormat("#0.00");
+		// Distance is divided by 1000 and given two decimals with a leading zero. Example: 1234
+		// gives "1.23km" and 50 gives "0.05km".
+		holder.distanceView.setText(df.format(info.distance/1000.0) + "km");
+		holder.timeView.setText(DateUtils.formatDateTime(info.time));
+		holder.locationView.setText(info.address);
+		//1 AA制，其他 我请客
+		holder.payTypeView.setText(info.charge_type == 1 ? "AA" : "我请客");
+		// A gender of 1 shows the male icon. Any other value, including an unset one, shows the
+		// female icon.
+		holder.sex.setImageResource(user.gender == 1 ? R.drawable.new_male : R.drawable.new_female);
+		// The counts are turned into strings so that setText takes them as text, not as a resource
+		// id.
+		holder.joinCountView.setText(info.apply_count+"");
+		holder.commentCountView.setText(info.comment_count+"");
+		holder.titleView.setText(info.activity_name);
+		holder.sportNameView.setText(info.sport);
+		
+		// A null or empty note shows the placeholder. Otherwise the note is trimmed.
+		if(TextUtils.isEmpty(info.extra_note)){
+			holder.instructionView.setText("亲，发布人暂无说明~");
+		} else {
+			holder.instructionView.setText(info.extra_note.trim());
+		}
+		
+		// The avatar and detail area share one listener. The position tag lets it find the item in
+		// items.
+		holder.image.setOnClickListener(clickListener);
+		holder.image.setTag(position);
+		
+		holder.detailLayout.setOnClickListener(clickListener);
+		holder.detailLayout.setTag(position);
 
-    @Override
-    public View getView(int position, View convertView, ViewGroup parent) {
-        HomeSportBean.Body.ActivityInfo info = items.get(position);
-        // The initiator is used below without a null check, so every item must carry one.
-        HomeSportBean.Body.ActivityInfo.User user = info.initiator;
+		return convertView;
+	}
+	
+	
+	/**
+	 * Looks up all child views once per inflated row.
+	 */
+	static class SportHomeHolder{
+		private ImageView image;
+		private ImageView sex;
+		private ImageView sportIcon;
+		private TextView nameView;
+		private TextView ageView;
+		private TextView distanceView;
+		private TextView timeView;
+		private TextView locationView;
+		private TextView payTypeView;
+		
+		
+		private TextView titleView;
+		private TextView sportNameView;
+		private TextView instructionView;
+		
+		private TextView joinCountView;
+		private TextView commentCountView;
+		
+		private LinearLayout detailLayout;
+		private LinearLayout instructionLayout;
+		
+		public SportHomeHolder(View itemView) {
+			this.image = (ImageView) itemView.findViewById(R.id.sport_home_image);
+			this.sex = (ImageView) itemView.findViewById(R.id.sport_home_sex);
+			this.sportIcon = (ImageView) itemView.findViewById(R.id.iv_sport_project_icon);
+			this.nameView = (TextView) itemView.findViewById(R.id.sport_home_name);
+			this.ageView = (TextView) itemView.findViewById(R.id.sport_home_age);
+			this.distanceView = (TextView) itemView.findViewById(R.id.sport_home_distance);
+			this.timeView = (TextView) itemView.findViewById(R.id.sport_home_time);
+			this.locationView = (TextView) itemView.findViewById(R.id.sport_home_location);
+			this.payTypeView = (TextView) itemView.findViewById(R.id.sport_home_paytype);
+			
+			this.titleView = (TextView) itemView.findViewById(R.id.tv_sport_home_title);
+			this.sportNameView = (TextView) itemView.findViewById(R.id.tv_sport_project_name);
+			this.instructionView = (TextView) itemView.findViewById(R.id.tv_new_sports_instruction);
+			
+			this.joinCountView = (TextView) itemView.findViewById(R.id.tv_sport_home_who_join);
+			this.commentCountView = (TextView) itemView.findViewById(R.id.tv_sport_home_who_comment);
+			
+			this.detailLayout = (LinearLayout) itemView.findViewById(R.id.ll_join_sport_detail);
+			this.instructionLayout = (LinearLayout) itemView.findViewById(R.id.ll_new_instruction);
+		}
 
-        if (convertView == null) {
-            convertView = View.inflate(PieApplication.getContext(), R.layout.item_my_join_sport, null);
-        }
+		/**
+		 * The first call on a view builds the holder and stores it as the tag, and later calls
+		 * reuse it. The tag must hold nothing else, or the cast fails.
+		 */
+		public static SportHomeHolder from(View itemView){
+			SportHomeHolder holder = (SportHomeHolder) itemView.getTag();
+			if(holder == null){
+				holder = new SportHomeHolder(itemView);
+				itemView.setTag(holder);
+			}
+			return holder;
+		}
+	}
 
-        // Reuses the holder cached in the view's tag, or builds and stores one the first time a
-        // view is bound.
-        SportHomeHolder holder = SportHomeHolder.bind(convertView);
-
-        ImageLoader.getInstance().displayImage(user.avatar,holder.avatarView, ImageLoaderOptions.new_circle_options);
-        ImageLoader.getInstance().displayImage(info.sport_icon,holder.iconView,ImageLoaderOptions.normal_options);
-        holder.sportNameView.setText(user.name);
-        holder.timeView.setText(DateUtils.formatDateTime(info.time));
-        holder.addressView.setText(info.address);
-        holder.titleView.setText(info.activity_name);
-        holder.sportView.setText(info.sport);
-
-        // Both clickable areas share the caller's listener. Each gets the row position as its tag
-        // so the listener can look up items. The tag is rewritten on every bind because recycled
-        // rows move to new positions.
-        holder.detailLayout.setOnClickListener(clickListener);
-        holder.detailLayout.setTag(position);
-
-        holder.userInfoLayout.setOnClickListener(clickListener);
-        holder.userInfoLayout.setTag(position);
-
-        return convertView;
-    }
-
-    static class SportHomeHolder {
-        private ImageView avatarView;
-        private ImageView iconView;
-        private TextView titleView;
-        private TextView timeView;
-        private TextView addressView;
-        private TextView sportNameView;
-        private TextView sportView;
-        private LinearLayout detailLayout;
-        private LinearLayout userInfoLayout;
-
-        public SportHomeHolder(View view) {
-            avatarView = (ImageView) view.findViewById(R.id.sport_home_image);
-            iconView = (ImageView) view.findViewById(R.id.iv_sport_project_icon);
-            sportNameView = (TextView) view.findViewById(R.id.sport_home_name);
-            titleView = (TextView) view.findViewById(R.id.tv_sport_home_title);
-            sportView = (TextView) view.findViewById(R.id.tv_sport_project_name);
-            timeView = (TextView) view.findViewById(R.id.sport_home_time);
-            addressView = (TextView) view.findViewById(R.id.sport_home_location);
-            detailLayout = (LinearLayout) view.findViewById(R.id.ll_join_sport_detail);
-            userInfoLayout = (LinearLayout) view.findViewById(R.id.ll_user_info_contrainer);
-        }
-
-        /**
-         * Builds a holder once per inflated view and caches it in the view's tag. That tag must
-         * hold nothing else, or the cast fails.
-         */
-        public static SportHomeHolder bind(View view) {
-            SportHomeHolder holder = (SportHomeHolder) view.getTag();
-            if (holder == null) {
-                holder = new SportHomeHolder(view);
-                view.setTag(holder);
-            }
-            return holder;
-        }
-    }
 }

@@ -18,7 +18,7 @@ import android.widget.TextView;
 import com.dalvatec.elantrapie.CityLocation;
 import com.dalvatec.elantrapie.R;
 import com.dalvatec.elantrapie.adapter.FilterAdapter;
-import com.dalvatec.elantrapie.adapter.HomeSportAdapter2;
+import com.dalvatec.elantrapie.adapter.HomeSportAdapter;
 import com.dalvatec.elantrapie.application.PieApplication;
 import com.dalvatec.elantrapie.base.EnigmaHttpCallback;
 import com.dalvatec.elantrapie.bean.ConfigBean;
@@ -49,7 +49,7 @@ public class HomeFragment extends Fragment implements View.OnClickListener, Enig
 
 	private View homeView;
 	PullToRefreshListView refreshHomeListview;
-	private HomeSportAdapter2 activityAdapter;
+	private HomeSportAdapter activityAdapter;
 	List<HomeSportBean.Body.ActivityInfo> activityList = new ArrayList<HomeSportBean.Body.ActivityInfo>();
 	private int totalCount = 0;
 	int currentCount = 1;
@@ -284,7 +284,7 @@ public class HomeFragment extends Fragment implements View.OnClickListener, Enig
 
 	private void initView() {
 		ListView lv = initPullToRefreshListView();
-		activityAdapter = new HomeSportAdapter2(activityList, getActivity(), onClickListener);
+		activityAdapter = new HomeSportAdapter(activityList, getActivity(), onClickListener);
 		lv.setAdapter(activityAdapter);
 	}
 	View.OnClickListener onClickListener = new HomeItemClickListener(this);

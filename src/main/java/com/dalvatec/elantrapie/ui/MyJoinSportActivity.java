@@ -8,7 +8,7 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.dalvatec.elantrapie.R;
-import com.dalvatec.elantrapie.adapter.HomeSportAdapter;
+import com.dalvatec.elantrapie.adapter.MyJoinSportAdapter;
 import com.dalvatec.elantrapie.base.BaseActivity;
 import com.dalvatec.elantrapie.base.EnigmaHttpCallback;
 import com.dalvatec.elantrapie.bean.HomeSportBean;
@@ -34,7 +34,7 @@ public class MyJoinSportActivity extends BaseActivity implements View.OnClickLis
 
     List<HomeSportBean.Body.ActivityInfo> joinList = new ArrayList<HomeSportBean.Body.ActivityInfo>();
 
-    private HomeSportAdapter adapter;
+    private MyJoinSportAdapter adapter;
 
     private int currLoginUserID;
 
@@ -76,7 +76,7 @@ public class MyJoinSportActivity extends BaseActivity implements View.OnClickLis
         sportListView = initPullToRefreshListView();
         tv_nothing_data = (TextView) findViewById(R.id.tv_nothing_data);
 
-        adapter = new HomeSportAdapter(joinList, this, onclickListener);
+        adapter = new MyJoinSportAdapter(joinList, this, onclickListener);
         sportListView.setAdapter(adapter);
     }
 
