@@ -61,7 +61,7 @@ public class LoginActivity extends BaseActivity implements
         new VerificationCountDown(this, GET_VERIF_DELAY, 1000).start();
     }
 
-    public TextWatcher watcher = new PhoneTextWatcher2(this);
+    public TextWatcher watcher = new LoginPhoneTextWatcher(this);
 
     private void initLoginInfo(LoginInfo loginInfo) {
 
@@ -124,7 +124,7 @@ public class LoginActivity extends BaseActivity implements
 
     }
 
-    public TextWatcher watcher1 = new PasswordTextWatcher2(this);
+    public TextWatcher watcher1 = new LoginPasswordTextWatcher(this);
 
     /**
      * 获取验证码
@@ -205,7 +205,7 @@ public class LoginActivity extends BaseActivity implements
     @Override
     protected void onStart() {
         keyboardTimer = new Timer();
-        keyboardTimer.schedule(new ShowKeyboardTask2(this), 300);
+        keyboardTimer.schedule(new LoginShowKeyboardTask(this), 300);
 
         super.onStart();
     }

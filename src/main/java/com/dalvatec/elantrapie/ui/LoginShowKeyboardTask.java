@@ -9,10 +9,10 @@ import java.util.TimerTask;
  * Runs on the Timer's background thread and asks the input method to show the keyboard for the
  * phone field.
  */
-class ShowKeyboardTask2 extends TimerTask {
+class LoginShowKeyboardTask extends TimerTask {
     final LoginActivity activity;
 
-    ShowKeyboardTask2(LoginActivity loginActivity){
+    LoginShowKeyboardTask(LoginActivity loginActivity){
         activity = loginActivity;
     }
 

@@ -6,13 +6,13 @@ import android.text.TextWatcher;
 import android.view.View;
 
 /**
- * Does for the password field what PhoneTextWatcher2 does for the phone field: it toggles the
+ * Does for the password field what LoginPhoneTextWatcher does for the phone field: it toggles the
  * clear icon and recomputes the login button.
  */
-class PasswordTextWatcher2 implements TextWatcher {
+class LoginPasswordTextWatcher implements TextWatcher {
     final LoginActivity activity;
 
-    PasswordTextWatcher2(LoginActivity loginActivity){
+    LoginPasswordTextWatcher(LoginActivity loginActivity){
         activity = loginActivity;
     }
 

@@ -7,10 +7,10 @@ import android.view.View;
 
 import com.dalvatec.elantrapie.util.Validator;
 
-class PhoneTextWatcher2 implements TextWatcher {
+class LoginPhoneTextWatcher implements TextWatcher {
     final LoginActivity activity;
 
-    PhoneTextWatcher2(LoginActivity loginActivity){
+    LoginPhoneTextWatcher(LoginActivity loginActivity){
         activity = loginActivity;
     }
 
