@@ -6,7 +6,6 @@ import android.widget.Button;
 
 import com.dalvatec.elantrapie.base.EnigmaHttpCallback;
 import com.dalvatec.elantrapie.bean.BaseInfo;
-import com.dalvatec.elantrapie.bean.UserInfo;
 import com.dalvatec.elantrapie.util.JsonUtils;
 import com.dalvatec.elantrapie.util.SingleToast;
 
@@ -35,7 +34,7 @@ class ContactInviteCallback implements EnigmaHttpCallback {
         BaseInfo baseInfo = JsonUtils.fromJson(result, BaseInfo.class);
         if (baseInfo.code == 0) {
             // clickPosition indexes adapter.items, and that entry must be a UserInfo.
-            SingleToast.showToast("请等待  “" + ((UserInfo) adapter.items.get(clickPosition)).nickname + "” 验证 ");
+            SingleToast.showToast("请等待  “" + adapter.items.get(clickPosition).nickname + "” 验证 ");
             // view must be the clicked Button. On code 0 it becomes a disabled, transparent "等待验证"
             // label.
             Button button = (Button) view;

@@ -5,7 +5,6 @@ import android.widget.TextView;
 
 import com.dalvatec.elantrapie.base.EnigmaHttpCallback;
 import com.dalvatec.elantrapie.bean.BaseInfo;
-import com.dalvatec.elantrapie.bean.UserInfo;
 import com.dalvatec.elantrapie.util.JsonUtils;
 import com.dalvatec.elantrapie.util.SingleToast;
 
@@ -32,7 +31,7 @@ class VerifyRequestCallback implements EnigmaHttpCallback {
         if (baseInfo.code == 0) {
             // The view's tag must be an Integer index into adapter.users, and that entry must be a
             // UserInfo.
-            SingleToast.showToast("请等待  “" + ((UserInfo) adapter.users.get((Integer) view.getTag())).nickname + "” 验证 ");
+            SingleToast.showToast("请等待  “" + adapter.users.get((Integer) view.getTag()).nickname + "” 验证 ");
             // The tapped view is switched to the same state bindUser shows for a friend.
             ((TextView) view).setCompoundDrawables(null, null, null, null);
             view.setClickable(false);

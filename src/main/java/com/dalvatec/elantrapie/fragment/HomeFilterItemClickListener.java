@@ -3,7 +3,6 @@ package com.dalvatec.elantrapie.fragment;
 import android.view.View;
 import android.widget.AdapterView;
 
-import com.dalvatec.elantrapie.bean.ConfigBean;
 import com.dalvatec.elantrapie.util.LogUtil;
 
 /**
@@ -26,33 +25,33 @@ class HomeFilterItemClickListener implements AdapterView.OnItemClickListener{
         // order.
         switch (this.filterType) {
             case 1:
-                LogUtil.debug(this, "" + ((ConfigBean.ConfigBody.Config_list.Items) this.homeFragment.sportList.get(position)).id);
-                this.homeFragment.sport = ((ConfigBean.ConfigBody.Config_list.Items) this.homeFragment.sportList.get(position)).id;
+                LogUtil.debug(this, "" + this.homeFragment.sportList.get(position).id);
+                this.homeFragment.sport = this.homeFragment.sportList.get(position).id;
                 // Row 0 restores the button's default label; other rows show the item's name.
                 if (position == 0) {
                     this.homeFragment.sportFilter.setText("运动项目");
                 } else {
-                    this.homeFragment.sportFilter.setText(((ConfigBean.ConfigBody.Config_list.Items) this.homeFragment.sportList.get(position)).name);
+                    this.homeFragment.sportFilter.setText(this.homeFragment.sportList.get(position).name);
                 }
                 view.setSelected(true);
                 break;
             case 2:
-                LogUtil.debug(this, "" + ((ConfigBean.ConfigBody.Config_list.Items) this.homeFragment.sexList.get(position)).id);
-                this.homeFragment.gender = ((ConfigBean.ConfigBody.Config_list.Items) this.homeFragment.sexList.get(position)).id;
+                LogUtil.debug(this, "" + this.homeFragment.sexList.get(position).id);
+                this.homeFragment.gender = this.homeFragment.sexList.get(position).id;
                 if (position == 0) {
                     this.homeFragment.sexFilter.setText("性别");
                 } else {
-                    this.homeFragment.sexFilter.setText(((ConfigBean.ConfigBody.Config_list.Items) this.homeFragment.sexList.get(position)).name);
+                    this.homeFragment.sexFilter.setText(this.homeFragment.sexList.get(position).name);
                 }
                 view.setSelected(true);
                 break;
             case 3:
-                LogUtil.debug(this, "" + ((ConfigBean.ConfigBody.Config_list.Items) this.homeFragment.ageList.get(position)).id);
-                this.homeFragment.age = ((ConfigBean.ConfigBody.Config_list.Items) this.homeFragment.ageList.get(position)).id;
+                LogUtil.debug(this, "" + this.homeFragment.ageList.get(position).id);
+                this.homeFragment.age = this.homeFragment.ageList.get(position).id;
                 if (position == 0) {
                     this.homeFragment.ageFilter.setText("默认排序");
                 } else {
-                    this.homeFragment.ageFilter.setText(((ConfigBean.ConfigBody.Config_list.Items) this.homeFragment.ageList.get(position)).name);
+                    this.homeFragment.ageFilter.setText(this.homeFragment.ageList.get(position).name);
                 }
                 view.setSelected(true);
                 break;

@@ -4,7 +4,6 @@ import android.content.Intent;
 import android.view.View;
 
 import com.dalvatec.elantrapie.R;
-import com.dalvatec.elantrapie.bean.HomeSportBean;
 import com.dalvatec.elantrapie.ui.HomeActivity;
 import com.dalvatec.elantrapie.ui.MineSportsDetailActivity;
 import com.dalvatec.elantrapie.ui.SportsDetailActivity;
@@ -28,7 +27,7 @@ class HomeItemClickListener implements View.OnClickListener{
                 int position = (int) view.getTag();
                 //跳转运动详情页
                 if (this.homeFragment.activityList.size() - 1 >= position) {
-                    int activityInitiatorId = ((HomeSportBean.Body.ActivityInfo) this.homeFragment.activityList.get(position)).initiator.id;
+                    int activityInitiatorId = this.homeFragment.activityList.get(position).initiator.id;
                     // Someone else's activity opens the public detail page for a result with
                     // request code 3157. The user's own activity opens the owner detail page with
                     // its status.
@@ -36,14 +35,14 @@ class HomeItemClickListener implements View.OnClickListener{
                         Intent intent = new Intent(this.homeFragment.getActivity(),
                                 SportsDetailActivity.class);
                         // activity_id is passed as a String, built by concatenation.
-                        intent.putExtra("activity_id", "" + ((HomeSportBean.Body.ActivityInfo) this.homeFragment.activityList.get(position)).id);
+                        intent.putExtra("activity_id", "" + this.homeFragment.activityList.get(position).id);
                         intent.putExtra("position", position);
                         this.homeFragment.startActivityForResult(intent, 3157);
                     } else {
                         Intent intent = new Intent(this.homeFragment.getActivity(),
                                 MineSportsDetailActivity.class);
-                        intent.putExtra("status", ((HomeSportBean.Body.ActivityInfo) this.homeFragment.activityList.get(position)).status);
-                        intent.putExtra("activity_id", "" + ((HomeSportBean.Body.ActivityInfo) this.homeFragment.activityList.get(position)).id);
+                        intent.putExtra("status", this.homeFragment.activityList.get(position).status);
+                        intent.putExtra("activity_id", "" + this.homeFragment.activityList.get(position).id);
                         this.homeFragment.startActivity(intent);
                     }
                 }
@@ -54,7 +53,7 @@ class HomeItemClickListener implements View.OnClickListener{
                 // If another user started the activity, their homepage opens by initiator id. If
                 // the current user did, HomeActivity opens with fragmentIndex 4.
                 if (this.homeFragment.activityList.size() - 1 >= poi) {
-                    int activityInitiatorId = ((HomeSportBean.Body.ActivityInfo) this.homeFragment.activityList.get(poi)).initiator.id;
+                    int activityInitiatorId = this.homeFragment.activityList.get(poi).initiator.id;
                     if (this.homeFragment.currLoginUserID != activityInitiatorId) {
                         Intent intent = new Intent(this.homeFragment.getActivity(),
                                 TAhomepageActivity.class);

@@ -4,7 +4,6 @@ import android.text.TextUtils;
 import android.view.View;
 import android.widget.TextView;
 
-import com.dalvatec.elantrapie.bean.SecondLevelCityBean;
 import com.dalvatec.elantrapie.view.QuickIndexBar;
 
 class CityIndexListener implements QuickIndexBar.LetterListener {
@@ -31,7 +30,7 @@ class CityIndexListener implements QuickIndexBar.LetterListener {
         indexHint.setVisibility(View.VISIBLE);
 
         for (int i = 0; i < activity.cities.size(); i++) {
-            String c = ((SecondLevelCityBean.Body.NormalCity) activity.cities.get(i)).character;
+            String c = activity.cities.get(i).character;
             // Only the city's side is upper-cased, so letter must already be upper case to match.
             if (TextUtils.equals(c.toUpperCase(),letter)) {
                 activity.listView.setSelection(i);

@@ -220,8 +220,8 @@ public class EditPublishActivity extends BaseActivity implements
 		String config = PreferenceUtils.readString("ConfigBean", "");
 		LogUtil.debug(this, "config数据:" + config);
 		if (!TextUtils.isEmpty(config)) {
-			this.config = ((ConfigBean) JsonUtils.fromJson(config,
-					ConfigBean.class));
+			this.config = JsonUtils.fromJson(config,
+					ConfigBean.class);
 			populateForm();
 		} else {
 			requestConfig();
@@ -229,8 +229,8 @@ public class EditPublishActivity extends BaseActivity implements
 	}
 
 	final void onConfigResponse(String response) {
-		this.config = ((ConfigBean) JsonUtils.fromJson(response,
-				ConfigBean.class));
+		this.config = JsonUtils.fromJson(response,
+				ConfigBean.class);
 
 		// Only a response with code 0 is cached under "ConfigBean" for later loads. Any other code
 		// shows the server message and closes the screen.
@@ -326,7 +326,7 @@ public class EditPublishActivity extends BaseActivity implements
 		request.sendWithParams(params, new EnigmaHttpCallback() {
 			@Override
 			public void onSuccess(String response) {
-				RecommendableUsersInfo detailBean = (RecommendableUsersInfo) JsonUtils
+				RecommendableUsersInfo detailBean = JsonUtils
 						.fromJson(response, RecommendableUsersInfo.class);
 				if (detailBean.code == 0) {
 					SingleToast.showToast("编辑成功");

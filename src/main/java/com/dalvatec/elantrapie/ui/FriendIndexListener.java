@@ -31,7 +31,7 @@ class FriendIndexListener implements QuickIndexBar.LetterListener {
         indexHint.setText(letter);
         indexHint.setVisibility(View.VISIBLE);
         for (int i = 0; i < activity.friendList.size(); i++) {
-            UserInfo userInfo = (UserInfo) activity.friendList.get(i);
+            UserInfo userInfo = activity.friendList.get(i);
             String c = userInfo.character;
             if (TextUtils.equals(c, letter)) {
                 // the list has a header view, so the item sits one row further down

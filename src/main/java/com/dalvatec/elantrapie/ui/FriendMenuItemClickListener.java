@@ -2,7 +2,6 @@ package com.dalvatec.elantrapie.ui;
 
 import com.baoyz.swipemenulistview.SwipeMenu;
 import com.baoyz.swipemenulistview.SwipeMenuListView;
-import com.dalvatec.elantrapie.bean.UserInfo;
 import com.dalvatec.elantrapie.http.DeleteFriendRequest;
 import com.dalvatec.elantrapie.util.LogUtil;
 
@@ -21,8 +20,8 @@ class FriendMenuItemClickListener implements SwipeMenuListView.OnMenuItemClickLi
                         + "friend_id:");
                 // The id is read before the request is sent. Position is captured as final and
                 // used again when the reply arrives.
-                final int friend_id = ((UserInfo) activity.friendList
-                        .get(position)).id;
+                final int friend_id = activity.friendList
+                        .get(position).id;
                 DeleteFriendRequest friendRequest = new DeleteFriendRequest();
                 friendRequest.deleteFriend(friend_id, new FriendDeleteCallback(this, position));
 

@@ -504,7 +504,7 @@ public class GroupInfoActivity extends BaseActivity implements View.OnClickListe
 						"userDetailInfo", "");
 				UserRawBean userRawBean = null;
 				if (jsonString != null && !"".equals(jsonString)) {
-					userRawBean = (UserRawBean) JsonUtils.fromJson(jsonString,
+					userRawBean = JsonUtils.fromJson(jsonString,
 							UserRawBean.class);
 				}
 				// the current user (group owner) is excluded from the removable members

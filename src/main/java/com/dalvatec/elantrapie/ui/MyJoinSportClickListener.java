@@ -5,7 +5,6 @@ import android.net.Uri;
 import android.view.View;
 
 import com.dalvatec.elantrapie.R;
-import com.dalvatec.elantrapie.bean.HomeSportBean;
 import com.dalvatec.elantrapie.rongyun.RongManager;
 import com.dalvatec.elantrapie.util.PreferenceUtils;
 import com.dalvatec.elantrapie.util.SingleToast;
@@ -30,7 +29,7 @@ class MyJoinSportClickListener implements View.OnClickListener {
 				if (activity.joinList.size() -1 >= i) {
 					// 跳转到详细页面
 					Intent intent=new Intent(activity,SportsDetailActivity.class);
-					intent.putExtra("activity_id", ((HomeSportBean.Body.ActivityInfo) activity.joinList.get(i)).id+"");
+					intent.putExtra("activity_id", activity.joinList.get(i).id+"");
 					
 					intent.putExtra("position",i);
 					// Request code 3157 identifies this launch when the result comes back to the
@@ -43,7 +42,7 @@ class MyJoinSportClickListener implements View.OnClickListener {
 				// 头像
 				int j = (int) v.getTag();
 				if (activity.joinList.size() - 1 >= j) {
-					int creatorId = ((HomeSportBean.Body.ActivityInfo) activity.joinList.get(j)).initiator.id;
+					int creatorId = activity.joinList.get(j).initiator.id;
 					// 跳转到他人主页
 					Intent homeIntent = new Intent(activity, TAhomepageActivity.class);
 					homeIntent.putExtra("id", creatorId);
@@ -62,7 +61,7 @@ class MyJoinSportClickListener implements View.OnClickListener {
 					if (RongManager.getInstance().isConnected()) {
 						// 进入私聊
 						RongManager.getInstance()
-								.startPrivateChat(activity,((HomeSportBean.Body.ActivityInfo) activity.joinList.get(position)).initiator.id+"",((HomeSportBean.Body.ActivityInfo) activity.joinList.get(position)).initiator.name);
+								.startPrivateChat(activity,activity.joinList.get(position).initiator.id+"",activity.joinList.get(position).initiator.name);
 					} else {
 						SingleToast.showToast("登录异常，请重试");
 					}
@@ -74,7 +73,7 @@ class MyJoinSportClickListener implements View.OnClickListener {
 			case R.id.sport_detail_callphone:
 				// 打电话
 				
-				Intent intent = new Intent("android.intent.action.DIAL", Uri.parse("tel:" + ((HomeSportBean.Body.ActivityInfo) activity.joinList.get(position)).initiator.phone));
+				Intent intent = new Intent("android.intent.action.DIAL", Uri.parse("tel:" + activity.joinList.get(position).initiator.phone));
 				activity.startActivity(intent);
 				break;
 			default:

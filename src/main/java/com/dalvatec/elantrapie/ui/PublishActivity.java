@@ -152,7 +152,7 @@ public class PublishActivity extends BaseActivity implements OnClickListener {
         person_num_rg = (RadioGroup) findViewById(R.id.person_num_rg); // 人数
         cost_rg = (RadioGroup) findViewById(R.id.cost_rg); // 费用
         sex_rg = (RadioGroup) findViewById(R.id.sex_rg); // 性别
-        viewId = (View) findViewById(R.id.viewid);
+        viewId = findViewById(R.id.viewid);
         // 主要tv
         publish_sport_bt = (Button) findViewById(R.id.publish_sport_bt);
         publish_sport_bt.setOnClickListener(this);
