@@ -138,10 +138,10 @@ public class GroupMemberAdapter extends BaseAdapter implements
 		if (group != null) {
 			if (group.is_owner) {
 				if (position == getCount() - 2) {
-					handler.sendEmptyMessage(1);
+					handler.sendEmptyMessage(GroupInfoActivity.GroupHandler.ADD_GROUP_USERS);
 					SingleToast.showToast("添加成员");
 				} else if (position == getCount() - 1) {
-					handler.sendEmptyMessage(2);
+					handler.sendEmptyMessage(GroupInfoActivity.GroupHandler.REMOVE_GROUP_USERS);
 					SingleToast.showToast("删除成员");
 				} else {
 					// A missing "id" reads as -1, and then nothing opens. Tapping your own avatar
@@ -161,7 +161,7 @@ public class GroupMemberAdapter extends BaseAdapter implements
 				}
 			} else {
 				if (position == getCount() - 1) {
-					handler.sendEmptyMessage(1);
+					handler.sendEmptyMessage(GroupInfoActivity.GroupHandler.ADD_GROUP_USERS);
 					SingleToast.showToast("添加成员");
 				} else {
 					int id = PreferenceUtils.readInt("id", -1);

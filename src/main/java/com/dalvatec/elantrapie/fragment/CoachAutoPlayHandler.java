@@ -18,7 +18,7 @@ class CoachAutoPlayHandler extends Handler{
     @Override
     public void handleMessage(Message msg) {
         switch (msg.what) {
-            case 0:
+            case CoachFragment.SWITCH_IMAGE:
                 this.coachFragment.switchImage();
                 LogUtil.debug(this, "轮播图正在自动轮播...");
                 break;

@@ -262,7 +262,7 @@ public class CoachFragment extends Fragment implements View.OnClickListener,Adap
 	public static int pageSize = (int) 1e6;
 	//中间位置
 	public static int halfPageSize = pageSize / 2;
-	private static final int SWITCH_IMAGE = 0;
+	static final int SWITCH_IMAGE = 0;
 	private Handler handler = new CoachAutoPlayHandler(this);
 	@Override
 	public void onStart() {

@@ -19,7 +19,7 @@ class MineCoachHandler extends Handler{
     @Override
     public void handleMessage(Message msg) {
         switch (msg.what) {
-            case 1:
+            case MineFragmentChildCoach.SWITCH_IMAGE:
                 this.mineCoachFragment.switchImage();
                 LogUtil.debug(this, "轮播图正在自动轮播...");
                 break;

@@ -51,7 +51,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 public class MineFragmentChildCoach extends Fragment implements View.OnClickListener,EnigmaHttpCallback{
-	private static final int SWITCH_IMAGE = 1;
+	static final int SWITCH_IMAGE = 1;
 	Handler handler = new MineCoachHandler(this);
 	private View mainView;
 	private LinearLayout ll_dots;

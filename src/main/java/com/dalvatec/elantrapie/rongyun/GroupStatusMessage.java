@@ -16,7 +16,7 @@ import org.json.JSONObject;
 /**
  * 群成员变化的提示消息（谁加入、谁被移出），在会话中居中显示
  */
-@MessageTag(value = "liandong:groupStatus", flag = 1)
+@MessageTag(value = "liandong:groupStatus", flag = MessageTag.ISPERSISTED)
 public class GroupStatusMessage extends MessageContent {
 
     private String content;

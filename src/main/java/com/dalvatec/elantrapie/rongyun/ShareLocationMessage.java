@@ -18,7 +18,7 @@ import org.json.JSONObject;
  * The tag value is the message type name used on the wire. Sender and receiver must use the same
  * name.
  */
-@MessageTag(value = "liandong:shareLocation", flag = 1)//定义消息类型
+@MessageTag(value = "liandong:shareLocation", flag = MessageTag.ISPERSISTED)//定义消息类型
 public class ShareLocationMessage extends MessageContent {
 
     private String message;

@@ -20,6 +20,7 @@ import com.dalvatec.elantrapie.bean.ConfigBean.ConfigBody.Config_list;
 import com.dalvatec.elantrapie.bean.ConfigBean.ConfigBody.Config_list.Items;
 import com.dalvatec.elantrapie.bean.UserInfo;
 import com.dalvatec.elantrapie.bean.UserRawBean;
+import com.dalvatec.elantrapie.fragment.MineFragmentChildMine;
 import com.dalvatec.elantrapie.http.ParamsBaseRequest;
 import com.dalvatec.elantrapie.qiniu.QiNiuUploadUtils;
 import com.dalvatec.elantrapie.ui.takeheadphoto.TakePhoto2Activity;
@@ -260,7 +261,7 @@ public class AlterPersonDetailActivity extends BaseActivity implements
 					}
 					SingleToast.showToast("修改信息成功");
 					// Success sends a broadcast with what=0 before this screen closes.
-					sendBroadcast(new Intent("MineHomepagerHelper.RefreshBroadcast")
+					sendBroadcast(new Intent(MineFragmentChildMine.BroadcastFilter)
 							.putExtra("what", 0));
 					finish();
 				} else {

@@ -135,14 +135,14 @@ public class ChoseFriendsActivity extends BaseActivity implements
 
 		requestCode = this.getIntent().getExtras().getInt("requestCode");
 
-		if (requestCode == 1) {
+		if (requestCode == GroupInfoActivity.GroupHandler.ADD_GROUP_USERS) {
 			home_titlebar_text.setText("邀请好友");
 			// 获取现存好友名单，用于在选择界面进行过滤
 			Bundle bundle = this.getIntent().getExtras().getBundle("userlist");
 			existUserList = (List<UserInfo>) bundle.get("userlist");
 			// 请求所有的好友接口
 			requestData();
-		} else if (requestCode == 2) {
+		} else if (requestCode == GroupInfoActivity.GroupHandler.REMOVE_GROUP_USERS) {
 			home_titlebar_text.setText("删除好友");
 			Bundle bundle = this.getIntent().getExtras().getBundle("userlist");
 			candidateList = (List<UserInfo>) bundle.get("userlist");

@@ -58,7 +58,7 @@ public class ChoseStadiumListActivity extends Activity implements OnClickListene
      * Request code for opening ChoseStadiumsHomeActivity. onActivityResult matches on it to pass
      * the chosen stadium up to this screen's caller.
      */
-    private static final int StadiumrequestCode = 22312;
+    static final int StadiumrequestCode = 22312;
     TextView locationFilter;
     TextView sportTypeFilter;
     View sport_filter_sport;
@@ -393,9 +393,9 @@ public class ChoseStadiumListActivity extends Activity implements OnClickListene
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         // Passes the child's result on to this screen's caller and closes. Callers must match
         // these result codes: R.id.publish_sport_location_item for a listed stadium (id, name),
-        // and 0xC4AC for a custom address (custom_address, address_code). CustomStadiumActivity
-        // answers with 0xC4AC itself.
-        if (resultCode == RESULT_OK || resultCode == 0xC4AC) {
+        // and customAreaResultCode for a custom address (custom_address, address_code).
+        // CustomStadiumActivity answers with customAreaResultCode itself.
+        if (resultCode == RESULT_OK || resultCode == PublishActivity.customAreaResultCode) {
             String name;
             int id;
             Intent intent;
@@ -415,7 +415,7 @@ public class ChoseStadiumListActivity extends Activity implements OnClickListene
                     intent = new Intent();
                     intent.putExtra("custom_address", customAddress);
                     intent.putExtra("address_code", addressCode);
-                    setResult(0xC4AC, intent);
+                    setResult(PublishActivity.customAreaResultCode, intent);
                     finish();
                     break;
             }

@@ -15,6 +15,6 @@ class ChoseStadiumSearchClickListener implements View.OnClickListener {
 
     public void onClick(View view) {
         // onActivityResult must check for this same request code.
-        activity.startActivityForResult(new Intent(activity, SearchStadiumsActivity.class), 0x5728);
+        activity.startActivityForResult(new Intent(activity, SearchStadiumsActivity.class), ChoseStadiumListActivity.StadiumrequestCode);
     }
 }

@@ -15,6 +15,7 @@ import com.dalvatec.elantrapie.application.PieApplication;
 import com.dalvatec.elantrapie.base.BaseActivity;
 import com.dalvatec.elantrapie.base.EnigmaHttpCallback;
 import com.dalvatec.elantrapie.bean.RecommendableUsersInfo;
+import com.dalvatec.elantrapie.fragment.MineFragmentChildCoach;
 import com.dalvatec.elantrapie.http.ParamsBaseRequest;
 import com.dalvatec.elantrapie.qiniu.QiNiuUploadUtils;
 import com.dalvatec.elantrapie.ui.takeheadphoto.TakePhoto2Activity;
@@ -120,7 +121,7 @@ public class CoachCredentialsUploadActivity extends BaseActivity implements
 					
 					// 通知教练页刷新
 					if (PreferenceUtils.readBoolean("canRefreshMineCoach", false)) {
-						Intent intent1 = new Intent("MineFragmentChildCoach.refreshFilter");
+						Intent intent1 = new Intent(MineFragmentChildCoach.refreshFilter);
 						sendBroadcast(intent1);
 						PreferenceUtils.saveBoolean("canRefreshMineCoach", true);
 					}

@@ -44,7 +44,7 @@ public class CoachDetailActivity extends BaseActivity implements View.OnClickLis
 	 */
 	private Handler handler = new SwitchImageHandler(this);
 
-	private static final int SWITCH_IMAGE = 1;
+	static final int SWITCH_IMAGE = 1;
 
 	/**
 	 * 将字体设置为粗体

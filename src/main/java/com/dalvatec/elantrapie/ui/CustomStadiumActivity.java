@@ -31,7 +31,7 @@ import java.util.ArrayList;
 public class CustomStadiumActivity extends Activity implements View.OnClickListener {
     /**
      * Edits a custom venue (name, district and detailed address). Fields are prefilled from the
-     * caller, and the result returns under code 50348.
+     * caller, and the result returns under PublishActivity.customAreaResultCode.
      */
     private ArrayList<AreaBean.Province> provinces;
     private String currentCity;
@@ -273,7 +273,7 @@ public class CustomStadiumActivity extends Activity implements View.OnClickListe
                             intent.putExtra("customAddress", detailAddress);
                             // The raw parts go back alongside custom_address, so the caller can
                             // reopen this screen through start with them prefilled.
-                            setResult(50348, intent);
+                            setResult(PublishActivity.customAreaResultCode, intent);
                             this.finish();
                         }
                     }

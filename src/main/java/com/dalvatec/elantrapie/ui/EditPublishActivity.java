@@ -409,14 +409,14 @@ public class EditPublishActivity extends BaseActivity implements
 	}
 
 	/**
-	 * Branches on the result code the child returns, not the request code. 50348 marks a custom
+	 * Branches on the result code the child returns, not the request code. customAreaResultCode marks a custom
 	 * address, and the item ids mark a chosen sport or stadium. data is used without a null check,
 	 * so each handled code must arrive with extras.
 	 */
 	@Override
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
 		switch (resultCode) {
-		case 50348:
+		case PublishActivity.customAreaResultCode:
 			this.customAddressChosen = true;
 			this.addressCode = data.getExtras().getString("address_code");
 			this.customAddress = data.getExtras().getString("custom_address");

@@ -51,7 +51,7 @@ public class ForgetPasswordActivity extends BaseActivity implements
 	/**
 	 * Compared with the result code of the next screen, not the request code.
 	 */
-	private static final int REQUEST_CODE = 1;
+	static final int REQUEST_CODE = 1;
 	public TextWatcher watcher = new PhoneTextWatcher(this);
 	public TextWatcher watcher1 = new PasswordTextWatcher(this);
 
@@ -130,7 +130,7 @@ public class ForgetPasswordActivity extends BaseActivity implements
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
 		// phoneNum holds the number used for the last code request. It is saved as "phone" before
 		// this screen closes.
-		if (resultCode == REQUEST_CODE) {
+		if (resultCode == ResetPasswordActivity.RESULT_CODE) {
 			LogUtil.debug(this, "forgetPasswordActivity回调执行");
 			PreferenceUtils.saveString("phone", phoneNum);
 			finish();

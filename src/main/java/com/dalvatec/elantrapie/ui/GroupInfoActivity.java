@@ -297,7 +297,7 @@ public class GroupInfoActivity extends BaseActivity implements View.OnClickListe
 				}
 			});
 			break;
-		case 1:
+		case GroupHandler.ADD_GROUP_USERS:
 			loadingDialog = new LoadingDialogManager();
 			loadingDialog.show(LoadingDialogManager.LoadingState.STATE_LOADING, this, "正在提交…");
 			Bundle b1 = data.getExtras().getBundle("choseUserlist");
@@ -356,7 +356,7 @@ public class GroupInfoActivity extends BaseActivity implements View.OnClickListe
 						}
 					});
 			break;
-		case 2:
+		case GroupHandler.REMOVE_GROUP_USERS:
 			loadingDialog = new LoadingDialogManager();
 			loadingDialog.show(LoadingDialogManager.LoadingState.STATE_LOADING, this, "正在提交…");
 			Bundle bb = data.getExtras().getBundle("choseUserlist");
@@ -495,8 +495,8 @@ public class GroupInfoActivity extends BaseActivity implements View.OnClickListe
 				i.putExtra("userlist", bundle);
 				// The chooser also gets the code as an extra, so it can tell an invite from a
 				// removal.
-				i.putExtra("requestCode", 1);
-				startActivityForResult(i, 1);
+				i.putExtra("requestCode", ADD_GROUP_USERS);
+				startActivityForResult(i, ADD_GROUP_USERS);
 				break;
 			}
 			case REMOVE_GROUP_USERS: {
@@ -526,8 +526,8 @@ public class GroupInfoActivity extends BaseActivity implements View.OnClickListe
 				Bundle bundle = new Bundle();
 				bundle.putSerializable("userlist", (Serializable) tempList);
 				i.putExtra("userlist", bundle);
-				i.putExtra("requestCode", 2);
-				startActivityForResult(i, 2);
+				i.putExtra("requestCode", REMOVE_GROUP_USERS);
+				startActivityForResult(i, REMOVE_GROUP_USERS);
 				break;
 			}
 			case REFRESH_GROUP: {

@@ -331,7 +331,7 @@ public class MainCityChoseActivity extends BaseActivity implements View.OnClickL
                     }
                 }
 
-            } else if (location.getErrorCode() == 12) {
+            } else if (location.getErrorCode() == AMapLocation.ERROR_CODE_FAILURE_LOCATION_PERMISSION) {
                 locationHelper.requestLocationPermission(MainCityChoseActivity.this, 75462);
             }
         }

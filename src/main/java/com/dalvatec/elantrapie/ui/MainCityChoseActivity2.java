@@ -234,7 +234,7 @@ public class MainCityChoseActivity2 extends BaseActivity implements View.OnClick
                     locationContentView.setText(locatedProvince + " " + locatedCity);
                 }
 
-            } else if (location.getErrorCode() == 12) {
+            } else if (location.getErrorCode() == AMapLocation.ERROR_CODE_FAILURE_LOCATION_PERMISSION) {
                 locationHelper.requestLocationPermission(MainCityChoseActivity2.this, 75462);
             }
         }

@@ -365,7 +365,7 @@ public class PublishActivity extends BaseActivity implements OnClickListener {
             case R.id.publish_sport_location_item:
                 // The previous custom address values are passed along so the location screen can
                 // show them again.
-                CustomStadiumActivity.start(PublishActivity.this,customStadium,customArea,customAddress,area_code,90672);
+                CustomStadiumActivity.start(PublishActivity.this,customStadium,customArea,customAddress,area_code,ChoseStadiumListActivity.CustomStadiumRequset);
 
                 break;
             default:

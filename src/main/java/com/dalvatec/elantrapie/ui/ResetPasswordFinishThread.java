@@ -17,7 +17,7 @@ class ResetPasswordFinishThread extends Thread {
         // This blocks only this thread, not the UI.
         SystemClock.sleep(2000L);
         activity.startActivity(new Intent(activity, LoginActivity.class));
-        activity.setResult(1);
+        activity.setResult(ResetPasswordActivity.RESULT_CODE);
         activity.finish();
     }
 }

@@ -16,7 +16,7 @@ class ResetPasswordThread extends Thread {
 
     @Override
     public void run() {
-        // After 2 s, opens ResetPasswordActivity with request code 1. The state extra is added
+        // After 2 s, opens ResetPasswordActivity with ForgetPasswordActivity.REQUEST_CODE. The state extra is added
         // only when state is not -1.
         SystemClock.sleep(2000);
         Intent intent = new Intent(activity, ResetPasswordActivity.class);
@@ -24,7 +24,7 @@ class ResetPasswordThread extends Thread {
         intent.putExtra("verify", verify);
         if (activity.state != -1)
             intent.putExtra("state", activity.state);
-        activity.startActivityForResult(intent, 1);
+        activity.startActivityForResult(intent, ForgetPasswordActivity.REQUEST_CODE);
 
     }
 }

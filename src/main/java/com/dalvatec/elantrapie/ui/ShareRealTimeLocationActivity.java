@@ -217,7 +217,7 @@ public class ShareRealTimeLocationActivity extends BaseActivity implements View.
                 CityLocation.getInstance().setLatitude(latitude);
                 CityLocation.getInstance().setLongitude(longitude);
                 requestShareLocation();
-            }else if (loction.getErrorCode() == 12) {
+            }else if (loction.getErrorCode() == AMapLocation.ERROR_CODE_FAILURE_LOCATION_PERMISSION) {
                 // Error code 12 is handled by asking for location permission. The request code
                 // 98354 must match the case in onRequestPermissionsResult.
                 locationPoller.requestLocationPermission(ShareRealTimeLocationActivity.this, 98354);

@@ -16,7 +16,7 @@ class SwitchImageHandler extends Handler {
     @Override
     public void handleMessage(Message msg) {
         switch (msg.what) {
-            case 1:
+            case CoachDetailActivity.SWITCH_IMAGE:
                 activity.switchImage();
                 break;
         }

@@ -9,6 +9,7 @@ import android.support.v4.app.ActivityCompat;
 import android.support.v4.content.ContextCompat;
 
 import com.dalvatec.elantrapie.bean.PhoneUserBean;
+import com.dalvatec.elantrapie.ui.PhoneContactsActivity;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -50,7 +51,7 @@ public class ContactsLoader {
             }
         } catch (Exception e) {
             // 读取失败时申请通讯录权限
-            ActivityCompat.requestPermissions((Activity) context, new String[]{Manifest.permission.READ_CONTACTS}, 40397);
+            ActivityCompat.requestPermissions((Activity) context, new String[]{Manifest.permission.READ_CONTACTS}, PhoneContactsActivity.REQUEST_CODE_ASK_CONTACT);
         } finally {
             // Runs on both the normal and the exception path, so the cursor is released either
             // way.

@@ -30,6 +30,7 @@ import com.dalvatec.elantrapie.ui.ChoseStadiumsHomeActivity;
 import com.dalvatec.elantrapie.ui.CustomStadiumActivity;
 import com.dalvatec.elantrapie.ui.NearStadiumsActivity;
 import com.dalvatec.elantrapie.ui.NearStadiumsActivity2;
+import com.dalvatec.elantrapie.ui.PublishActivity;
 import com.dalvatec.elantrapie.ui.SearchStadiumsActivity;
 import com.dalvatec.elantrapie.ui.ShowMapLocationActivity;
 import com.dalvatec.elantrapie.ui.StadiumsIntroduceActivity;
@@ -136,12 +137,12 @@ public class StadiumTest {
 
         // PublishActivity reads this result as it stands
         Intent result = shadowOf(custom).getResultIntent();
-        assertEquals(50348, shadowOf(custom).getResultCode());
+        assertEquals(PublishActivity.customAreaResultCode, shadowOf(custom).getResultCode());
         assertEquals("朝阳路1号 社区篮球场", result.getStringExtra("custom_address"));
         assertTrue(result.getStringExtra("area_code").startsWith("110105"));
         // the list passes it on to EditPublishActivity under address_code
         back(list, custom);
-        assertEquals(50348, shadowOf(list).getResultCode());
+        assertEquals(PublishActivity.customAreaResultCode, shadowOf(list).getResultCode());
         assertEquals(result.getStringExtra("area_code"), shadowOf(list).getResultIntent().getStringExtra("address_code"));
         assertEquals("朝阳路1号 社区篮球场", shadowOf(list).getResultIntent().getStringExtra("custom_address"));
     }
