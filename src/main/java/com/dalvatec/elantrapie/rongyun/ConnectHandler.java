@@ -35,8 +35,8 @@ class ConnectHandler extends RongIMClient.ConnectCallback{
 		}
 	}
 
-	public void onConnected(String backstr) {
-		System.out.println("Login userId: " + backstr);
+	public void onConnected(String userId) {
+		System.out.println("Login userId: " + userId);
 		if (RongIM.getInstance() != null)
 			RongIM.getInstance().setCurrentUserInfo(new io.rong.imlib.model.UserInfo("" + info.id, info.nickname, Uri.parse(info.avatar)));
 		// Attaches the sender's user info to outgoing messages.
@@ -48,15 +48,15 @@ class ConnectHandler extends RongIMClient.ConnectCallback{
 			RongIM.getInstance().setOnReceiveUnreadCountChangedListener(new GroupUnreadListener(this), Conversation.ConversationType.GROUP);
 
 		if (listener != null) {
-			listener.connectOnSuccess(backstr);
+			listener.connectOnSuccess(userId);
 		}
 
 	}
 
 	@Override
-	public void onSuccess(Object backstr) {
+	public void onSuccess(Object userId) {
 		// The success value is cast to String and logged as the user id.
-		onConnected((String) backstr);
+		onConnected((String) userId);
 	}
 
 	@Override

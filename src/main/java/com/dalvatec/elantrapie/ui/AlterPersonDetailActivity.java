@@ -342,22 +342,22 @@ public class AlterPersonDetailActivity extends BaseActivity implements
 			draft.gender = sex.equals("男") ? 1 : 2;
 			break;
 		case R.id.age_item:
-			int pos = data.getExtras().getInt("age");
+			int ageIndex = data.getExtras().getInt("age");
 			// The returned position indexes the same config list sent to the picker, so both lists
 			// must have the same order.
-			Items age = getConfigItems(2).get(pos);
+			Items age = getConfigItems(2).get(ageIndex);
 			show_age_tv.setText(age.name);
 			draft.age = age.id;
 			break;
 		case R.id.constellation_item:
-			int pos1 = data.getExtras().getInt("constellation");
-			Items constellation = getConfigItems(3).get(pos1);
+			int constellationIndex = data.getExtras().getInt("constellation");
+			Items constellation = getConfigItems(3).get(constellationIndex);
 			show_constellation_tv.setText(constellation.name);
 			draft.constellation = constellation.id;
 			break;
 		case R.id.job_item:
-			int pos2 = data.getExtras().getInt("job");
-			Items jobItem = getConfigItems(1).get(pos2);
+			int jobIndex = data.getExtras().getInt("job");
+			Items jobItem = getConfigItems(1).get(jobIndex);
 			show_job_tv.setText(jobItem.name);
 			draft.career = jobItem.id;
 			break;

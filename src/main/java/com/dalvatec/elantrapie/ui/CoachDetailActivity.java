@@ -362,7 +362,7 @@ public class CoachDetailActivity extends BaseActivity implements View.OnClickLis
 	private void LoadViewPager(List<ImageInfo> image_list) {
 		// One dot per image. Every dot after the first gets a 3dp left margin so the dots don't
 		// touch.
-		LinearLayout z1 = (LinearLayout) findViewById(R.id.ll_dots);
+		LinearLayout dotsLayout = (LinearLayout) findViewById(R.id.ll_dots);
 		dots = new ImageView[image_list.size()];
 		LinearLayout.LayoutParams lp;
 		for (int i = 0; i < image_list.size(); i++) {
@@ -375,7 +375,7 @@ public class CoachDetailActivity extends BaseActivity implements View.OnClickLis
 			}
 			dots[i].setLayoutParams(lp);
 			dots[i].setImageResource(R.drawable.selector_dot);
-			z1.addView(dots[i]);
+			dotsLayout.addView(dots[i]);
 		}
 		// The first dot is selected before the adapter is attached, so the indicator matches the
 		// first image shown.

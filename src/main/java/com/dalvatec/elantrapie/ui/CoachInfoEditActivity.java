@@ -633,10 +633,10 @@ public class CoachInfoEditActivity extends BaseActivity implements OnClickListen
                 handlePhotoResult(data);
                 break;
             case R.id.age_item: // 年龄
-                int temp = data.getExtras().getInt("age");
+                int ageIndex = data.getExtras().getInt("age");
                 // "age" is an index into the type-2 items, and the item's id, not the index, is
                 // what is stored.
-                Items item = findItemsByType(2).get(temp);
+                Items item = findItemsByType(2).get(ageIndex);
                 ageTv.setText(item.name);
                 personInfo.ageId = item.id;
                 break;

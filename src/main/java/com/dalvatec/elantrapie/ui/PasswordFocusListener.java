@@ -19,8 +19,8 @@ class PasswordFocusListener implements View.OnFocusChangeListener {
     }
 
     @Override
-    public void onFocusChange(View view, boolean b) {
-        if(b){
+    public void onFocusChange(View view, boolean hasFocus) {
+        if(hasFocus){
             selectIcon.setSelected(true);
         }else{
             selectIcon.setSelected(false);

@@ -18,8 +18,8 @@ class PhoneFocusListener implements View.OnFocusChangeListener {
     }
 
     @Override
-    public void onFocusChange(View view, boolean b) {
-        if(b){
+    public void onFocusChange(View view, boolean hasFocus) {
+        if(hasFocus){
             selectIcon.setSelected(true);
         }else{
             selectIcon.setSelected(false);

@@ -109,16 +109,16 @@ public class PublishActivity extends BaseActivity implements OnClickListener {
      * case, and the exception is caught here.
      */
     private ActivityFormField getEnumName(String filedName) {
-        ActivityFormField fild = null;
+        ActivityFormField field = null;
         try {
-            fild = ActivityFormField.valueOf(filedName);
-            if (fild != null) {
-                LogUtil.log("zx", fild.toString() + "...");
+            field = ActivityFormField.valueOf(filedName);
+            if (field != null) {
+                LogUtil.log("zx", field.toString() + "...");
             }
         } catch (Exception e) {
             LogUtil.log("zx", "无相关枚举项...");
         }
-        return fild;
+        return field;
     }
 
     /**
@@ -207,12 +207,12 @@ public class PublishActivity extends BaseActivity implements OnClickListener {
      * latitude share one message.
      */
     private void prompt_Info(String Fieldname) {
-        ActivityFormField fild = getEnumName(Fieldname);
-        if (fild == null) {
+        ActivityFormField field = getEnumName(Fieldname);
+        if (field == null) {
             LogUtil.log("zx", "Fieldname==null...");
         } else {
             String prompt = null;
-            switch (fild) {
+            switch (field) {
                 case sport_id:
                     prompt = "请选择运动项目";
                     break;

@@ -32,10 +32,10 @@ public class SetGroupNameActivity extends BaseActivity implements View.OnClickLi
 	{
 		TextView titleTV = (TextView) findViewById(R.id.home_titlebar_text);
 		 titleTV.setText("设置群名称");
-		 ImageButton im = (ImageButton) findViewById(R.id.home_titltbar_leftbt);
-				 im.setVisibility(View.GONE);
-		 ImageButton im1 = (ImageButton)findViewById(R.id.home_titltba_rightbt );
-		 im1.setVisibility(View.GONE);
+		 ImageButton leftButton = (ImageButton) findViewById(R.id.home_titltbar_leftbt);
+				 leftButton.setVisibility(View.GONE);
+		 ImageButton rightButton = (ImageButton)findViewById(R.id.home_titltba_rightbt );
+		 rightButton.setVisibility(View.GONE);
 		 TextView cancel = (TextView) findViewById(R.id.home_titltbar_lefttv);
 		 cancel.setVisibility(View.VISIBLE);
 		 cancel.setOnClickListener(this);

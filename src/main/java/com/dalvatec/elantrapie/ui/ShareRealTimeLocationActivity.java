@@ -164,15 +164,15 @@ public class ShareRealTimeLocationActivity extends BaseActivity implements View.
             title = getIntent().getStringExtra("title");
             // Seeds the own position from the cached CityLocation value, so the map can centre
             // before the first location fix arrives.
-            String lt = CityLocation.getInstance().getLongitude() + "";
-            String gt = CityLocation.getInstance().getLatitude() + "";
+            String longitudeText = CityLocation.getInstance().getLongitude() + "";
+            String latitudeText = CityLocation.getInstance().getLatitude() + "";
             String json = PreferenceUtils.readString("userDetailInfo", "");
             // Without a stored user JSON, userRaw and the coordinates are left unset.
             if (!"".equals(json)) {
                 userRaw = JsonUtils.fromJson(json, UserRawBean.class);
-                if (!"".equals(gt) && !"".equals(lt)) {
-                    latitude = Double.parseDouble(gt);
-                    longitude = Double.parseDouble(lt);
+                if (!"".equals(latitudeText) && !"".equals(longitudeText)) {
+                    latitude = Double.parseDouble(latitudeText);
+                    longitude = Double.parseDouble(longitudeText);
                 }
             }
         

@@ -23,15 +23,15 @@ class SportsDetailEditorActionListener implements TextView.OnEditorActionListene
         if (event != null) {
             LogUtil.log("zx", "::event.getKeyCode():" + event.getKeyCode());
         }
-        boolean b = false;
+        boolean handled = false;
         if (actionId == EditorInfo.IME_ACTION_SEND
                 || (event != null && event.getKeyCode() == KeyEvent.KEYCODE_ENTER)) {
             if (event == null || event.getAction() == KeyEvent.ACTION_DOWN) {
                 activity.sendComment();
             }
-            b = true;
+            handled = true;
         }
         // Returning true consumes the action. Any other action is left to default handling.
-        return b;
+        return handled;
     }
 }

@@ -14,16 +14,16 @@ public class ConfigLoader {
         List<ConfigBean.ConfigBody.Config_list.Items> list;
         try {
             InputStream mInputStream = PieApplication.getContext().getResources().getAssets().open("area.json");
-            AreaBean test;
+            AreaBean areas;
             try {
-                test = JsonUtils.fromJson(AppUtils.readStreamToString(mInputStream), AreaBean.class);
+                areas = JsonUtils.fromJson(AppUtils.readStreamToString(mInputStream), AreaBean.class);
             } finally {
                 mInputStream.close();
             }
-            LogUtil.log("zx", test.A.get(0).items.get(0).items.get(0).name);
+            LogUtil.log("zx", areas.A.get(0).items.get(0).items.get(0).name);
 
             list = new ArrayList<>();
-            for (AreaBean.Province.City city : test.B.get(0).items) {
+            for (AreaBean.Province.City city : areas.B.get(0).items) {
                 ConfigBean.ConfigBody.Config_list.Items bean = new ConfigBean().new ConfigBody().new Config_list().new Items();
                 bean.code = city.code;
                 bean.name = city.name;

@@ -134,17 +134,17 @@ public class ViewPagerActivity extends Activity implements
 			finish();
 			break;
 		case R.id.viewpager_send:
-			boolean f = true;
-			// Returns the first entry only. The check logic keeps at most one entry. f stays true
-			// only when nothing is selected.
+			boolean nothingSelected = true;
+			// Returns the first entry only. The check logic keeps at most one entry. nothingSelected
+			// stays true only when nothing is selected.
 			for (Map.Entry<Integer, String> entry : selectedPositions.entrySet()) {
 				setResult(RESULT_OK, new Intent().putExtra("imagepath",
 						entry.getValue()));
 				finish();
-				f = false;
+				nothingSelected = false;
 				break;
 			}
-			if (f) {
+			if (nothingSelected) {
 				SingleToast.showToast("请选择一张图片");
 			}
 			break;
