@@ -59,7 +59,7 @@ public class ForgetPasswordActivity extends BaseActivity implements
 	 * Disables the resend button and starts a 60 s countdown with a 1 s tick. isFinish is false
 	 * from here on.
 	 */
-	private void data_ok_do() {
+	private void startResendCountdown() {
 		isFinish = false;
 		// 异步操作--定时器60s倒计时
 		forgetpwd_get_verification.setEnabled(false);
@@ -248,7 +248,7 @@ public class ForgetPasswordActivity extends BaseActivity implements
 			stateUtils.show(LoadingDialogManager.LoadingState.STATE_SUCCESS,
 					this, "获取验证码成功");
 			// code=0发送成功 开启倒计时
-			data_ok_do();
+			startResendCountdown();
 			isSendVertify = true;
 
 			// The confirm button is enabled only when both inputs hold text after a code was sent.

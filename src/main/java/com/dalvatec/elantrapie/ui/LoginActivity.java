@@ -54,7 +54,7 @@ public class LoginActivity extends BaseActivity implements
     /**
      * 初始化“发送验证码”倒计时之后的界面；
      */
-    final void data_ok_do() {
+    final void startResendCountdown() {
         mVerification_bt.setClickable(true);
         mVerification_bt.setEnabled(false);
         mVerification_bt.setText("60s后重新发送");

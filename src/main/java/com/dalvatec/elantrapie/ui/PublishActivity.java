@@ -132,7 +132,7 @@ public class PublishActivity extends BaseActivity implements OnClickListener {
         if (!TextUtils.isEmpty(oldConfigBean)) {
             mConfigBean = JsonUtils.fromJson(oldConfigBean, ConfigBean.class);
         } else {
-            neting();
+            requestConfig();
         }
     }
 
@@ -166,7 +166,7 @@ public class PublishActivity extends BaseActivity implements OnClickListener {
     /**
      * The form cannot work without config, so a failed request closes the screen.
      */
-    private void neting() {
+    private void requestConfig() {
         new GetConfigRequest().getConfig(new EnigmaHttpCallback() {
             @Override
             public void onFailure(String msg) {
@@ -176,7 +176,7 @@ public class PublishActivity extends BaseActivity implements OnClickListener {
 
             @Override
             public void onSuccess(String data) {
-                onNetingSuccess(data);
+                onConfigLoaded(data);
             }
         });
     }
@@ -185,7 +185,7 @@ public class PublishActivity extends BaseActivity implements OnClickListener {
      * The raw JSON is cached only when code is 0. Any other code shows the server message and
      * closes the screen.
      */
-    final void onNetingSuccess(String data) {
+    final void onConfigLoaded(String data) {
         mConfigBean = JsonUtils.fromJson(data, ConfigBean.class);
         if (mConfigBean.code == 0) {
             PreferenceUtils.saveString("ConfigBean", data);

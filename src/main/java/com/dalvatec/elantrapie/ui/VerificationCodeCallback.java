@@ -26,7 +26,7 @@ class VerificationCodeCallback implements EnigmaHttpCallback {
         BaseInfo baseInfo = JsonUtils.fromJson(response, BaseInfo.class);
         if (baseInfo.code == 0) {
             activity.Verification_Timer_flag = false;
-            activity.data_ok_do();
+            activity.startResendCountdown();
         } else {
             SingleToast.showToast(baseInfo.msg);
             activity.mVerification_bt.setClickable(true);
