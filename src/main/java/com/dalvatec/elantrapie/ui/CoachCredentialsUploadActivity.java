@@ -121,8 +121,7 @@ public class CoachCredentialsUploadActivity extends BaseActivity implements
 					
 					// 通知教练页刷新
 					if (PreferenceUtils.readBoolean("canRefreshMineCoach", false)) {
-						Intent intent1 = new Intent(MineFragmentChildCoach.refreshFilter);
-						sendBroadcast(intent1);
+						sendBroadcast(new Intent(MineFragmentChildCoach.refreshFilter));
 						PreferenceUtils.saveBoolean("canRefreshMineCoach", true);
 					}
 					
@@ -149,8 +148,7 @@ public class CoachCredentialsUploadActivity extends BaseActivity implements
 		//身份证正面
 		case R.id.coach_idcard_front:
 			currentPhotoId = R.id.coach_idcard_front_iv;
-			Intent intent5 = new Intent(this,TakePhoto2Activity.class);
-			startActivityForResult(intent5, R.id.head_pic_item);
+			startActivityForResult(new Intent(this,TakePhoto2Activity.class), R.id.head_pic_item);
 			overridePendingTransition(R.anim.up, 0);
 			break;
 		//身份证反面
@@ -159,15 +157,13 @@ public class CoachCredentialsUploadActivity extends BaseActivity implements
 			// These values must match the case labels in onActivityResult, where the front slot
 			// uses the image view id and the other two use the row ids.
 			currentPhotoId = R.id.coach_idcard_back;
-			Intent intent6 = new Intent(this,TakePhoto2Activity.class);
-			startActivityForResult(intent6, R.id.head_pic_item);
+			startActivityForResult(new Intent(this,TakePhoto2Activity.class), R.id.head_pic_item);
 			overridePendingTransition(R.anim.up, 0);
 			break;
 		//执业资格证
 		case R.id.coach_certification:
 			currentPhotoId = R.id.coach_certification;
-			Intent intent7 = new Intent(this,TakePhoto2Activity.class);
-			startActivityForResult(intent7, R.id.head_pic_item);
+			startActivityForResult(new Intent(this,TakePhoto2Activity.class), R.id.head_pic_item);
 			overridePendingTransition(R.anim.up, 0);
 			break;
 		}

@@ -211,10 +211,8 @@ public class CoachInfoActivity extends BaseActivity implements
 		// the item's id is what gets stored.
 		ArrayList<Integer> sports=bundle.getIntegerArrayList("mSport_list");
 		personInfo.sport = getConfigItems(6).get(sports.get(0)).id;
-		int userType=bundle.getInt("career");//所属行业
-		personInfo.userType=userType;
-		int teach_type=bundle.getInt("teaching_type");//教学类型
-		personInfo.teachingType=teach_type;
+		personInfo.userType=bundle.getInt("career");//所属行业
+		personInfo.teachingType=bundle.getInt("teaching_type");//教学类型
 	}
 
 	private void initTitleBar() {

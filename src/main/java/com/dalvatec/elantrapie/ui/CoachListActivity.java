@@ -271,8 +271,7 @@ public class CoachListActivity extends BaseActivity implements
     }
 
     private void loadAddressFilter() {
-        CoachLocationLoadTask floadTask = new CoachLocationLoadTask(this);
-        floadTask.execute();
+        new CoachLocationLoadTask(this).execute();
     }
 
 

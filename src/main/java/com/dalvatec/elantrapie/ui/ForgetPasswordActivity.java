@@ -65,9 +65,7 @@ public class ForgetPasswordActivity extends BaseActivity implements
 		forgetpwd_get_verification.setEnabled(false);
 		forgetpwd_get_verification.setText("60s后重新发送");
 		// 开启定时
-		VerifyCountDownTimer timer = new VerifyCountDownTimer(this,
-				GET_VERIF_DELAY, 1000);
-		timer.start();
+		new VerifyCountDownTimer(this, GET_VERIF_DELAY, 1000).start();
 
 	}
 

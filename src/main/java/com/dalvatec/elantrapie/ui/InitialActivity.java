@@ -125,8 +125,7 @@ public class InitialActivity extends BaseActivity implements View.OnClickListene
 		
 
 		stateUtils.show(LoadingDialogManager.LoadingState.STATE_SUCCESS, this,"授权成功");
-		InitialLoginThread initialLoginThread =new InitialLoginThread(this, loginInfo);
-		initialLoginThread.start();		
+		new InitialLoginThread(this, loginInfo).start();		
 	}
 	
 	@Override

@@ -446,12 +446,11 @@ public class PublishActivity extends BaseActivity implements OnClickListener {
      */
     @Override
     public boolean onKeyDown(int keyCode, KeyEvent event) {
-        boolean bl = true;
         // 监控/拦截/屏蔽返回键
         if (keyCode == KeyEvent.KEYCODE_BACK) {
             finish();
             overridePendingTransition(R.anim.activity_hide, R.anim.down);
-            return bl;
+            return true;
         }
 
         return super.onKeyDown(keyCode, event);

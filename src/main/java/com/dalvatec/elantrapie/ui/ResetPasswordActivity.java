@@ -132,14 +132,12 @@ public class ResetPasswordActivity extends BaseActivity implements
 		BaseInfo baseInfo = JsonUtils.fromJson(response, BaseInfo.class);
 		LogUtil.log(this,"baseInfo:code:" + baseInfo.code + "body:" + baseInfo.body
 				+ "msg:" + baseInfo.msg);
-		int code = baseInfo.code;
-		if (code == 0) {
+		if (baseInfo.code == 0) {
 			stateUtils.show(LoadingDialogManager.LoadingState.STATE_SUCCESS,
 					this, "重置密码成功");
 			PreferenceUtils.saveString("password", resetpwd2);
 			PreferenceUtils.saveBoolean("login_state", true);
-			ResetPasswordFinishThread finishThread = new ResetPasswordFinishThread(this);
-			finishThread.start();
+			new ResetPasswordFinishThread(this).start();
 		} else {
 			stateUtils.show(LoadingDialogManager.LoadingState.STATE_ERROR,
 					this, baseInfo.msg);

@@ -347,8 +347,7 @@ public class SportsDetailActivity extends BaseActivity implements View.OnClickLi
 		DecimalFormat df=new DecimalFormat("#0.00");
 		// distance is divided by 1000 and shown in km with two decimals and a leading zero, e.g.
 		// 1234 gives "1.23km" and 500 gives "0.50km".
-		double value = body.distance/1000.0;		
-		sport_detail_distance.setText(df.format(value)+"km");
+		sport_detail_distance.setText(df.format(body.distance/1000.0)+"km");
 		// Gender 1 shows the male icon; any other value shows the female one.
 		sport_detail_sex.setImageResource(initiator.gender == 1 ? R.drawable.new_male : R.drawable.new_female);
 		

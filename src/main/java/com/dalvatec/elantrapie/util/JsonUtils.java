@@ -60,7 +60,6 @@ public class JsonUtils {
         if (gson == null) {
             gson = new Gson();
         }
-        List<?> lists = gson.fromJson(json, types);
-        return lists;
+        return gson.fromJson(json, types);
     }
 }

@@ -43,8 +43,7 @@ public class Validator {
      */
     public static boolean isDigitsOfLength(String mString, int length) {
         Pattern usernamePattern = Pattern.compile("[0-9]{" + length + "}");
-        Matcher matcher = usernamePattern.matcher(mString);
-        return matcher.matches();
+        return usernamePattern.matcher(mString).matches();
     }
 
     /**
@@ -52,8 +51,7 @@ public class Validator {
      */
     public static boolean isAlnumOfLength(String mString, int min, int max) {
         Pattern usernamePattern = Pattern.compile("[a-zA-Z0-9]{" + min + "," + max + "}");
-        Matcher matcher = usernamePattern.matcher(mString);
-        return matcher.matches();
+        return usernamePattern.matcher(mString).matches();
     }
 
     public static boolean isMobileAndCode(String mobile, String code) {
@@ -135,8 +133,7 @@ public class Validator {
      */
     public static boolean isLettersOfLength(String s, int min, int max) {
         Pattern usernamePattern = Pattern.compile("[a-zA-Z\u4e00-\u9fff]{" + min + "," + max + "}");
-        Matcher matcher = usernamePattern.matcher(s);
-        return matcher.matches();
+        return usernamePattern.matcher(s).matches();
     }
 
     /**
@@ -144,8 +141,7 @@ public class Validator {
      */
     public static boolean isPrintableText(String s) {
         Pattern usernamePattern = Pattern.compile("[\\p{Space}\\p{Alnum}\\p{Punct}\\p{Blank}\\p{L}\\p{Nd}\\p{P}]*");
-        Matcher matcher = usernamePattern.matcher(s);
-        return matcher.matches();
+        return usernamePattern.matcher(s).matches();
     }
 
     /**
@@ -153,7 +149,6 @@ public class Validator {
      */
     public static boolean isAlnumCjkOfLength(String s, int min, int max) {
         Pattern usernamePattern = Pattern.compile("[a-zA-Z\u4e00-\u9fff\\d]{" + min + "," + max + "}");
-        Matcher matcher = usernamePattern.matcher(s);
-        return matcher.matches();
+        return usernamePattern.matcher(s).matches();
     }
 }
