@@ -56,8 +56,8 @@ import java.util.List;
 
 /**
  * Detail screen for an activity the user started. One pull-to-refresh list shows either the
- * comments or the participants under a shared header. flag is true while the participants tab is
- * shown.
+ * comments or the participants under a shared header. showingParticipants is true while the
+ * participants tab is shown.
  */
 public class MineSportsDetailActivity extends BaseActivity implements
 		OnClickListener, EnigmaHttpCallback {
@@ -104,7 +104,7 @@ public class MineSportsDetailActivity extends BaseActivity implements
 	 */
 	private int apply_count = -1;
 	TextView tv_sport_detail_comment_send;
-	boolean flag = false;
+	boolean showingParticipants = false;
 	int position;
 	public TextWatcher watcher = new CommentTextWatcher(this);
 	TextView tv_join_content;
@@ -460,7 +460,7 @@ public class MineSportsDetailActivity extends BaseActivity implements
 			setResult(1111, data);
 			break;
 		case 1239:
-			flag = false;
+			showingParticipants = false;
 			tv_join_content.setTextColor(Color.parseColor("#9d9d9d"));
 			tv_sport_home_who_join.setTextColor(Color.parseColor("#191919"));
 			tv_comment_content.setTextColor(Color.parseColor("#109e64"));
@@ -493,7 +493,7 @@ public class MineSportsDetailActivity extends BaseActivity implements
 		// Switching tabs colours the selected tab green and the other grey. A cached adapter is
 		// reattached without a new request; otherwise paging restarts at page 1.
 		case R.id.ll_apply_sport_count:// "点击查看报名我"
-			flag = true;
+			showingParticipants = true;
 			tv_join_content.setTextColor(Color.parseColor("#109e64"));
 			tv_sport_home_who_join.setTextColor(Color.parseColor("#109e64"));
 			tv_comment_content.setTextColor(Color.parseColor("#9d9d9d"));
@@ -506,7 +506,7 @@ public class MineSportsDetailActivity extends BaseActivity implements
 			}
 			break;
 		case R.id.ll_apply_comment_count:// "点击查看评论我"
-			flag = false;
+			showingParticipants = false;
 			tv_join_content.setTextColor(Color.parseColor("#9d9d9d"));
 			tv_sport_home_who_join.setTextColor(Color.parseColor("#191919"));
 			tv_comment_content.setTextColor(Color.parseColor("#109e64"));
@@ -655,7 +655,7 @@ public class MineSportsDetailActivity extends BaseActivity implements
 									// On success the comment tab is selected and comments reload
 									// from page 1 so the new one appears. The input is cleared
 									// afterwards.
-									flag = false;
+									showingParticipants = false;
 									tv_join_content
 											.setTextColor(Color.parseColor("#9d9d9d"));
 									tv_sport_home_who_join

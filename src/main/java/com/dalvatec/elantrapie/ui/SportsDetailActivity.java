@@ -95,7 +95,7 @@ public class SportsDetailActivity extends BaseActivity implements View.OnClickLi
 	/**
 	 * True while the participant tab is shown, false for the comments tab.
 	 */
-	boolean flag1 = false;
+	boolean showingParticipants = false;
 	ListView commentlistview;
 	Handler detailHandler = new SportsDetailHandler(this);
 	private InputMethodManager imm;
@@ -626,7 +626,7 @@ public class SportsDetailActivity extends BaseActivity implements View.OnClickLi
 				}
 				break;
 			case R.id.ll_apply_sport_count://已报名的人数监听
-				flag1 = true;			
+				showingParticipants = true;			
 				tv_join_content.setTextColor(Color.parseColor("#109e64"));
 				tv_sport_home_who_join.setTextColor(Color.parseColor("#109e64"));
 				tv_comment_content.setTextColor(Color.parseColor("#9d9d9d"));
@@ -641,7 +641,7 @@ public class SportsDetailActivity extends BaseActivity implements View.OnClickLi
 				}
 				break;
 			case R.id.ll_apply_comment_count://评论数的人数监听
-				flag1 = false;
+				showingParticipants = false;
 				tv_join_content.setTextColor(Color.parseColor("#9d9d9d"));
 				tv_sport_home_who_join.setTextColor(Color.parseColor("#191919"));
 				tv_comment_content.setTextColor(Color.parseColor("#109e64"));
@@ -820,7 +820,7 @@ public class SportsDetailActivity extends BaseActivity implements View.OnClickLi
 		// from page 1 and selects the comments tab.
 		switch (resultCode) {
 		case 1239:
-			flag1 = false;			
+			showingParticipants = false;			
 			tv_join_content.setTextColor(Color.parseColor("#9d9d9d"));
 			tv_sport_home_who_join.setTextColor(Color.parseColor("#191919"));
 			tv_comment_content.setTextColor(Color.parseColor("#109e64"));
@@ -867,7 +867,7 @@ public class SportsDetailActivity extends BaseActivity implements View.OnClickLi
 				BaseInfo baseInfo = JsonUtils.fromJson(json, BaseInfo.class);
 				if (baseInfo.code == 0) {
 					stateUtils.show(LoadingState.STATE_SUCCESS,SportsDetailActivity.this, "评论成功");
-					flag1 = false;			
+					showingParticipants = false;			
 					tv_join_content.setTextColor(Color.parseColor("#9d9d9d"));
 					tv_sport_home_who_join.setTextColor(Color.parseColor("#191919"));
 					tv_comment_content.setTextColor(Color.parseColor("#109e64"));

@@ -3,8 +3,8 @@ package com.dalvatec.elantrapie.ui;
 import com.handmark.pulltorefresh.library.PullToRefreshBase;
 
 /**
- * flag1 chooses which list is paged: true means the apply list and its currentPage1, false means
- * the comments and their currentPage.
+ * showingParticipants chooses which list is paged: true means the apply list and its currentPage1,
+ * false means the comments and their currentPage.
  */
 class SportsDetailRefreshTask implements Runnable {
     final SportsDetailRefreshListener refreshListener;
@@ -16,7 +16,7 @@ class SportsDetailRefreshTask implements Runnable {
     @Override
     public void run() {
         if (refreshListener.activity.pull_refresh_list.getCurrentMode() == PullToRefreshBase.Mode.PULL_FROM_END) {
-            if (refreshListener.activity.flag1) {
+            if (refreshListener.activity.showingParticipants) {
                 refreshListener.activity.currentPage1++;
                 refreshListener.activity.requestApplySportListData();
             } else {
@@ -24,7 +24,7 @@ class SportsDetailRefreshTask implements Runnable {
                 refreshListener.activity.requestCommentListData();
             }
         } else if (refreshListener.activity.pull_refresh_list.getCurrentMode() == PullToRefreshBase.Mode.PULL_FROM_START) {
-            if (refreshListener.activity.flag1) {
+            if (refreshListener.activity.showingParticipants) {
                 refreshListener.activity.currentPage1 = 1;
                 refreshListener.activity.requestHeaderData();
                 refreshListener.activity.requestApplySportListData();

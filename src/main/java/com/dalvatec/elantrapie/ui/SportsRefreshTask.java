@@ -15,7 +15,7 @@ class SportsRefreshTask implements Runnable {
 		// comments, paged by currentPage.
 		if (listener.activity.pull_refresh_list.getCurrentMode() == PullToRefreshBase.Mode.PULL_FROM_END) {
 			// 上拉刷新,加载数据
-			if (listener.activity.flag) {
+			if (listener.activity.showingParticipants) {
 				// 应邀列表
 				listener.activity.currentPage1++;
 				listener.activity.requestApplySportListData();
@@ -25,7 +25,7 @@ class SportsRefreshTask implements Runnable {
 			}
 		} else if (listener.activity.pull_refresh_list.getCurrentMode() == PullToRefreshBase.Mode.PULL_FROM_START) {
 			// 下拉刷新,重新加载数据
-			if (listener.activity.flag) {
+			if (listener.activity.showingParticipants) {
 				// 应邀列表
 				listener.activity.currentPage1 = 1;
 				listener.activity.requestSportDetailData(false);
