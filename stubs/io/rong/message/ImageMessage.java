@@ -73,23 +73,29 @@ public class ImageMessage extends MessageContent {
         return BitmapFactory.decodeByteArray(jpeg, 0, jpeg.length);
     }
 
-    /** The thumbnail as a local file, or null when there is none or it can't be written. */
+    /**
+     * The thumbnail as a local file (one per thumbnail, written on first use), or null when there
+     * is none or it can't be written.
+     */
     public Uri getThumUri() {
         if (TextUtils.isEmpty(thumbnail)) {
             return null;
         }
-        try {
-            File file = File.createTempFile("thumbnail", ".jpg");
-            FileOutputStream out = new FileOutputStream(file);
+        File file = new File(System.getProperty("java.io.tmpdir"),
+                "thumbnail_" + Integer.toHexString(thumbnail.hashCode()) + ".jpg");
+        if (!file.exists()) {
             try {
-                out.write(Base64.decode(thumbnail, Base64.DEFAULT));
-            } finally {
-                out.close();
+                FileOutputStream out = new FileOutputStream(file);
+                try {
+                    out.write(Base64.decode(thumbnail, Base64.DEFAULT));
+                } finally {
+                    out.close();
+                }
+            } catch (IOException e) {
+                return null;
             }
-            return Uri.fromFile(file);
-        } catch (IOException e) {
-            return null;
         }
+        return Uri.fromFile(file);
     }
 
     @Override
