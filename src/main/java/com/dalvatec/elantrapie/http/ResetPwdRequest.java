@@ -9,18 +9,18 @@ public class ResetPwdRequest extends EnigmaHttp {
         setCookie = true;
     }
 	/**
-	 * Sets a new password. It is sent as the password query parameter of a GET request to
-	 * /account/set_password.
+	 * Sets a new password. It is sent as the password form field of a POST request to
+	 * /account/set_password, so it stays out of the URL.
 	 */
 	public void resetPassword(String password, EnigmaHttpCallback callback) {
 		this.callback = callback;
-		params.addQueryStringParameter("password", password);
+		params.addBodyParameter("password", password);
 		send();
 	}
 
 	@Override
 	protected HttpMethod method() {
-		return HttpMethod.GET;
+		return HttpMethod.POST;
 	}
 
 	@Override

@@ -20,6 +20,7 @@ import com.dalvatec.elantrapie.bean.BaseInfo;
 import com.dalvatec.elantrapie.bean.LoginInfo;
 import com.dalvatec.elantrapie.bean.UserInfo;
 import com.dalvatec.elantrapie.http.GetAccountInfoRequest;
+import com.dalvatec.elantrapie.http.ParamsBaseRequest;
 import com.dalvatec.elantrapie.http.RegisterRequest;
 import com.dalvatec.elantrapie.rongyun.RongManager;
 import com.dalvatec.elantrapie.util.JsonUtils;
@@ -29,6 +30,7 @@ import com.dalvatec.elantrapie.util.PreferenceUtils;
 import com.dalvatec.elantrapie.util.PushNotificationManager;
 import com.dalvatec.elantrapie.util.SingleToast;
 import com.dalvatec.elantrapie.util.Validator;
+import com.lidroid.xutils.http.client.HttpRequest.HttpMethod;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -275,8 +277,9 @@ public class RegisterActivity extends BaseActivity implements View.OnClickListen
 					// The loading dialog opens before the request is issued. A server reply
 					// replaces it with a success or error state, as does a failure.
 					loadingHelper.show(LoadingDialogManager.LoadingState.STATE_LOADING, RegisterActivity.this, "正在加载，\n请稍候…");
-					RegisterRequest registerRequest = new RegisterRequest("/account/register");
-					registerRequest.register(params, new EnigmaHttpCallback() {
+					// Posted as a form, so the password stays out of the URL.
+					ParamsBaseRequest registerRequest = new ParamsBaseRequest("/account/register", HttpMethod.POST);
+					registerRequest.executeWithParams(params, new EnigmaHttpCallback() {
 						
 						@Override
 						public void onSuccess(String json) {

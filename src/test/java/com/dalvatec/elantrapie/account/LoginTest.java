@@ -9,6 +9,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.os.Looper;
 import android.widget.EditText;
 import android.widget.TextView;
 
@@ -26,6 +27,7 @@ import com.dalvatec.elantrapie.ui.InitialActivity;
 import com.dalvatec.elantrapie.ui.LoginActivity;
 import com.dalvatec.elantrapie.ui.RegisterActivity;
 import com.dalvatec.elantrapie.ui.ResetPasswordActivity;
+import com.dalvatec.elantrapie.util.LoadingDialogManager;
 import com.dalvatec.elantrapie.util.PreferenceUtils;
 
 import org.junit.Before;
@@ -37,6 +39,11 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.ShadowWebView;
+
+import java.lang.reflect.Field;
+import java.util.List;
+import java.util.Map;
+import java.util.concurrent.CopyOnWriteArrayList;
 
 @RunWith(RobolectricTestRunner.class)
 public class LoginTest {
@@ -68,6 +75,20 @@ public class LoginTest {
 
     private static String dialogText() {
         return ((TextView) ShadowDialog.getLatestDialog().findViewById(R.id.toast_text_content)).getText().toString();
+    }
+
+    /** The URLs of the requests to path from now on; the backend still answers them. */
+    @SuppressWarnings("unchecked")
+    private List<String> urlsOf(String path) throws ReflectiveOperationException {
+        Field routes = BackendServer.class.getDeclaredField("routes");
+        routes.setAccessible(true);
+        BackendServer.Handler handler = ((Map<String, BackendServer.Handler>) routes.get(server)).get(path);
+        List<String> urls = new CopyOnWriteArrayList<>();
+        server.route(path, call -> {
+            urls.add(call.exchange.getRequestURI().toString());
+            return handler.handle(call);
+        });
+        return urls;
     }
 
     /** From the start's InitialActivity, as the user gets there. */
@@ -134,6 +155,18 @@ public class LoginTest {
     }
 
     @Test
+    public void aRetryRightAfterAFailureKeepsItsLoadingDialog() throws Exception {
+        LoginActivity login = openLogin();
+        LoadingDialogManager states = new LoadingDialogManager();
+        states.show(LoadingDialogManager.LoadingState.STATE_ERROR, login, "登录失败，请稍后重试");
+        states.show(LoadingDialogManager.LoadingState.STATE_LOADING, login, "登录中……");
+        // The error's two-second close runs on its own thread (Robolectric's clock skips the wait).
+        Thread.sleep(300);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(states.isShowing());
+    }
+
+    @Test
     public void malformedPhoneIsRefusedWithoutARequest() {
         LoginActivity login = openLogin();
         type(login, R.id.login_phonenum, "12345678901");
@@ -178,7 +211,8 @@ public class LoginTest {
     }
 
     @Test
-    public void registerByPhoneThenChooseSports() {
+    public void registerByPhoneThenChooseSports() throws Exception {
+        List<String> urls = urlsOf("/account/register");
         RegisterActivity register = open(RegisterActivity.class, new Intent());
         String phone = newPhone();
         type(register, R.id.register_phonenum, phone);
@@ -191,11 +225,13 @@ public class LoginTest {
         Intent next = waitForNext(register);
         assertEquals(ChoseSportEventActivity.class.getName(), next.getComponent().getClassName());
         assertEquals("abc123", server.user(phone).password);
+        assertFalse(urls.get(0), urls.get(0).contains("abc123"));
         assertEquals(server.user(phone).id, PreferenceUtils.readInt("id", -1));
     }
 
     @Test
-    public void resetForgottenPasswordThenLogInWithIt() {
+    public void resetForgottenPasswordThenLogInWithIt() throws Exception {
+        List<String> urls = urlsOf("/account/set_password");
         String phone = newPhone();
         LoginActivity login = openLogin();
         type(login, R.id.login_password, requestCode(login, phone));
@@ -218,6 +254,7 @@ public class LoginTest {
         next = waitForNext(reset);
         assertEquals(LoginActivity.class.getName(), next.getComponent().getClassName());
         assertEquals("135790", server.user(phone).password);
+        assertFalse(urls.get(0), urls.get(0).contains("135790"));
 
         login = open(LoginActivity.class, next);
         type(login, R.id.login_phonenum, phone);
