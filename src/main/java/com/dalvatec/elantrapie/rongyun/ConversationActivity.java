@@ -9,6 +9,7 @@ import android.os.Bundle;
 import android.support.v4.app.FragmentActivity;
 import android.support.v4.app.FragmentManager;
 import android.support.v4.app.FragmentTransaction;
+import android.support.v4.content.LocalBroadcastManager;
 import android.view.View;
 import android.view.inputmethod.InputMethodManager;
 import android.widget.ImageButton;
@@ -193,10 +194,11 @@ public class ConversationActivity extends FragmentActivity implements
 
         setContentView(R.layout.rong_conversation);
         // Registered here and unregistered in onDestroy, so each instance registers exactly once.
+        // Local to this app, so no other app can reach it.
         receiver = new ConversationReceiver();
         IntentFilter filter = new IntentFilter();
         filter.addAction("ConversationActivity.FinishReceiverAction");
-        registerReceiver(receiver, filter);
+        LocalBroadcastManager.getInstance(this).registerReceiver(receiver, filter);
 
         initViews();
 
@@ -215,13 +217,13 @@ public class ConversationActivity extends FragmentActivity implements
         if (conversationType != null && activityMap.size() > 0) {
             if (conversationType == Conversation.ConversationType.GROUP) {
                 // Closing a group chat also asks the group info screen to close.
-                this.sendBroadcast(new Intent("GroupInfoActivity.FinishReceiverAction"));//同时关闭群组信息界面
+                LocalBroadcastManager.getInstance(this).sendBroadcast(new Intent("GroupInfoActivity.FinishReceiverAction"));//同时关闭群组信息界面
             }
             // Removes whatever activity is recorded under this type, even if a newer one of the
             // same type replaced this entry.
             activityMap.remove(conversationType);
         }
-        unregisterReceiver(receiver);
+        LocalBroadcastManager.getInstance(this).unregisterReceiver(receiver);
     }
 
     class ConversationReceiver extends BroadcastReceiver {

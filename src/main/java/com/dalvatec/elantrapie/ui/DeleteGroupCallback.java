@@ -1,6 +1,7 @@
 package com.dalvatec.elantrapie.ui;
 
 import android.content.Intent;
+import android.support.v4.content.LocalBroadcastManager;
 
 import com.dalvatec.elantrapie.application.PieApplication;
 import com.dalvatec.elantrapie.rongyun.RongManager;
@@ -40,7 +41,7 @@ class DeleteGroupCallback extends RongIMClient.ResultCallback<Boolean> {
         // loadingDialog must already exist here. Listeners for
         // ConversationActivity.FinishReceiverAction get type 1 before this screen closes.
         owner.loadingDialog.dismiss();
-        owner.sendBroadcast(new Intent().setAction("ConversationActivity.FinishReceiverAction")
+        LocalBroadcastManager.getInstance(owner).sendBroadcast(new Intent().setAction("ConversationActivity.FinishReceiverAction")
                 .putExtra("type", 1));
 
         owner.finish();

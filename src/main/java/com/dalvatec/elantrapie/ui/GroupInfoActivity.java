@@ -9,6 +9,7 @@ import android.net.Uri;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
+import android.support.v4.content.LocalBroadcastManager;
 import android.view.View;
 import android.widget.Button;
 import android.widget.GridView;
@@ -72,9 +73,9 @@ public class GroupInfoActivity extends BaseActivity implements View.OnClickListe
 		finishReceiver = new FinishReceiver();
 		IntentFilter intentFilter = new IntentFilter(
 				"GroupInfoActivity.FinishReceiverAction");
-		// Registered before anything else and unregistered in onDestroy. Any
-		// "GroupInfoActivity.FinishReceiverAction" broadcast closes this screen.
-		registerReceiver(finishReceiver, intentFilter);
+		// Registered before anything else and unregistered in onDestroy. Any local
+		// "GroupInfoActivity.FinishReceiverAction" broadcast from this app closes this screen.
+		LocalBroadcastManager.getInstance(this).registerReceiver(finishReceiver, intentFilter);
 		// Views must exist before loadGroupInfo writes to groupNameText and leaveButton.
 		// initTitleBar runs after it because it reads activityName.
 		initViews();
@@ -283,7 +284,7 @@ public class GroupInfoActivity extends BaseActivity implements View.OnClickListe
 						}
 						// Type 2 with a title tells the conversation screen to show the new group
 						// name.
-						sendBroadcast(new Intent()
+						LocalBroadcastManager.getInstance(GroupInfoActivity.this).sendBroadcast(new Intent()
 								.setAction(
 										"ConversationActivity.FinishReceiverAction")
 								.putExtra("type", 2)
@@ -438,7 +439,7 @@ public class GroupInfoActivity extends BaseActivity implements View.OnClickListe
 	@Override
 	protected void onDestroy() {
 		super.onDestroy();
-		unregisterReceiver(finishReceiver);
+		LocalBroadcastManager.getInstance(this).unregisterReceiver(finishReceiver);
 	}
 
 	public void onItemClick(View view) {

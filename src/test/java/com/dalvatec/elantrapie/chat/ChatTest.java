@@ -154,6 +154,7 @@ public class ChatTest extends ChatTestBase {
                 R.id.group_name_tv, new Intent().putExtra("activity_name", "周末羽毛球"));
         waitFor(() -> "群组名称修改成功".equals(ShadowToast.getTextOfLatestToast()));
         assertEquals("周末羽毛球", ChatRoutes.of(server).group(activityId).name);
+        waitFor(() -> "周末羽毛球".contentEquals(((TextView) chat.findViewById(R.id.home_titlebar_text)).getText()));
 
         group.findViewById(R.id.leave_group_bt).performClick();
         clickDialogButton("是");
