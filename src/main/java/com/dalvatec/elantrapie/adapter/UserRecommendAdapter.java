@@ -96,8 +96,11 @@ public class UserRecommendAdapter extends BaseAdapter implements View.OnClickLis
         holder.constellationView.setText(user.constellation_name);
         holder.jobView.setText(user.career_name);
 
-        // 关注
+        // 关注: a recycled row's button may still show another user's request, so it is reset.
         holder.addFriendView.setTag(position);
+        holder.addFriendView.setEnabled(true);
+        holder.addFriendView.setText("关注");
+        holder.addFriendView.setCompoundDrawablesWithIntrinsicBounds(R.drawable.add_friend_icon, 0, 0, 0);
         // The button's tag is reset to the current position on every bind because onClick reads
         // the position from it. Without the reset, a recycled row would follow the user it first
         // showed.

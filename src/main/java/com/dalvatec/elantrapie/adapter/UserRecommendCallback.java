@@ -11,10 +11,13 @@ class UserRecommendCallback implements EnigmaHttpCallback {
     UserRecommendCallback(UserRecommendAdapter adapter, TextView tv) {
         this.adapter = adapter;
         this.button = tv;
+        this.position = tv.getTag();
     }
 
     final UserRecommendAdapter adapter;
     final TextView button;
+    /** The row the request was sent from. */
+    final Object position;
 
     @Override
     public void onFailure(String msg) {
@@ -28,11 +31,13 @@ class UserRecommendCallback implements EnigmaHttpCallback {
         if (baseInfo.code == 0) {
             SingleToast.showToast("申请好友成功");
             // Success blocks further clicks with setClickable(false), while failures call
-            // setEnabled(true) instead.
-            button.setClickable(false);
-            button.setText("等待验证");
-            // Removes all compound drawables, so only the "等待验证" text remains.
-            button.setCompoundDrawables(null, null, null, null);
+            // setEnabled(true) instead. A button recycled for another row meanwhile is left alone.
+            if (position.equals(button.getTag())) {
+                button.setClickable(false);
+                button.setText("等待验证");
+                // Removes all compound drawables, so only the "等待验证" text remains.
+                button.setCompoundDrawables(null, null, null, null);
+            }
         } else {
             SingleToast.showToast(baseInfo.msg);
             button.setEnabled(true);

@@ -9,6 +9,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Bundle;
+import android.view.View;
 import android.widget.Button;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -33,8 +34,10 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 import java.util.ArrayList;
+import java.util.List;
 
 @RunWith(RobolectricTestRunner.class)
 public class RecommendTest {
@@ -46,9 +49,13 @@ public class RecommendTest {
     }
 
     /** What /activity/create and /account/update answer, as the callers pass it on. */
-    private RecommendableUsersInfo usersInfo(int activityId, Peer user) {
-        String reply = "{\"code\":0,\"body\":{\"activity_id\":" + activityId + ",\"recommendable_users\":["
-                + new Gson().toJson(server.userJson(server.userById(user.id))) + "]}}";
+    private RecommendableUsersInfo usersInfo(int activityId, Peer... users) {
+        List<Object> rows = new ArrayList<>();
+        for (Peer user : users) {
+            rows.add(server.userJson(server.userById(user.id)));
+        }
+        String reply = "{\"code\":0,\"body\":{\"activity_id\":" + activityId + ",\"recommendable_users\":"
+                + new Gson().toJson(rows) + "}}";
         return JsonUtils.fromJson(reply, RecommendableUsersInfo.class);
     }
 
@@ -83,6 +90,28 @@ public class RecommendTest {
         follow.performClick();
         waitFor(() -> "等待验证".contentEquals(follow.getText()));
         assertTrue(FriendsRoutes.of(server).applicationsTo(ned.id).contains(me.id));
+    }
+
+    @Test
+    public void aRowScrolledOntoAnotherUserOffersToFollowThatUser() {
+        Peer me = Peer.appUser(server, "13700000831", "新用户");
+        Peer ned = Peer.signUp(server, "13700000832", "Ned", 1, "3", 100.0, 10.0);
+        Peer pia = Peer.signUp(server, "13700000833", "Pia", 2, "3", 100.0, 10.0);
+        RegisterRecommendActivity screen = Robolectric.buildActivity(RegisterRecommendActivity.class,
+                new Intent(RuntimeEnvironment.getApplication(), RegisterRecommendActivity.class)
+                        .putExtra("usersInfo", usersInfo(0, ned, pia))).setup().get();
+        ListView list = screen.findViewById(R.id.recommend_lv);
+        View row = FriendRequestsTest.rowOf(list, "Ned");
+        TextView follow = row.findViewById(R.id.ib_add_friend_icon);
+        follow.performClick();
+        // The list hands Ned's row to Pia, as scrolling does, while the request is on its way.
+        list.getAdapter().getView(1, row, list);
+        waitFor(() -> "申请好友成功".equals(ShadowToast.getTextOfLatestToast()));
+        assertTrue(follow.isEnabled() && follow.isClickable());
+        assertEquals("关注", follow.getText().toString());
+        follow.performClick();
+        waitFor(() -> "等待验证".contentEquals(follow.getText()));
+        assertTrue(FriendsRoutes.of(server).applicationsTo(pia.id).contains(me.id));
     }
 
     @Test
