@@ -111,7 +111,7 @@ public class CoachFragment extends Fragment implements View.OnClickListener,Adap
 	private void initView(){
 		// 运动项目网格
 		coachGridView=(GridView)coachView.findViewById(R.id.coach_fragment_sport_gridview);
-		// The adapter keeps this same list instance. onSuccess appends to it rather than replacing
+		// The adapter keeps this same list instance. onSuccess refills it rather than replacing
 		// it, so notifyDataSetChanged shows the new items.
 		coachGridAdapter=new CoachGridAdapter(sportTypeList);
 		coachGridView.setAdapter(coachGridAdapter);
@@ -163,6 +163,8 @@ public class CoachFragment extends Fragment implements View.OnClickListener,Adap
 				if (!coachFragmentBean.body.recommend_list.isEmpty()) {
 					LogUtil.debug(this,"教练名称:"+coachFragmentBean.body.recommend_list.get(0).real_name);
 				}
+				// The list outlives the view, which is built again when the tab comes back.
+				sportTypeList.clear();
 				for (int i = 0; i < coachFragmentBean.body._type_list.size(); i++) {
 					sportTypeList.add(coachFragmentBean.body._type_list.get(i));
 				}
@@ -234,8 +236,7 @@ public class CoachFragment extends Fragment implements View.OnClickListener,Adap
 	private void LoadViewPager(List<CoachFragmentBean.ImageUrl> Image_list){
 		// 设置有多少个点
 		LinearLayout llDots = (LinearLayout) coachView.findViewById(R.id.ll_dots);
-		// There is one dot per image. setDot(0) below indexes this array, so the image list must
-		// hold at least one entry.
+		// There is one dot per image. Without images there are no dots and no pages to show.
 		dots = new ImageView[Image_list.size()];
 		for (int i = 0; i < Image_list.size(); i++) {
 			dots[i] = new ImageView(getActivity());
@@ -249,6 +250,9 @@ public class CoachFragment extends Fragment implements View.OnClickListener,Adap
 			// 每个点都是通过"点"状态选择器选择的
 			dots[i].setImageResource(R.drawable.selector_dot);
 			llDots.addView(dots[i]);
+		}
+		if (dots.length == 0) {
+			return;
 		}
 		// 默认选中第一个
 		setDot(0);

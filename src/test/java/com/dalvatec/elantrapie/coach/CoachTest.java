@@ -12,9 +12,12 @@ import android.content.Intent;
 import android.os.Bundle;
 import android.os.Looper;
 import android.os.SystemClock;
+import android.support.v4.app.FragmentManager;
 import android.support.v4.view.ViewPager;
 import android.view.MotionEvent;
 import android.view.View;
+import android.view.ViewGroup;
+import android.widget.GridView;
 import android.widget.ListView;
 
 import backend.BackendServer;
@@ -23,6 +26,7 @@ import backend.CoachRoutes;
 import com.dalvatec.elantrapie.AppTestSupport;
 import com.dalvatec.elantrapie.CityLocation;
 import com.dalvatec.elantrapie.R;
+import com.dalvatec.elantrapie.fragment.CoachFragment;
 import com.dalvatec.elantrapie.ui.CoachDetailActivity;
 import com.dalvatec.elantrapie.ui.CoachInfoActivity;
 import com.dalvatec.elantrapie.ui.CoachListActivity;
@@ -91,6 +95,24 @@ public class CoachTest {
         Intent dial = shadowOf(detail).getNextStartedActivity();
         assertEquals(Intent.ACTION_DIAL, dial.getAction());
         assertEquals("tel:13800008001", dial.getDataString());
+    }
+
+    @Test
+    public void coachTabShownAgainListsEachSportOnceAndAPageWithoutPicturesShowsNone() {
+        HomeActivity home = Robolectric.buildActivity(HomeActivity.class,
+                new Intent().putExtra("fragmentIndex", 3)).setup().get();
+        FragmentManager fragments = home.getSupportFragmentManager();
+        CoachFragment tab = (CoachFragment) fragments.findFragmentById(R.id.home_activity_body_container);
+        waitFor(() -> ((ViewGroup) tab.getView().findViewById(R.id.ll_dots)).getChildCount() > 0);
+        int sports = ((GridView) tab.getView().findViewById(R.id.coach_fragment_sport_gridview)).getCount();
+        // Leaving the tab drops its view; coming back builds it again and asks for the page again.
+        fragments.beginTransaction().detach(tab).commitNow();
+        fragments.beginTransaction().attach(tab).commitNow();
+        waitFor(() -> ((ViewGroup) tab.getView().findViewById(R.id.ll_dots)).getChildCount() > 0);
+        assertEquals(sports, ((GridView) tab.getView().findViewById(R.id.coach_fragment_sport_gridview)).getCount());
+
+        tab.onSuccess("{\"code\":0,\"body\":{\"image_list\":[],\"_type_list\":[],\"recommend_list\":[]}}");
+        assertEquals(0, ((GridView) tab.getView().findViewById(R.id.coach_fragment_sport_gridview)).getCount());
     }
 
     @Test
